@@ -1,0 +1,169 @@
+/* Stand-in for the app's backend (can't be had): its data in memory, seeded from data.json, and the answers to each call. */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+public class Store {
+    private final JsonObject data;
+    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    private final Random random = new Random();
+    private final String base;
+    private int nextUserId;
+
+    /** @param base this server's address as the app reaches it, e.g. "127.0.0.1:8083" */
+    public Store(String base) {
+        this.base = base;
+        Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8);
+        data = JsonParser.parseReader(in).getAsJsonObject();
+        nextUserId = 1000 + users().size();
+    }
+
+    synchronized byte[] upload(String name) {
+        return uploads.get(name);
+    }
+
+    /** A path call: the envelope, or null for a path that is not served. */
+    synchronized Object call(Request r) {
+        String p = r.path;
+        if ("/iden/sendSMS".equals(p)) {
+            return findUser("tel", r.get("tel")) != null ? fail("该手机号已注册") : sendCode(r.get("tel"));
+        } else if ("/iden/forgetsendSMS".equals(p)) {
+            return findUser("tel", r.get("tel")) == null ? fail("该手机号未注册") : sendCode(r.get("tel"));
+        } else if ("/iden/registe".equals(p)) {
+            return register(r.get("tel"), r.get("pwd"));
+        } else if ("/iden/login".equals(p)) {
+            JsonObject user = findUser("tel", r.get("tel"));
+            if (user == null) {
+                return fail("该手机号未注册");
+            }
+            return user.get("pwd").getAsString().equals(r.get("pwd")) ? ok(publicUser(user)) : fail("密码错误");
+        } else if ("/iden/forgetPassword".equals(p)) {
+            JsonObject user = findUser("tel", r.get("tel"));
+            if (user == null || r.get("newPassword").length() < 6) {
+                return fail(user == null ? "该手机号未注册" : "密码长度不能少于6位");
+            }
+            user.addProperty("pwd", r.get("newPassword"));
+            return ok(null);
+        }
+        JsonObject me = findUser("id", r.token());
+        if (me == null) {
+            return fail("请先登录");
+        }
+        if ("/appUser/tagList".equals(p)) {
+            return ok(data.get("tags"));
+        } else if ("/appUser/appUserDetail".equals(p)) {
+            JsonObject user = findUser("id", r.get("userid").length() > 0 ? r.get("userid") : r.token());
+            return user == null ? fail("用户不存在") : ok(detail(user));
+        } else if ("/appUser/editPassword".equals(p)) {
+            if (!me.get("pwd").getAsString().equals(r.get("pwd"))) {
+                return fail("原密码错误");
+            }
+            me.addProperty("pwd", r.get("newpwd"));
+            return ok(null);
+        } else if ("/appUser/uplnglat".equals(p)) {
+            String[] lnglat = r.get("lnglat").split(",");
+            me.addProperty("longitude", lnglat[0]);
+            me.addProperty("latitude", lnglat.length > 1 ? lnglat[1] : "");
+            return ok(null);
+        }
+        return null;
+    }
+
+    /** A legacy call by action code: a flat reply, or null for a code that is not served. */
+    synchronized Object action(JsonObject json, Request r) {
+        return null;
+    }
+
+    private JsonObject sendCode(String tel) {
+        if (!tel.matches("^1[3-9]\\d{9}$")) {
+            return fail("手机号格式不正确");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(tel, code);
+        JsonObject body = new JsonObject();
+        body.addProperty("identifyingcode", code);
+        JsonObject reply = ok(body);
+        reply.addProperty("msg", "验证码已发送");
+        return reply;
+    }
+
+    private JsonObject register(String tel, String pwd) {
+        if (!smsCodes.containsKey(tel)) {
+            return fail("请先获取验证码");
+        }
+        if (findUser("tel", tel) != null) {
+            return fail("该手机号已注册");
+        }
+        if (pwd.length() < 6) {
+            return fail("密码长度不能少于6位");
+        }
+        JsonObject user = new JsonObject();
+        String id = String.valueOf(nextUserId++);
+        user.addProperty("id", id);
+        user.addProperty("userid", id);
+        user.addProperty("tel", tel);
+        user.addProperty("pwd", pwd);
+        user.addProperty("nickname", "");
+        user.addProperty("imid", "imuser_" + id);
+        user.addProperty("impass", "impass_" + id);
+        user.addProperty("bacchus", false);
+        users().add(user);
+        smsCodes.remove(tel);
+        return ok(publicUser(user));
+    }
+
+    private JsonObject detail(JsonObject user) {
+        JsonObject detail = new JsonObject();
+        detail.add("user", publicUser(user));
+        return detail;
+    }
+
+    /** The user as others see it: all but the password. */
+    private JsonObject publicUser(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("pwd");
+        return copy;
+    }
+
+    JsonArray users() {
+        return data.getAsJsonArray("users");
+    }
+
+    JsonObject findUser(String key, String value) {
+        for (JsonElement e : users()) {
+            JsonObject user = e.getAsJsonObject();
+            if (user.has(key) && user.get(key).getAsString().equals(value)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject ok(JsonElement body) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 200);
+        reply.addProperty("msg", "成功");
+        if (body != null) {
+            reply.add("data", body);
+        }
+        return reply;
+    }
+
+    static JsonObject fail(String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 500);
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+}
