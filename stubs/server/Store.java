@@ -114,7 +114,7 @@ public class Store {
         user.addProperty("userid", id);
         user.addProperty("tel", tel);
         user.addProperty("pwd", pwd);
-        user.addProperty("nickname", "");
+        user.addProperty("nickName", "");
         user.addProperty("imid", "imuser_" + id);
         user.addProperty("impass", "impass_" + id);
         user.addProperty("bacchus", false);
