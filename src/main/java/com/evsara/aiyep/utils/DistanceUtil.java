@@ -8,12 +8,12 @@ public class DistanceUtil {
     private static final double EARTH_RADIUS = 6378137.0;
 
     /**
-     * Same computation as getDis. Both pairs go to LatLng in the order given, and AMapUtils
-     * returns the straight-line distance in meters.
+     * Same computation as getDis. LatLng takes latitude first, and AMapUtils returns the
+     * straight-line distance in meters.
      */
     public static double getDistance(double longitude1,double latitude1,double longitude2,double latitude2){
-        LatLng startLatlng=new LatLng(longitude1,latitude1);
-        LatLng endLatlng=new LatLng(longitude2,latitude2);
+        LatLng startLatlng=new LatLng(latitude1,longitude1);
+        LatLng endLatlng=new LatLng(latitude2,longitude2);
         return AMapUtils.calculateLineDistance(startLatlng, endLatlng);
     }
 
@@ -30,8 +30,8 @@ public class DistanceUtil {
      * @return 距离：单位为米
      */
     public static double getDis(double lng1,double lat1,double lng2,double lat2){
-        LatLng startLatlng=new LatLng(lng1,lat1);
-        LatLng endLatlng=new LatLng(lng2,lat2);
+        LatLng startLatlng=new LatLng(lat1,lng1);
+        LatLng endLatlng=new LatLng(lat2,lng2);
         return AMapUtils.calculateLineDistance(startLatlng, endLatlng);
     }
 
