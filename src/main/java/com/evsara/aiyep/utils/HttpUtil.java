@@ -101,7 +101,7 @@ public class HttpUtil {
 	}
 
 	private static String body(HttpAsyncTask.HttpResult result) {
-		return result != null && result.getStatusCode() == 200 ? result.getResult() : null;
+		return result != null && result.statusCode == 200 ? result.result : null;
 	}
 
 	private static String postFiles(String path, Map<String, String> params, List<File> images, List<File> videos,
