@@ -2,9 +2,12 @@ package com.evsara.aiyep.application;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
+import com.easemob.EMCallBack;
+import com.easemob.applib.controller.HXSDKHelper;
 import com.evsara.aiyep.G;
 import com.evsara.aiyep.R;
 import com.evsara.aiyep.db.UserDButils;
@@ -64,8 +67,11 @@ public class MainApplication extends Application {
         return UserInfoUtil.getInstance(this);
     }
 
-    /** The signed-in user as stored on this device, or null. */
-    public User getUser() {
+    /**
+     * The signed-in user as stored on this device, or null. (Not named getUser: Android's
+     * ContextWrapper has a hidden getUser().)
+     */
+    public User getLoginUser() {
         return UserDButils.getInstance().getWhichIdUser(getSharPrence().getUid());
     }
 
@@ -91,6 +97,15 @@ public class MainApplication extends Application {
 
     public void pollCpy(CpyInteface cpy) {
         cpys.remove(cpy);
+    }
+
+    public NotificationManager getNotificationManager() {
+        return (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+    }
+
+    /** Signs out of the chat SDK. */
+    public void logout(boolean unbindDeviceToken, EMCallBack callback) {
+        HXSDKHelper.getInstance().logout(unbindDeviceToken, callback);
     }
 
     public List<MessageReceiver.EventHandler> getAtyEventHandler() {
