@@ -98,12 +98,14 @@ public class Store {
         return reply;
     }
 
+    /** A phone registers once; the same phone and password again give back that account. */
     private JsonObject register(String tel, String pwd) {
-        if (!smsCodes.containsKey(tel)) {
-            return fail("请先获取验证码");
+        JsonObject known = findUser("tel", tel);
+        if (known != null) {
+            return known.get("pwd").getAsString().equals(pwd) ? ok(publicUser(known)) : fail("该手机号已注册");
         }
-        if (findUser("tel", tel) != null) {
-            return fail("该手机号已注册");
+        if (!tel.matches("^1[3-9]\\d{9}$")) {
+            return fail("手机号格式不正确");
         }
         if (pwd.length() < 6) {
             return fail("密码长度不能少于6位");
@@ -119,7 +121,6 @@ public class Store {
         user.addProperty("impass", "impass_" + id);
         user.addProperty("bacchus", false);
         users().add(user);
-        smsCodes.remove(tel);
         return ok(publicUser(user));
     }
 

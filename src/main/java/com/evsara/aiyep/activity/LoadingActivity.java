@@ -69,7 +69,7 @@ public class LoadingActivity extends BaseLoginActivity {
     }
 
     protected void showViewPager() {
-        Intent intent = new Intent(this, NewFirstLoginActivity.class);
+        Intent intent = new Intent(this, FirstIndexActivity.class);
         turntoActivity(intent);
         finishActivity();
     }

@@ -182,7 +182,7 @@ public class LoginActivity extends CpyActivity implements View.OnClickListener {
 					finishActivity();
 				} else {
 					MUtils.dismissProgressDialog();
-					MUtils.toast(context, "用户名与密码不一致");
+					MUtils.toast(context, result != null && !TextUtils.isEmpty(result.getReturnMsg()) ? result.getReturnMsg() : "用户名与密码不一致");
 				}
 				break;
 			default:

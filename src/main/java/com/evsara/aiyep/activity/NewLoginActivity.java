@@ -367,9 +367,9 @@ public class NewLoginActivity extends BaseLoginActivity implements AMapLocationL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// A null result is reported as a name and password mismatch. On success the
+				// Only okcode "1" is a login; otherwise the server's message is shown. On success the
 				// progress dialog is not dismissed here; receiveLoginMessage dismisses it.
-				if(result!=null){
+				if(result!=null && "1".equals(result.getOkcode())){
 					userinfo.saveAvatar(result.getAvatar());
 					userinfo.saveUid(result.getUserid());
 					userinfo.saveNickName(result.getNickname());
@@ -401,7 +401,7 @@ public class NewLoginActivity extends BaseLoginActivity implements AMapLocationL
 					turntoActivity(intent);
 				}else{
 					MUtils.dismissProgressDialog();
-					MUtils.toast(context, "用户名与密码不一致");
+					MUtils.toast(context, result != null && !TextUtils.isEmpty(result.getReturnMsg()) ? result.getReturnMsg() : "用户名与密码不一致");
 				}
 				// The button is restored in both branches.
 				mLoginBTN.setClickable(true);

@@ -80,7 +80,7 @@ public class NewRegOneActivity extends CpyActivity {
 
 	@OnClick(R.id.regone_xieyi)
 	public void onAgreementPressed(View v) {
-		Intent i = new Intent(this, AgreementActivity.class);
+		Intent i = new Intent(this, UserActivity.class);
 		turntoActivity(i);
 	}
 
@@ -207,7 +207,7 @@ public class NewRegOneActivity extends CpyActivity {
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DATE);
-		wheelMain.initDateTimePicker(year, month, day);
+		wheelMain.initDateTimePicker1(year, month, day);
 		// setEND_YEAR is static, so the value is shared by every WheelMain.
 		WheelMain.setEND_YEAR(year);
 

@@ -166,7 +166,7 @@ public class NewRegStepOneActivity extends CpyActivity implements View.OnClickLi
 
 		} else if (v == tv_regOne_Agreement) {
 			// 跳转到用户协议条款页面
-			turntoActivity(new Intent(context, AgreementActivity.class));
+			turntoActivity(new Intent(context, UserActivity.class));
 
 		} else if (v == btn_regOne_getValCode) {
 			if (mobileValidator.validate()) {
@@ -298,7 +298,7 @@ public class NewRegStepOneActivity extends CpyActivity implements View.OnClickLi
 						newRegTwoin.putExtra("imUserId", imUserId);
 						newRegTwoin.putExtra("imUserPwd", imUserPwd);
 						newRegTwoin.setClass(NewRegStepOneActivity.this,
-								NewRegStepTwoActivity.class);
+								NewRegOneActivity.class);
 						turntoActivity(newRegTwoin);
 					} else {
 						MUtils.toast(context,

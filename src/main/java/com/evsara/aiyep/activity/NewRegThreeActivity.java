@@ -102,8 +102,8 @@ public class NewRegThreeActivity extends BaseLoginActivity implements
 				// result_reg is written on the worker thread before message 4 is sent, then read
 				// here on the main thread.
 				if (result_reg != null) {
-					// Success is the string "200". Any other code shows the server's message.
-					if ("200".equals(result_reg.getOkcode())) {
+					// Success is okcode "1". Any other code shows the returned message.
+					if ("1".equals(result_reg.getOkcode())) {
 						userinfo.saveAvatar(result_reg.getAvatar());
 						userinfo.saveUid(result_reg.getUserid());
 						userinfo.saveNickName(result_reg.getNickname());

@@ -26,6 +26,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.evsara.aiyep.R;
 import com.evsara.aiyep.activity.ChatUIActivity;
+import com.evsara.aiyep.activity.Exit;
 import com.evsara.aiyep.activity.NoticeListActivity;
 import com.evsara.aiyep.db.MsgDButils;
 import com.evsara.aiyep.model.DeFriBean;
@@ -427,6 +428,7 @@ public class IMService extends Service implements WebSocketManager.SocketReceive
 		Intent intent = new Intent("aiyep.socket.logout");
 		intent.setPackage(getPackageName());
 		sendOrderedBroadcast(intent, null);
+		startActivity(new Intent(this, Exit.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	@Override
