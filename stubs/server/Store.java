@@ -15,7 +15,6 @@ import java.util.Random;
 
 public class Store {
     private final JsonObject data;
-    private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final Random random = new Random();
     private final String base;
@@ -90,7 +89,6 @@ public class Store {
             return fail("手机号格式不正确");
         }
         String code = String.format("%06d", random.nextInt(1000000));
-        smsCodes.put(tel, code);
         JsonObject body = new JsonObject();
         body.addProperty("identifyingcode", code);
         JsonObject reply = ok(body);

@@ -1,0 +1,139 @@
+package com.evsara.aiyep;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evsara.aiyep.talk.IMService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StubServers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the app under Robolectric: the stand-in servers, the IM service that
+ * screens bind to, the connectivity broadcast, the screens that the app starts, and the main
+ * looper's clock.
+ */
+public class AppHost {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity current;
+
+    public AppHost() throws Exception {
+        StubServers.start();
+        IMService service = Robolectric.setupService(IMService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), service.onBind(null));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /** Starts the screen as the launcher would. */
+    public <T extends Activity> T launch(Class<T> screen) {
+        return launch(screen, new Intent(app, screen));
+    }
+
+    public <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        current = controller.get();
+        return controller.get();
+    }
+
+    /** Lets time pass on the main looper and opens each screen the app starts meanwhile. */
+    public Activity run(Duration time) {
+        for (long waited = 0; waited <= time.toMillis(); waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+        }
+        return current;
+    }
+
+    /** Runs the main looper until the condition holds (background work included), at most 10 s. */
+    public Activity until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(20);
+            idle();
+            follow();
+        }
+        if (!condition.call()) {
+            throw new AssertionError("timed out on " + current);
+        }
+        return current;
+    }
+
+    public Activity current() {
+        return current;
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void follow() {
+        ShadowApplication shadow = shadowOf(app);
+        Intent next = shadow.getNextStartedActivity();
+        while (next != null) {
+            try {
+                Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                launch(screen, next);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+            next = shadow.getNextStartedActivity();
+        }
+    }
+
+    /** The texts of the shown text views, top to bottom. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Draws the screen into a PNG file. */
+    public static void screenshot(Activity activity, File png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        FileOutputStream out = new FileOutputStream(png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+}
