@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.evsara.aiyep.activity.BacchusGrapOrdersActivity;
 import com.evsara.aiyep.activity.BacchusOrderDetailActivity;
-import com.evsara.aiyep.activity.ChatUIActivity;
+import com.evsara.aiyep.activity.ChatActivity;
 import com.evsara.aiyep.activity.HuodongActivity;
 import com.evsara.aiyep.activity.MessageForPraiseActivity;
 import com.evsara.aiyep.activity.VisitMessagerActivity;
@@ -91,7 +91,7 @@ public class AiyepPushMessageReceiver extends PushMessageReceiver {
 			@Override
 			public void doclick(Context context, Map<String, Object> ext) {
 				Intent intent = new Intent();
-				intent.setClass(context, ChatUIActivity.class);
+				intent.setClass(context, ChatActivity.class);
 				intent.putExtra("userId", "imuser_"+((Number)ext.get("sender")).longValue());
 				intent.putExtra("chatType", 1);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -103,7 +103,7 @@ public class AiyepPushMessageReceiver extends PushMessageReceiver {
 			@Override
 			public void doclick(Context context, Map<String, Object> ext) {
 				Intent intent = new Intent();
-				intent.setClass(context, ChatUIActivity.class);
+				intent.setClass(context, ChatActivity.class);
 				intent.putExtra("userId", "imuser_"+((Number)ext.get("sender")).longValue());
 				intent.putExtra("chatType", 1);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

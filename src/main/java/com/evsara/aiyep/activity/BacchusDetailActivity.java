@@ -795,7 +795,7 @@ public class BacchusDetailActivity extends DataDetailActivity<Map<String, Object
 
     @OnClick(R.id.bacchus_detail_sendmsg_btn)
     public void onChatBtnPressed(View v) {
-        Intent intent = new Intent(context, ChatUIActivity.class);
+        Intent intent = new Intent(context, ChatActivity.class);
         if (id != null) {
             L.e("wh,fb", "friendid:" + id);
             MyFriendBeann mf = new MyFriendBeann();

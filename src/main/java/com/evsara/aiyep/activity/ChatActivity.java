@@ -69,7 +69,7 @@ import java.util.Set;
  * Chat screen for the single friend passed as "bean" in the intent. It sends text, face, picture
  * and voice messages, and handles touch, list refresh and click callbacks itself.
  */
-public class ChatActivity extends BaseActivity implements View.OnTouchListener, XListViewListener, View.OnClickListener {
+public class ChatActivity extends BaseChatActivity implements View.OnTouchListener, XListViewListener, View.OnClickListener {
 
     @ViewInject(R.id.chat_left_btn)
     private ImageButton chatLeftButton;
@@ -228,7 +228,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
      * logged.
      */
     private void initData() {
-        ownId = MainApplication.getInstance().getUser().getAccount();
+        ownId = MainApplication.getInstance().getLoginUser().getAccount();
         friend = (DeFriBean) getIntent().getSerializableExtra("bean");
         nickname = friend.getNickname();
         titleView.setText(nickname);
@@ -309,7 +309,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
      */
     private NewsMainEntity findNewsEntity(DbUtils dbUtils, String friendId) {
         NewsMainEntity entity = null;
-        String self = MainApplication.getInstance().getUser().getUserId();
+        String self = MainApplication.getInstance().getLoginUser().getUserId();
         try {
             entity = dbUtils.findFirst(Selector.from(NewsMainEntity.class).where("userid", "=", self).and("fuserid", "=", friendId));
         } catch (DbException e) {
@@ -397,7 +397,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
     /**
      * Starts the clip afresh with a new player and clears the paused flag.
      */
-    @OnClick(2131361999)
+    @OnClick(R.id.voice_play)
     public void playVoice(View v) {
         startPlayback(voicePath);
         voicePaused = false;
@@ -439,7 +439,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
      * Sends the recorded clip using voicePath and voiceDuration, then resets the voice panel to
      * its idle look.
      */
-    @OnClick(2131362003)
+    @OnClick(R.id.send_layout)
     public void sendVoice(View v) {
         sendOwnVoice(voicePath, voiceDuration);
         voiceTitle.setText("按下说话");
@@ -460,7 +460,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
         NetworkUtils.execute(new VoiceSendCallback(this, voc));
     }
 
-    @OnClick(2131362002)
+    @OnClick(R.id.unsend_layout)
     public void cancelVoice(View v) {
         voiceBottomLayout.setVisibility(View.INVISIBLE);
         voicePlayButton.setVisibility(View.GONE);
@@ -650,7 +650,7 @@ public class ChatActivity extends BaseActivity implements View.OnTouchListener, 
         }
     }
 
-    @OnClick(2131361973)
+    @OnClick(R.id.chat_left_btn)
     public void terminate(View view) {
         goBack();
     }

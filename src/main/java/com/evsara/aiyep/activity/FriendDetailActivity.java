@@ -672,7 +672,7 @@ public class FriendDetailActivity extends CpyActivity{
 	
 	@OnClick(R.id.friend_detail_chat)
 	public void onChatBtnPressed(View v){
-		Intent intent = new Intent(context, ChatUIActivity.class);
+		Intent intent = new Intent(context, ChatActivity.class);
 		
 		if(id != null){
 			L.e("wh,fb", "friendid:"+id);

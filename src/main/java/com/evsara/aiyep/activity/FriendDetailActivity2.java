@@ -826,7 +826,7 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
      */
     @OnClick(R.id.friend_detail_chat)
     public void onChatBtnPressed(View v) {
-        Intent intent = new Intent(context, ChatUIActivity.class);
+        Intent intent = new Intent(context, ChatActivity.class);
         if (id != null) {
             L.e("wh,fb", "friendid:" + id);
             // 启动对话页面

@@ -197,7 +197,7 @@ public class HuodongDetailActivity extends CpyActivity implements View.OnTouchLi
      */
     @OnClick(R.id.initiator)
     private void initiator(View v) {
-        Intent intent = new Intent(this, ChatUIActivity.class);
+        Intent intent = new Intent(this, ChatActivity.class);
         // The chat target is a fixed user id, not one taken from the activity data.
         intent.putExtra("userId", "imuser_" + String.valueOf(3707));
         intent.putExtra("chatType", 1);

@@ -194,7 +194,7 @@ public class SettingActivity2 extends CpyActivity {
 	@OnClick(R.id.acy_setting_helper)
 	private void help(View v) {
 		Intent intent;
-		intent = new Intent(this, ChatUIActivity.class);
+		intent = new Intent(this, ChatActivity.class);
 		intent.putExtra("userId", "imuser_3707");
 		intent.putExtra("chatType", 1);
 		startActivity(intent);

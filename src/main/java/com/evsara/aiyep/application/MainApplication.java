@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
 
@@ -113,10 +114,29 @@ public class MainApplication extends Application {
     }
 
     public Map<String, Integer> getFaceMap() {
-        return faceMap;
+        return loadFaces();
     }
 
     public Map<String, Integer> getKeyMap() {
+        return loadFaces();
+    }
+
+    /** Number of faces: drawables f000 to f104. */
+    public static final int FACE_COUNT = 105;
+
+    /**
+     * Fills the face map once: the key "[f000]" to the drawable f000, and so on up to f104.
+     */
+    private synchronized Map<String, Integer> loadFaces() {
+        if (faceMap.isEmpty()) {
+            for (int i = 0; i < FACE_COUNT; i++) {
+                String name = String.format(Locale.US, "f%03d", i);
+                int id = getResources().getIdentifier(name, "drawable", getPackageName());
+                if (id != 0) {
+                    faceMap.put("[" + name + "]", id);
+                }
+            }
+        }
         return faceMap;
     }
 

@@ -132,4 +132,21 @@ public class User extends BaseEntity {
     public void setBackground(String background) {
         this.background = background;
     }
+
+    /** The user id (same as uid), as the chat screen names it. */
+    public String getUserId() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return name;
+    }
+
+    /**
+     * The chat login name: IMService.sendLogin is given the nickname as user_name, and it becomes
+     * the own side (uname) of every message.
+     */
+    public String getAccount() {
+        return name;
+    }
 }

@@ -25,7 +25,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.evsara.aiyep.R;
-import com.evsara.aiyep.activity.ChatUIActivity;
+import com.evsara.aiyep.activity.ChatActivity;
 import com.evsara.aiyep.activity.NoticeListActivity;
 import com.evsara.aiyep.db.MsgDButils;
 import com.evsara.aiyep.model.DeFriBean;
@@ -615,7 +615,7 @@ public class IMService extends Service implements WebSocketManager.SocketReceive
 		int icon = R.drawable.ic_launcher;
 		long when = System.currentTimeMillis();
 
-		Intent intent = new Intent(this, ChatUIActivity.class);
+		Intent intent = new Intent(this, ChatActivity.class);
 		intent.putExtra("bean", bean);
 		intent.putExtra("entity", entity);
 		// Request code 0 with FLAG_UPDATE_CURRENT means every chat notification shares one
