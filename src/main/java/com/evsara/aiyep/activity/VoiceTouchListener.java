@@ -1,6 +1,7 @@
 package com.evsara.aiyep.activity;
 
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -73,7 +74,7 @@ class VoiceTouchListener implements View.OnTouchListener {
             return;
         }
         activity.voiceFilePath = path;
-        activity.startTime = System.currentTimeMillis();
+        activity.startTime = SystemClock.elapsedRealtime();
         activity.elapsedSeconds = 0;
         activity.recordState = 1;
         activity.voiceTitle.setText("0''");
@@ -110,7 +111,7 @@ class VoiceTouchListener implements View.OnTouchListener {
         activity.recordState = 0;
         activity.uiHandler.removeMessages(MessageHandler.MSG_RECORD_TICK);
         int seconds = VoiceManager.getInstance().stopRecording();
-        activity.endTime = System.currentTimeMillis();
+        activity.endTime = SystemClock.elapsedRealtime();
         activity.voiceStartButton.setPressed(false);
         activity.voicePlayButton.setPressed(false);
         activity.voiceDeleteButton.setPressed(false);
