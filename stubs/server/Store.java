@@ -122,9 +122,17 @@ public class Store {
         return ok(publicUser(user));
     }
 
+    /** The user's fields with their sections: tags, photos, visitors, visited bars, cars. */
     private JsonObject detail(JsonObject user) {
-        JsonObject detail = new JsonObject();
-        detail.add("user", publicUser(user));
+        JsonObject detail = publicUser(user);
+        for (String list : new String[] {"tags", "userPhotos", "visitedUser", "visitedBar", "userCar"}) {
+            if (!detail.has(list)) {
+                detail.add(list, new JsonArray());
+            }
+        }
+        detail.addProperty("userPhotoSize", String.valueOf(detail.getAsJsonArray("userPhotos").size()));
+        detail.addProperty("visitedUserSize", String.valueOf(detail.getAsJsonArray("visitedUser").size()));
+        detail.addProperty("visitedBarDataSize", String.valueOf(detail.getAsJsonArray("visitedBar").size()));
         return detail;
     }
 

@@ -40,11 +40,27 @@ public class AppHost {
     private Activity current;
 
     public AppHost() throws Exception {
+        resetSingletons();
         StubServers.start();
         IMService service = Robolectric.setupService(IMService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), service.onBind(null));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
+    }
+
+    /**
+     * The app's singletons keep the database of the first test's application: each test gets a
+     * fresh one, as a new process would.
+     */
+    public static void resetSingletons() throws Exception {
+        String[] singletons = {"com.evsara.aiyep.db.UserDButils", "com.evsara.aiyep.db.SearchKeyDButils",
+                "com.evsara.aiyep.db.MsgDButils", "com.evsara.aiyep.db.HomeDButils", "com.evsara.aiyep.db.BarDButils",
+                "com.evsara.aiyep.db.CarDButils", "com.evsara.aiyep.db.CityDButils", "com.evsara.aiyep.talk.ChatHandler"};
+        for (String name : singletons) {
+            java.lang.reflect.Field instance = Class.forName(name).getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Starts the screen as the launcher would. */
