@@ -170,7 +170,7 @@ public class SettingActivity extends CpyActivity {
 
 	@OnClick(R.id.about_linear)
 	public void initAbout(View v) {
-		Intent intent = new Intent(context, AboutActivity.class);
+		Intent intent = new Intent(context, AboutActivity2.class);
 		turntoActivity(intent);
 	}
 

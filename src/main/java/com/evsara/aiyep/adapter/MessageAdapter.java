@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.evsara.aiyep.R;
 import com.evsara.aiyep.activity.FriendDetailActivity;
-import com.evsara.aiyep.activity.ImagePagerActivity;
 import com.evsara.aiyep.application.MainApplication;
 import com.evsara.aiyep.model.MessageItem;
 import com.evsara.aiyep.utils.AsessTool;
@@ -31,10 +30,12 @@ import com.evsara.aiyep.utils.DensityUtil;
 import com.evsara.aiyep.utils.ImageLoderUtil;
 import com.evsara.aiyep.utils.L;
 import com.evsara.aiyep.utils.MediaHelper;
+import com.evsara.aiyep.utils.MyUIUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -439,11 +440,9 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 		} catch (NumberFormatException e) {
 		}
 		if (postion >= 0) {
-			Intent intent = new Intent(mContext, ImagePagerActivity.class);
 			Object[] objArray = getPicStrList(postion);
-			intent.putExtra("postion", (Integer) objArray[0]);
-			intent.putExtra("pics", (String[]) objArray[1]);
-			mContext.startActivity(intent);
+			MyUIUtil.showBigVPPic(mContext, new ArrayList<String>(Arrays.asList((String[]) objArray[1])),
+					R.drawable.icon_after, R.drawable.icon_yuan, (Integer) objArray[0]);
 		}
 
 	}

@@ -76,8 +76,11 @@ public class MessageReceiver extends BroadcastReceiver {
         CharSequence contentTitle = mApp.getSharPrence().getNickName() + " ("
                 + mNewNum + "条新消息)";
         CharSequence contentText = tickerText;
-        notification.setLatestEventInfo(MainApplication.getInstance(),
-                contentTitle, contentText, contentIntent);
+        int flags = notification.flags, defaults = notification.defaults;
+        notification = new Notification.Builder(mApp).setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+                .setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
+        notification.flags |= flags;
+        notification.defaults |= defaults;
         // The fixed id replaces the previous notification instead of adding another.
         mApp.getNotificationManager().notify(NOTIFY_ID, notification);
     }

@@ -45,6 +45,36 @@ public class TimeUtil {
 	}
 
 	/**
+	 * Epoch milliseconds as "yyyy-MM-dd HH:mm:ss", e.g. when a red packet was sent.
+	 */
+	public static String getTime2(long time) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+	}
+
+	/**
+	 * A time read in a conversation: "HH:mm" today, "昨天 HH:mm" yesterday, "MM-dd HH:mm"
+	 * earlier this year, "yyyy-MM-dd HH:mm" before.
+	 */
+	public static String getChatTime(long time) {
+		Date date = new Date(time);
+		Calendar now = Calendar.getInstance();
+		Calendar then = Calendar.getInstance();
+		then.setTime(date);
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		if (sameDay(now, then)) {
+			return new SimpleDateFormat("HH:mm").format(date);
+		}
+		if (sameDay(yesterday, then)) {
+			return "昨天 " + new SimpleDateFormat("HH:mm").format(date);
+		}
+		if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
+			return new SimpleDateFormat("MM-dd HH:mm").format(date);
+		}
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
+	}
+
+	/**
 	 * Epoch milliseconds as "MM月dd日 HH:mm", read inside a sentence ("…于03月05日 21:30点赞了你").
 	 */
 	public static String getTimes(long time) {
