@@ -25,7 +25,9 @@ public class Store {
         this.base = base;
         Reader in = new InputStreamReader(Store.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8);
         data = JsonParser.parseReader(in).getAsJsonObject();
-        nextUserId = 1000 + users().size();
+        for (JsonElement user : users()) {
+            nextUserId = Math.max(nextUserId, user.getAsJsonObject().get("id").getAsInt() + 1);
+        }
     }
 
     synchronized byte[] upload(String name) {

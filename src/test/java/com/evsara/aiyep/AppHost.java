@@ -55,7 +55,7 @@ public class AppHost {
     public static void resetSingletons() throws Exception {
         String[] singletons = {"com.evsara.aiyep.db.UserDButils", "com.evsara.aiyep.db.SearchKeyDButils",
                 "com.evsara.aiyep.db.MsgDButils", "com.evsara.aiyep.db.HomeDButils", "com.evsara.aiyep.db.BarDButils",
-                "com.evsara.aiyep.db.CarDButils", "com.evsara.aiyep.db.CityDButils", "com.evsara.aiyep.talk.ChatHandler"};
+                "com.evsara.aiyep.talk.ChatHandler"};
         for (String name : singletons) {
             java.lang.reflect.Field instance = Class.forName(name).getDeclaredField("instance");
             instance.setAccessible(true);
