@@ -14,8 +14,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.time.Duration;
 
-import server.StubServers;
-
 /**
  * Starts the app: the stand-in servers, then LoadingActivity in Robolectric as the launcher
  * would. Prints the screen reached and its texts, and saves it as target/start.png.
@@ -26,7 +24,6 @@ import server.StubServers;
 public class Start {
 
     public static void main(String[] args) throws Exception {
-        StubServers.start();
         Result result = JUnitCore.runClasses(Start.class);
         for (org.junit.runner.notification.Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
