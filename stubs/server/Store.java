@@ -83,6 +83,13 @@ public class Store {
 
     /** A legacy call by action code: a flat reply, or null for a code that is not served. */
     synchronized Object action(JsonObject json, Request r) {
+        String action = json.has("action") ? json.get("action").getAsString() : "";
+        JsonObject reply = new JsonObject();
+        if ("10009".equals(action)) {
+            reply.addProperty("status", "1");
+            reply.add("data", data.get("tags"));
+            return reply;
+        }
         return null;
     }
 
