@@ -67,10 +67,13 @@ public class Store {
             JsonObject user = findUser("id", r.get("userid").length() > 0 ? r.get("userid") : r.token());
             return user == null ? fail("用户不存在") : ok(detail(user));
         } else if ("/appUser/editPassword".equals(p)) {
-            if (!me.get("pwd").getAsString().equals(r.get("pwd"))) {
+            if (!me.get("pwd").getAsString().equals(r.get("oldPassword"))) {
                 return fail("原密码错误");
             }
-            me.addProperty("pwd", r.get("newpwd"));
+            if (r.get("newPassword").length() < 6) {
+                return fail("密码长度不能少于6位");
+            }
+            me.addProperty("pwd", r.get("newPassword"));
             return ok(null);
         } else if ("/appUser/uplnglat".equals(p)) {
             String[] lnglat = r.get("lnglat").split(",");
@@ -85,12 +88,35 @@ public class Store {
     synchronized Object action(JsonObject json, Request r) {
         String action = json.has("action") ? json.get("action").getAsString() : "";
         JsonObject reply = new JsonObject();
+        String tel = json.has("tel") ? json.get("tel").getAsString() : "";
         if ("10009".equals(action)) {
             reply.addProperty("status", "1");
             reply.add("data", data.get("tags"));
-            return reply;
+        } else if ("10002".equals(action)) {
+            // "1": no account has this phone
+            reply.addProperty("status", findUser("tel", tel) == null ? "1" : "0");
+        } else if ("10001".equals(action)) {
+            String mobile = json.get("mobile").getAsString();
+            reply.addProperty("status", mobile.matches("^1[3-9]\\d{9}$") ? "1" : "0");
+            reply.addProperty("rand", String.format("%06d", random.nextInt(1000000)));
+        } else if ("10019".equals(action)) {
+            JsonObject user = findUser("tel", tel);
+            String pwd = json.get("pwd").getAsString();
+            if (user != null && pwd.length() >= 6) {
+                user.addProperty("pwd", pwd);
+            }
+            reply.addProperty("status", user != null && pwd.length() >= 6 ? "1" : "0");
+        } else if ("10114".equals(action)) {
+            JsonObject user = findUser("id", json.get("userid").getAsString());
+            boolean free = findUser("tel", tel) == null && tel.matches("^1[3-9]\\d{9}$");
+            if (user != null && free) {
+                user.addProperty("tel", tel);
+            }
+            reply.addProperty("status", user != null && free ? "1" : "0");
+        } else {
+            return null;
         }
-        return null;
+        return reply;
     }
 
     private JsonObject sendCode(String tel) {

@@ -108,6 +108,11 @@ public class AppHost {
         ShadowApplication shadow = shadowOf(app);
         Intent next = shadow.getNextStartedActivity();
         while (next != null) {
+            if (next.getComponent() == null) {
+                // for another app (gallery, camera, dialer): not opened here
+                next = shadow.getNextStartedActivity();
+                continue;
+            }
             try {
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 launch(screen, next);

@@ -147,7 +147,7 @@ public class SetPsdActivity extends CpyActivity implements
 			switch(msg.what) {
 			case 1:
 				if (result != null) {
-					if (result.getStatus().equals("1")) {
+					if ("1".equals(result.getStatus())) {
 						userinfo.savePwd(mNewPassET.getText().toString());
 						userinfo.savePwd(mNewPassET_two.getText().toString());
 						MainApplication.getInstance().finish();

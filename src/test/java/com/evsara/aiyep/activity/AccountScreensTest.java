@@ -1,0 +1,139 @@
+package com.evsara.aiyep.activity;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.evsara.aiyep.AppHost;
+import com.evsara.aiyep.MainActivity;
+import com.evsara.aiyep.R;
+import com.evsara.aiyep.db.UserDButils;
+import com.evsara.aiyep.sp.UserInfoUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Registering and logging in from the first screen, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private AppHost host;
+    private UserInfoUtil userinfo;
+
+    @Before
+    public void firstScreen() throws Exception {
+        host = new AppHost();
+        userinfo = UserInfoUtil.getInstance(RuntimeEnvironment.getApplication());
+        userinfo.saveVersion("1.0");
+        host.launch(LoadingActivity.class);
+        assertEquals(NewFirstLoginActivity.class, host.run(Duration.ofSeconds(3)).getClass());
+    }
+
+    @Test
+    public void registerWithSmsCodeProfileAndTags() throws Exception {
+        final String tel = "13922223333";
+        final Activity stepOne = click(R.id.new_btn_reg);
+        assertEquals(NewRegStepOneActivity.class, stepOne.getClass());
+        type(R.id.et_regOne_phone, tel);
+        click(R.id.btn_regOne_getValCode);
+        host.until(() -> userinfo.getValidateTelCode().length() == 6);
+        type(R.id.et_regOne_valCode, "000000".equals(userinfo.getValidateTelCode()) ? "000001" : "000000");
+        type(R.id.et_regOne_pwd, "secret1");
+        type(R.id.et_regOne_pwd_twice, "secret1");
+        click(R.id.btn_regOne_nextStep);
+        assertEquals("错误的验证码", ShadowToast.getTextOfLatestToast());
+        type(R.id.et_regOne_valCode, userinfo.getValidateTelCode());
+        click(R.id.btn_regOne_nextStep);
+
+        Activity profile = host.until(() -> host.current() instanceof NewRegOneActivity);
+        assertEquals(tel, userinfo.getUphone());
+        type(R.id.regone_nickname, "新朋友");
+        click(R.id.regone_birthday_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_timepicker_confirm).performClick();
+        click(R.id.regone_head);
+        host.run(Duration.ofMillis(100));
+        DialogFragment photo = (DialogFragment) profile.getFragmentManager().findFragmentByTag("blur_sample");
+        photo.getDialog().findViewById(R.id.blurDialog_item2).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        click(R.id.regone_next);
+
+        Activity tags = host.until(() -> host.current() instanceof NewRegTwoActivity);
+        final ViewGroup grid = (ViewGroup) tags.findViewById(R.id.regtwo_gridview);
+        host.until(() -> grid.getChildCount() > 0);
+        ((RadioButton) tags.findViewById(R.id.regtwo_rb_1)).setChecked(true);
+        grid.getChildAt(0).findViewById(R.id.item_tv).performClick();
+        click(R.id.regtwo_next);
+
+        host.until(() -> host.current() instanceof NewRegThreeActivity);
+        type(R.id.regthree_et_number, tel);
+        type(R.id.regthree_et_pass, "secret1");
+        click(R.id.regthree_next_btn);
+        host.until(() -> host.current() instanceof NewLoginActivity);
+        assertEquals(tel, UserDButils.getInstance().getWhichIdUser(userinfo.getUid()).getPhone());
+    }
+
+    @Test
+    public void loginShowsTheServersRefusalThenOpensHome() throws Exception {
+        assertEquals(LoginActivity.class, click(R.id.new_btn_login).getClass());
+        type(R.id.et_login_phone, "13800000001");
+        type(R.id.et_login_pwd, "wrong1");
+        click(R.id.btn_login);
+        host.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(LoginActivity.class, host.current().getClass());
+
+        type(R.id.et_login_pwd, "123456");
+        click(R.id.btn_login);
+        host.until(() -> host.current() instanceof MainActivity);
+        assertEquals("1001", userinfo.getUid());
+        assertTrue(userinfo.getAutoLogin());
+        assertEquals("夜猫子", UserDButils.getInstance().getWhichIdUser("1001").getName());
+    }
+
+    @Test
+    public void newLoginScreenStaysOnAWrongPassword() throws Exception {
+        NewLoginActivity login = host.launch(NewLoginActivity.class);
+        click(R.id.login_btn_login);
+        type(R.id.login_et_number, "13800000002");
+        type(R.id.login_et_pass, "wrong1");
+        click(R.id.login_btn_login);
+        host.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(login, host.current());
+        assertEquals("", userinfo.getUid());
+    }
+
+    private Activity click(int id) {
+        host.current().findViewById(id).performClick();
+        return host.run(Duration.ofMillis(300));
+    }
+
+    private void type(int id, String text) {
+        ((EditText) host.current().findViewById(id)).setText(text);
+    }
+
+    private File picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        return file;
+    }
+}
