@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evsara.aiyep.talk.IMService;
+import com.evsara.aiyep.talk.IMyAidlInterface;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,12 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity current;
+    private final List<ActivityController<? extends Activity>> open = new ArrayList<ActivityController<? extends Activity>>();
+    private final IMService imService;
 
     public AppHost() throws Exception {
         resetSingletons();
         StubServers.start();
-        IMService service = Robolectric.setupService(IMService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), service.onBind(null));
+        imService = Robolectric.setupService(IMService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), imService.onBind(null));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
     }
@@ -70,6 +73,7 @@ public class AppHost {
 
     public <T extends Activity> T launch(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        open.add(controller);
         current = controller.get();
         return controller.get();
     }
@@ -96,6 +100,11 @@ public class AppHost {
         return current;
     }
 
+    /** The IM service's interface, as a bound screen gets it. */
+    public IMyAidlInterface imService() {
+        return IMyAidlInterface.Stub.asInterface(imService.onBind(null));
+    }
+
     public Activity current() {
         return current;
     }
@@ -104,7 +113,15 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the screens the app started and closes the ones it finished, as the system would. */
     private void follow() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(open)) {
+            if (controller.get().isFinishing()) {
+                open.remove(controller);
+                controller.pause().stop().destroy();
+                idle();
+            }
+        }
         ShadowApplication shadow = shadowOf(app);
         Intent next = shadow.getNextStartedActivity();
         while (next != null) {

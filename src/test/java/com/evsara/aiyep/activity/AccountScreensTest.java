@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.evsara.aiyep.AppHost;
 import com.evsara.aiyep.MainActivity;
 import com.evsara.aiyep.R;
 import com.evsara.aiyep.db.UserDButils;
+import com.evsara.aiyep.service.Service;
 import com.evsara.aiyep.sp.UserInfoUtil;
 
 import org.junit.Before;
@@ -118,6 +120,103 @@ public class AccountScreensTest {
         host.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(login, host.current());
         assertEquals("", userinfo.getUid());
+    }
+
+    @Test
+    public void forgottenPasswordIsReplacedWithAnSmsCode() throws Exception {
+        Service service = new Service(host.current());
+        service.regiestUserToServer("13933334444", "oldpass");
+        click(R.id.new_btn_login);
+        assertEquals(NewForgetPwdActivity.class, click(R.id.tv_login_forget_pwd).getClass());
+        type(R.id.et_regOne_phone, "13933334444");
+        click(R.id.btn_regOne_getValCode);
+        host.until(() -> userinfo.getValidateTelCode().length() == 6);
+        type(R.id.et_regOne_valCode, userinfo.getValidateTelCode());
+        type(R.id.et_regOne_pwd, "newpass");
+        type(R.id.et_regOne_pwd_twice, "newpass");
+        click(R.id.btn_regOne_nextStep);
+
+        host.until(() -> host.current() instanceof LoginActivity);
+        assertEquals("1", service.userLogin("13933334444", "newpass", "", "").getOkcode());
+        assertEquals("密码错误", service.userLogin("13933334444", "oldpass", "", "").getReturnMsg());
+    }
+
+    @Test
+    public void loginScreensForgottenPasswordWithTheSentCode() throws Exception {
+        Service service = new Service(host.current());
+        service.regiestUserToServer("13933338888", "oldpass");
+        final ForgetPsdActivity forget = host.launch(ForgetPsdActivity.class);
+        type(R.id.forget_et_number, "13900009999");
+        click(R.id.forget_btn_send_verify);
+        host.until(() -> "该用户未注册!".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(R.id.forget_et_number, "13933338888");
+        click(R.id.forget_btn_send_verify);
+        final java.lang.reflect.Field sent = ForgetPsdActivity.class.getDeclaredField("mRand");
+        sent.setAccessible(true);
+        host.until(() -> sent.get(forget) != null && ((String) sent.get(forget)).length() == 6);
+        type(R.id.forget_et_verify, (String) sent.get(forget));
+        click(R.id.forget_btn_comfirm);
+        assertEquals(View.VISIBLE, forget.findViewById(R.id.forget_second_lin).getVisibility());
+        type(R.id.forget_et_newpass, "newpass");
+        type(R.id.forget_et_newpass2, "newpass");
+        click(R.id.forget_btn_confirm2);
+        host.until(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", service.userLogin("13933338888", "newpass", "", "").getOkcode());
+    }
+
+    @Test
+    public void guideWithASavedAccountLogsIntoChatAndGoesHome() throws Exception {
+        userinfo.saveUid("1001");
+        userinfo.saveUphone("13800000001");
+        userinfo.savePwd("123456");
+        FirstIndexActivity guide = host.launch(FirstIndexActivity.class);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.pictrue_dialog_viewpager);
+        pager.setCurrentItem(2, false);
+        host.run(Duration.ofMillis(300));
+        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        host.until(() -> host.current() instanceof MainActivity);
+        assertTrue(host.imService().isLogin());
+    }
+
+    @Test
+    public void setPasswordNeedsTheOldOneThenLogsOut() throws Exception {
+        Service service = new Service(host.current());
+        String uid = service.regiestUserToServer("13933335555", "oldpass").getUserid();
+        userinfo.saveUid(uid);
+        host.launch(SetPsdActivity.class);
+        type(R.id.setpas_et_pass, "wrong1");
+        type(R.id.setpas_et_newpass, "newpass");
+        type(R.id.setpas_et_newpass_two, "newpass");
+        click(R.id.setpas_btn_confirm);
+        host.until(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(SetPsdActivity.class, host.current().getClass());
+
+        type(R.id.setpas_et_pass, "oldpass");
+        click(R.id.setpas_btn_confirm);
+        host.until(() -> host.current() instanceof LoginActivity);
+        assertEquals("", userinfo.getUid());
+        assertEquals("1", service.userLogin("13933335555", "newpass", "", "").getOkcode());
+    }
+
+    @Test
+    public void bindPhoneWithItsCode() throws Exception {
+        Service service = new Service(host.current());
+        String uid = service.regiestUserToServer("13933336666", "secret1").getUserid();
+        userinfo.saveUid(uid);
+        userinfo.saveUphone("13933336666");
+        BangDingActivity bind = host.launch(BangDingActivity.class);
+        type(R.id.acy_bangding_et_phone, "13933337777");
+        click(R.id.getyzm_btn);
+        java.lang.reflect.Field sent = BangDingActivity.class.getDeclaredField("mRand");
+        sent.setAccessible(true);
+        host.until(() -> ((String) sent.get(bind)).length() == 6);
+        type(R.id.getyzm_num, (String) sent.get(bind));
+        click(R.id.getyzm_confirm);
+
+        host.until(() -> "修改手机成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13933337777", userinfo.getUphone());
+        assertEquals("1", service.userLogin("13933337777", "secret1", "", "").getOkcode());
     }
 
     private Activity click(int id) {
