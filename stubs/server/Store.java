@@ -61,7 +61,9 @@ public class Store {
         if (me == null) {
             return fail("请先登录");
         }
-        if ("/appUser/tagList".equals(p)) {
+        if ("/common/version/update".equals(p)) {
+            return ok(data.get("version"));
+        } else if ("/appUser/tagList".equals(p)) {
             return ok(data.get("tags"));
         } else if ("/appUser/appUserDetail".equals(p)) {
             JsonObject user = findUser("id", r.get("userid").length() > 0 ? r.get("userid") : r.token());
