@@ -122,6 +122,9 @@ public class AppHost {
                 idle();
             }
         }
+        if (current != null && current.isFinishing() && !open.isEmpty()) {
+            current = open.get(open.size() - 1).get();
+        }
         ShadowApplication shadow = shadowOf(app);
         Intent next = shadow.getNextStartedActivity();
         while (next != null) {

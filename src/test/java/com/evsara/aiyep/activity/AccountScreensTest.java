@@ -54,6 +54,10 @@ public class AccountScreensTest {
         final String tel = "13922223333";
         final Activity stepOne = click(R.id.new_btn_reg);
         assertEquals(NewRegStepOneActivity.class, stepOne.getClass());
+        Activity agreement = click(R.id.tv_regOne_Agreement);
+        assertEquals("file:///android_asset/user.html",
+                shadowOf((android.webkit.WebView) agreement.findViewById(R.id.agreement_web)).getLastLoadedUrl());
+        assertEquals(stepOne, click(R.id.agreement_back));
         type(R.id.et_regOne_phone, tel);
         click(R.id.btn_regOne_getValCode);
         host.until(() -> userinfo.getValidateTelCode().length() == 6);
