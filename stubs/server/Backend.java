@@ -32,8 +32,8 @@ public class Backend implements HttpHandler {
         this.store = store;
     }
 
-    public void start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    public void start(String host, int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext(ROOT, this);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -49,7 +49,7 @@ public class Backend implements HttpHandler {
             String path = exchange.getRequestURI().getPath().substring(ROOT.length());
             if (path.startsWith("/uploads/")) {
                 byte[] file = store.upload(path.substring("/uploads/".length()));
-                send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "image/jpeg");
+                send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, Store.contentType(path));
                 return;
             }
             Request request = read(exchange, path);

@@ -25,8 +25,8 @@ public class ChatServer extends WebSocketServer {
     private final Map<String, List<JsonObject>> waiting = new HashMap<String, List<JsonObject>>();
     final CountDownLatch ready = new CountDownLatch(1);
 
-    public ChatServer(int port) {
-        super(new InetSocketAddress("127.0.0.1", port));
+    public ChatServer(String host, int port) {
+        super(new InetSocketAddress(host, port));
         setReuseAddr(true);
     }
 

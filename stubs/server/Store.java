@@ -9,7 +9,10 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -19,6 +22,8 @@ public class Store {
     private final Random random = new Random();
     private final String base;
     private int nextUserId;
+    /** The areas of calls beyond the account ones; each file names its paths and action codes. */
+    private final List<Area> areas = new ArrayList<Area>();
 
     /** @param base this server's address as the app reaches it, e.g. "127.0.0.1:8083" */
     public Store(String base) {
@@ -28,6 +33,22 @@ public class Store {
         for (JsonElement user : users()) {
             nextUserId = Math.max(nextUserId, user.getAsJsonObject().get("id").getAsInt() + 1);
         }
+        // each area of calls: one line here
+        for (Area area : areas) {
+            area.attach(this);
+        }
+    }
+
+    /** Keeps an uploaded file and gives the address the app fetches it from. */
+    synchronized String keep(byte[] file, String extension) {
+        String name = (uploads.size() + 1) + "." + extension;
+        uploads.put(name, file);
+        return "http://" + base + "/stg/uploads/" + name;
+    }
+
+    static String contentType(String name) {
+        String type = URLConnection.guessContentTypeFromName(name);
+        return type == null ? "application/octet-stream" : type;
     }
 
     synchronized byte[] upload(String name) {
@@ -83,6 +104,12 @@ public class Store {
             me.addProperty("latitude", lnglat.length > 1 ? lnglat[1] : "");
             return ok(null);
         }
+        for (Area area : areas) {
+            Object reply = area.call(r, me);
+            if (reply != null) {
+                return reply;
+            }
+        }
         return null;
     }
 
@@ -116,6 +143,12 @@ public class Store {
             }
             reply.addProperty("status", user != null && free ? "1" : "0");
         } else {
+            for (Area area : areas) {
+                Object answer = area.action(action, json, r);
+                if (answer != null) {
+                    return answer;
+                }
+            }
             return null;
         }
         return reply;
@@ -160,7 +193,7 @@ public class Store {
     }
 
     /** The user's fields with their sections: tags, photos, visitors, visited bars, cars. */
-    private JsonObject detail(JsonObject user) {
+    JsonObject detail(JsonObject user) {
         JsonObject detail = publicUser(user);
         for (String list : new String[] {"tags", "userPhotos", "visitedUser", "visitedBar", "userCar"}) {
             if (!detail.has(list)) {
@@ -174,10 +207,14 @@ public class Store {
     }
 
     /** The user as others see it: all but the password. */
-    private JsonObject publicUser(JsonObject user) {
+    JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("pwd");
         return copy;
+    }
+
+    JsonObject data() {
+        return data;
     }
 
     JsonArray users() {

@@ -8,9 +8,11 @@ import java.util.concurrent.CountDownLatch;
  * The app reaches them with the setting -Daiyep.server=127.0.0.1:8083 (chat on port 8897).
  */
 public class StubServers {
-    public static final int HTTP_PORT = 8083;
+    /** The setting when given (any loopback host, so that several runs can sit side by side), else 127.0.0.1:8083. */
+    public static final String ADDRESS = System.getProperty("aiyep.server", "127.0.0.1:8083");
+    public static final String HOST = ADDRESS.split(":")[0];
+    public static final int HTTP_PORT = Integer.parseInt(ADDRESS.split(":")[1]);
     public static final int CHAT_PORT = 8897;
-    public static final String ADDRESS = "127.0.0.1:" + HTTP_PORT;
 
     private static Backend backend;
     private static ChatServer chat;
@@ -22,15 +24,15 @@ public class StubServers {
             return;
         }
         backend = new Backend(new Store(ADDRESS));
-        backend.start(HTTP_PORT);
-        chat = new ChatServer(CHAT_PORT);
+        backend.start(HOST, HTTP_PORT);
+        chat = new ChatServer(HOST, CHAT_PORT);
         chat.start();
         chat.ready.await();
     }
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("backend http://" + ADDRESS + "/stg, chat ws://127.0.0.1:" + CHAT_PORT);
+        System.out.println("backend http://" + ADDRESS + "/stg, chat ws://" + HOST + ":" + CHAT_PORT);
         new CountDownLatch(1).await();
     }
 }

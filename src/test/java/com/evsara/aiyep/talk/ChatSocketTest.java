@@ -71,7 +71,7 @@ public class ChatSocketTest {
     /** Another user's phone on the chat socket. */
     static class Peer extends WebSocketClient {
         Peer(String userId) throws Exception {
-            super(URI.create("ws://127.0.0.1:8897"));
+            super(URI.create(com.evsara.aiyep.G.CONN_WS));
             connectBlocking();
             send("{\"act\":\"login\",\"userid\":" + userId + "}");
         }
