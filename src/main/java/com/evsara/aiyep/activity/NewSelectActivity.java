@@ -240,6 +240,7 @@ public class NewSelectActivity extends CpyActivity implements View.OnClickListen
 		hotCity4.setOnClickListener(this);
 		hotCity5.setOnClickListener(this);
 		mLocationRel.setOnClickListener(this);
+		mRegion.setOnClickListener(this);
 	}
 
 	@Override
@@ -310,6 +311,12 @@ public class NewSelectActivity extends CpyActivity implements View.OnClickListen
 				break;
 			case R.id.city_location_rel:
 
+				break;
+			case R.id.city_region:
+				// The districts of the chosen city; the pick comes back as request 100.
+				if (!TextUtils.isEmpty(intentCity)) {
+					startActivityForResult(new Intent(this, NewSelectRegionActivity.class).putExtra("city", intentCity), 100);
+				}
 				break;
 
 			default:

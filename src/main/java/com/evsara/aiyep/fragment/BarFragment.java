@@ -988,7 +988,7 @@ public class BarFragment extends BaseFragment implements AMapLocationListener {
 
                     Message msg = Message.obtain();
                     msg.what = 1;
-                    msg.obj = result;
+                    msg.obj = result == null ? null : result.getData();
                     mHandler.sendMessage(msg);
                 }
             });
@@ -1089,6 +1089,9 @@ public class BarFragment extends BaseFragment implements AMapLocationListener {
                     // the old list instead of adding to it.
                     pageNum = 1;
                     userInfo.saveMyplace(myPlace);
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).setCityName(myPlace);
+                    }
                 }
                 isFresh = true;
                 mListView.setBackground(null);
