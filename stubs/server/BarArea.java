@@ -40,7 +40,9 @@ class BarArea extends Area {
         JsonObject reply = new JsonObject();
         if ("20000".equals(action) || "21001".equals(action)) {
             String place = text(json, "city") + text(json, "province") + text(json, "district");
-            List<JsonObject> found = bars(place, text(json, "barName"), text(json, "latitude"), text(json, "longitude"));
+            // recommendations (20000) are for a place; a search (21001) without one looks everywhere
+            List<JsonObject> found = place.length() == 0 && "20000".equals(action) ? new ArrayList<JsonObject>()
+                    : bars(place, text(json, "barName"), text(json, "latitude"), text(json, "longitude"));
             sort(found, "star");
             JsonObject data = new JsonObject();
             data.add("barlist", page(found, intOf(json, "pageSize", 10), intOf(json, "pageIndex", 1)));
