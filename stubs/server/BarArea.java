@@ -4,24 +4,56 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 /**
  * Bar lists are filtered by the city or district asked for (and a part of the name), ordered by
  * heat ("star") or by the distance from the position sent, and cut into pages of pageSize
- * (pageIndex counts from 1). Distances are in metres from the position sent.
+ * (pageIndex counts from 1). Distances are in metres from the position sent. The people nearby
+ * are users near the bar (within NEAR metres), which only a user near it may see; the people met
+ * at a bar are the users who went there. The seeded people join the users; seeded photos are
+ * plain colour images kept as uploads.
  */
 class BarArea extends Area {
+    static final int NEAR = 1000;
     private JsonObject seed;
+    private final JsonArray wall = new JsonArray();
 
     @Override
     void attach(Store store) {
         super.attach(store);
         seed = seed("bars.json");
+        for (JsonElement person : seed.getAsJsonArray("people")) {
+            store.users().add(person);
+        }
+        for (JsonElement e : seed.getAsJsonArray("bars")) {
+            JsonObject bar = e.getAsJsonObject();
+            JsonArray photos = new JsonArray();
+            if (bar.has("photos")) {
+                for (JsonElement colour : bar.getAsJsonArray("photos")) {
+                    photos.add(picture(colour.getAsString()));
+                }
+            }
+            bar.add("photos", photos);
+        }
+        for (JsonElement e : seed.getAsJsonArray("wall")) {
+            JsonObject seeded = e.getAsJsonObject();
+            addToWall(seeded.get("barid").getAsString(), seeded.get("userid").getAsString(),
+                    picture(seeded.get("color").getAsString()), seeded.get("created").getAsString());
+        }
     }
 
     @Override
@@ -31,8 +63,137 @@ class BarArea extends Area {
             List<JsonObject> found = bars(r.get("cityName"), r.get("name"), r.get("latitude"), r.get("longitude"));
             sort(found, r.get("condition"));
             return Store.ok(page(found, r.getInt("pageSize", 10), r.getInt("pageIndex", 1)));
+        } else if ("/bar/barPhoto".equals(p)) {
+            JsonObject bar = bar(r.get("barid"));
+            JsonArray photos = new JsonArray();
+            for (JsonElement url : bar == null ? new JsonArray() : bar.getAsJsonArray("photos")) {
+                JsonObject photo = new JsonObject();
+                photo.addProperty("barid", bar.get("barid").getAsInt());
+                photo.add("barPhoto", url);
+                photos.add(photo);
+            }
+            return bar == null ? Store.fail("酒吧不存在") : Store.ok(photos);
+        } else if ("/bar/barUserPhotoList".equals(p)) {
+            List<JsonObject> photos = new ArrayList<JsonObject>();
+            for (int i = wall.size() - 1; i >= 0; i--) {
+                JsonObject photo = wall.get(i).getAsJsonObject();
+                if (photo.get("bar_id").getAsString().equals(r.get("barid"))) {
+                    photos.add(photo);
+                }
+            }
+            return Store.ok(page(photos, r.getInt("pageSize", 14), r.getInt("pageIndex", 1)));
+        } else if ("/bar/uploadBarUserPhoto".equals(p)) {
+            List<byte[]> files = r.files.get("file");
+            if (bar(r.get("barid")) == null || files == null || files.isEmpty()) {
+                return Store.fail(files == null || files.isEmpty() ? "没有照片" : "酒吧不存在");
+            }
+            addToWall(r.get("barid"), me.get("id").getAsString(), store.keep(files.get(0), "jpg"),
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            return Store.ok(new JsonPrimitive("success"));
+        } else if ("/appUser/appUserByDistance".equals(p)) {
+            JsonObject bar = bar(r.get("barid"));
+            if (bar == null) {
+                return Store.fail("酒吧不存在");
+            }
+            String lat = bar.get("latitude").getAsString(), lng = bar.get("longitude").getAsString();
+            long mine = distance(text(me, "latitude"), text(me, "longitude"), lat, lng);
+            if (mine < 0 || mine > NEAR) {
+                return Store.fail("您不在" + bar.get("barName").getAsString() + "附近，去看看照片墙吧");
+            }
+            List<JsonObject> near = new ArrayList<JsonObject>();
+            for (JsonObject person : people(me, r.get("sex"))) {
+                if (distance(text(person, "latitude"), text(person, "longitude"), lat, lng) <= NEAR) {
+                    near.add(person);
+                }
+            }
+            return Store.ok(page(near, r.getInt("pageSize", 15), r.getInt("pageIndex", 1)));
+        } else if ("/bar/barMeet".equals(p)) {
+            List<JsonObject> met = new ArrayList<JsonObject>();
+            for (JsonObject person : people(me, r.get("sex"))) {
+                if (person.has("bars") && person.getAsJsonArray("bars").contains(new JsonPrimitive(r.getInt("barid", 0)))) {
+                    met.add(person);
+                }
+            }
+            return Store.ok(page(met, r.getInt("pageSize", 15), r.getInt("pageIndex", 1)));
+        } else if ("/appUser/appUserList".equals(p)) {
+            List<JsonObject> found = new ArrayList<JsonObject>();
+            for (JsonObject person : people(me, r.get("sex"))) {
+                boolean named = person.get("nickName").getAsString().contains(r.get("name"));
+                boolean inStatus = r.get("status").length() == 0 || r.get("status").equals(text(person, "status"));
+                if (named && inStatus && person.get("distance").getAsString().length() > 0) {
+                    found.add(person);
+                }
+            }
+            return Store.ok(page(found, r.getInt("pageSize", 20), r.getInt("pageIndex", 1)));
         }
         return null;
+    }
+
+    /** The other users as lists show them, nearest to me first; sex "男" or "女" narrows them. */
+    private List<JsonObject> people(JsonObject me, String sex) {
+        List<JsonObject> people = new ArrayList<JsonObject>();
+        for (JsonElement e : store.users()) {
+            JsonObject user = e.getAsJsonObject();
+            String gender = "1".equals(text(user, "sex")) ? "男" : "2".equals(text(user, "sex")) ? "女" : "";
+            if (user == me || sex.length() > 0 && !sex.equals(gender)) {
+                continue;
+            }
+            JsonObject person = store.publicUser(user);
+            person.addProperty("sex", gender);
+            String birthday = text(user, "birthday");
+            int year = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date()));
+            person.addProperty("age", birthday.length() >= 4 ? year - Integer.parseInt(birthday.substring(0, 4)) : 0);
+            person.addProperty("bacchus", String.valueOf(user.has("bacchus") && user.get("bacchus").getAsBoolean()));
+            long metres = distance(text(me, "latitude"), text(me, "longitude"), text(user, "latitude"), text(user, "longitude"));
+            person.addProperty("distance", metres < 0 ? "" : String.valueOf(metres));
+            people.add(person);
+        }
+        Collections.sort(people, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(metres(a), metres(b));
+            }
+        });
+        return people;
+    }
+
+    private void addToWall(String barid, String userid, String url, String created) {
+        JsonObject user = store.findUser("id", userid);
+        JsonObject photo = new JsonObject();
+        photo.addProperty("photoid", String.valueOf(wall.size() + 1));
+        photo.addProperty("bar_id", barid);
+        photo.addProperty("userid", userid);
+        photo.addProperty("nickName", user == null ? "" : text(user, "nickName"));
+        photo.addProperty("avatar", user == null ? "" : text(user, "avatar"));
+        photo.addProperty("barUserPhoto", url);
+        photo.addProperty("created", created);
+        wall.add(photo);
+    }
+
+    private JsonObject bar(String barid) {
+        for (JsonElement e : seed.getAsJsonArray("bars")) {
+            if (e.getAsJsonObject().get("barid").getAsString().equals(barid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A small image of one colour, kept as an upload: its address. */
+    private String picture(String colour) {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, Color.decode(colour).getRGB());
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return store.keep(png.toByteArray(), "png");
     }
 
     @Override

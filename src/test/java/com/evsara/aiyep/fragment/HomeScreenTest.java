@@ -48,20 +48,21 @@ public class HomeScreenTest {
 
     @Test
     public void barsOfTheLocatedCityPageByPageThenAnotherCityAndDistrict() throws Exception {
-        final MainActivity home = logIn();
+        host = new AppHost();
+        final MainActivity home = logIn(host);
         final PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.fragment_bar_listview);
         host.until(() -> rows(list) == 10);
-        dismissOverlays(home, "系统定位到上海市，需要切换城市吗？");
+        dismissOverlays(host, home, "系统定位到上海市，需要切换城市吗？");
         assertEquals("上海市", ((TextView) home.findViewById(R.id.main_city_txt)).getText().toString());
         List<String> texts = AppHost.texts(list);
         assertTrue(texts.toString(), texts.contains("外滩星光酒吧") && texts.contains("中山东一路18号"));
         assertFalse(texts.contains("三里屯星光酒吧"));
         AppHost.screenshot(home, new File("target/home.png"));
 
-        pull(list, false);
+        pull(host, list, false);
         host.until(() -> rows(list) == 12);
         assertTrue(bars(list).contains("永康路啤酒街"));
-        pull(list, true);
+        pull(host, list, true);
         host.until(() -> rows(list) == 10);
 
         home.findViewById(R.id.common_menu_btn).performClick();
@@ -72,7 +73,7 @@ public class HomeScreenTest {
         host.until(() -> "北京".equals(beijing.getText().toString()));
         beijing.performClick();
         picker.findViewById(R.id.city_back).performClick();
-        returnResult(home, picker);
+        returnResult(host, home, picker);
         host.until(() -> bars(list).contains("后海酒吧街"));
         assertEquals(3, rows(list));
         assertEquals("北京市", ((TextView) home.findViewById(R.id.main_city_txt)).getText().toString());
@@ -85,8 +86,8 @@ public class HomeScreenTest {
         final ListView districts = (ListView) regions.findViewById(R.id.region_list);
         host.until(() -> districts.getCount() == 2);
         districts.performItemClick(null, 1, 1);
-        returnResult(again, regions);
-        returnResult(home, again);
+        returnResult(host, again, regions);
+        returnResult(host, home, again);
         host.until(() -> rows(list) == 1);
         assertEquals("[后海酒吧街]", bars(list).toString());
         assertEquals("东城区", ((TextView) home.findViewById(R.id.main_city_txt)).getText().toString());
@@ -94,10 +95,11 @@ public class HomeScreenTest {
 
     @Test
     public void eachTabAndTheMenuOpenAndTheUnreadCountFollowsTheMessages() throws Exception {
-        MainActivity home = logIn();
+        host = new AppHost();
+        MainActivity home = logIn(host);
         final PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.fragment_bar_listview);
         host.until(() -> rows(list) == 10);
-        dismissOverlays(home, "系统定位到上海市，需要切换城市吗？");
+        dismissOverlays(host, home, "系统定位到上海市，需要切换城市吗？");
         View menu = home.findViewById(R.id.menu_frame);
         home.findViewById(R.id.common_menu_btn).performClick();
         host.run(Duration.ofSeconds(1));
@@ -122,8 +124,7 @@ public class HomeScreenTest {
         assertEquals("1", count.getText().toString());
     }
 
-    private MainActivity logIn() throws Exception {
-        host = new AppHost();
+    static MainActivity logIn(AppHost host) throws Exception {
         // the guide keeps the settings of the first test's application, as one process would
         java.lang.reflect.Field settings = com.evsara.aiyep.utils.GuidePopUtils.class.getDeclaredField("userInfo");
         settings.setAccessible(true);
@@ -131,15 +132,16 @@ public class HomeScreenTest {
         UserInfoUtil.getInstance(RuntimeEnvironment.getApplication()).saveVersion("1.0");
         host.launch(LoadingActivity.class);
         host.run(Duration.ofSeconds(3));
-        click(R.id.new_btn_login);
+        host.current().findViewById(R.id.new_btn_login).performClick();
+        host.run(Duration.ofMillis(300));
         ((EditText) host.current().findViewById(R.id.et_login_phone)).setText("13800000001");
         ((EditText) host.current().findViewById(R.id.et_login_pwd)).setText("123456");
-        click(R.id.btn_login);
+        host.current().findViewById(R.id.btn_login).performClick();
         return (MainActivity) host.until(() -> host.current() instanceof MainActivity);
     }
 
     /** The guide pop-up goes at a touch, the location question at its cancel button. */
-    private void dismissOverlays(Activity home, String question) throws Exception {
+    static void dismissOverlays(AppHost host, Activity home, String question) throws Exception {
         host.until(() -> home.getFragmentManager().findFragmentByTag("TitleDialogFragment") != null);
         DialogFragment tip = (DialogFragment) home.getFragmentManager().findFragmentByTag("TitleDialogFragment");
         assertEquals(question, ((TextView) tip.getDialog().findViewById(R.id.dialog_tip_msg)).getText().toString());
@@ -153,7 +155,7 @@ public class HomeScreenTest {
     }
 
     /** A finger drags the list down from its top (or up from its end) and lets go. */
-    private void pull(PullToRefreshListView list, boolean down) {
+    static void pull(AppHost host, PullToRefreshListView list, boolean down) {
         ListView rows = list.getRefreshableView();
         rows.setSelection(down ? 0 : rows.getCount() - 1);
         host.run(Duration.ofMillis(200));
@@ -167,28 +169,23 @@ public class HomeScreenTest {
     }
 
     /** Hands the finished screen's result to the screen that started it, as the system would. */
-    private void returnResult(Activity parent, Activity child) throws Exception {
+    static void returnResult(AppHost host, Activity parent, Activity child) throws Exception {
         host.until(child::isFinishing);
         ShadowActivity.IntentForResult request = shadowOf(parent).getNextStartedActivityForResult();
         shadowOf(parent).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         host.run(Duration.ofMillis(300));
     }
 
-    private static int rows(PullToRefreshListView list) {
+    static int rows(PullToRefreshListView list) {
         ListView rows = list.getRefreshableView();
         return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
     }
 
-    private static List<String> bars(PullToRefreshListView list) {
+    static List<String> bars(PullToRefreshListView list) {
         List<String> names = new java.util.ArrayList<String>();
         for (int i = 0; i < rows(list); i++) {
             names.add(((com.evsara.aiyep.model.DetailBarBean) list.getRefreshableView().getAdapter().getItem(i + list.getRefreshableView().getHeaderViewsCount())).getBarName());
         }
         return names;
-    }
-
-    private Activity click(int id) {
-        host.current().findViewById(id).performClick();
-        return host.run(Duration.ofMillis(300));
     }
 }
