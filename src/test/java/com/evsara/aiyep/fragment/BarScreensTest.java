@@ -4,36 +4,51 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.evsara.aiyep.AppHost;
 import com.evsara.aiyep.MainActivity;
 import com.evsara.aiyep.R;
+import com.alibaba.fastjson.JSON;
+import com.evsara.aiyep.activity.CommonBarSelector;
 import com.evsara.aiyep.activity.DaoHangActivity;
 import com.evsara.aiyep.activity.DetailBarActivity;
+import com.evsara.aiyep.activity.NearByActivity;
 import com.evsara.aiyep.activity.OuYuActivity;
 import com.evsara.aiyep.activity.PhotoWallActivity;
 import com.evsara.aiyep.activity.PuYouActivity;
+import com.evsara.aiyep.adapter.PhotoWallAdapter;
+import com.evsara.aiyep.model.DetailBarBean;
 import com.evsara.aiyep.model.FriendBean;
+import com.evsara.aiyep.ui.pulltorefresh.PullToRefreshBase;
 import com.evsara.aiyep.ui.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The screens of one bar and of the people and places around, opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +110,94 @@ public class BarScreensTest {
         assertEquals("[小鹿, 阿杰]", names(ouyu.findViewById(R.id.acy_ouyu_grid)).toString());
     }
 
+    @Test
+    public void farFromTheBarThePhotoWallListsItsPhotosAndAnUpload() throws Exception {
+        openHome();
+        DetailBarActivity bar = openBar("外滩星光酒吧");
+        bar.findViewById(R.id.acy_debar_btn_puyou).performClick();
+        host.run(Duration.ofSeconds(3));
+        DialogFragment tip = (DialogFragment) bar.getFragmentManager().findFragmentByTag("TitleDialogFragment");
+        assertEquals("您不在外滩星光酒吧附近，去看看照片墙吧", ((TextView) tip.getDialog().findViewById(R.id.dialog_tip_msg)).getText().toString());
+        tip.getDialog().findViewById(R.id.dialog_tip_comfirm).performClick();
+        final PhotoWallActivity wall = (PhotoWallActivity) host.until(() -> host.current() instanceof PhotoWallActivity);
+        final View grid = wall.findViewById(R.id.acy_photowall_grid);
+        host.until(() -> photos(grid).size() == 2);
+        assertEquals("[2003, 2001]", photos(grid).toString());
+
+        wall.findViewById(R.id.iv_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(wall).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileOutputStream out = new FileOutputStream(output.getPath());
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(wall).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        host.run(Duration.ofMillis(300));
+        DialogFragment ask = (DialogFragment) wall.getFragmentManager().findFragmentByTag("TitleDialogFragment");
+        assertEquals("是否上传照片?", ((TextView) ask.getDialog().findViewById(R.id.dialog_tip_msg)).getText().toString());
+        ask.getDialog().findViewById(R.id.dialog_tip_comfirm).performClick();
+        host.until(() -> photos(grid).size() == 3);
+        assertEquals("[1001, 2003, 2001]", photos(grid).toString());
+        assertEquals("上传照片成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchFindsTheCitysBarsByPartOfTheNameOrNone() throws Exception {
+        openHome();
+        final PullToRefreshListView found = (PullToRefreshListView) home.findViewById(R.id.fragment_searchbar_listview);
+        EditText box = (EditText) home.findViewById(R.id.tt_barsearch);
+        box.requestFocus();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_listsearchview).getVisibility());
+        box.setText("星光");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.until(() -> HomeScreenTest.rows(found) == 1);
+        assertEquals("[外滩星光酒吧]", HomeScreenTest.bars(found).toString());
+
+        box.setText("不存在的酒吧");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.run(Duration.ofSeconds(1));
+        assertEquals(0, HomeScreenTest.rows(found));
+        home.findViewById(R.id.tv_cancelSearchView).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_listview).getVisibility());
+    }
+
+    @Test
+    public void pickingABarReturnsItToTheCaller() throws Exception {
+        openHome();
+        Intent pick = new Intent(home, CommonBarSelector.class);
+        home.startActivityForResult(pick, 7);
+        final CommonBarSelector selector = (CommonBarSelector) host.until(() -> host.current() instanceof CommonBarSelector);
+        final PullToRefreshListView bars = (PullToRefreshListView) selector.findViewById(R.id.fragment_bar_listview);
+        host.until(() -> HomeScreenTest.rows(bars) == 10);
+        int row = HomeScreenTest.bars(bars).indexOf("静安寺爵士屋") + bars.getRefreshableView().getHeaderViewsCount();
+        bars.getRefreshableView().performItemClick(null, row, row);
+        host.until(selector::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        DetailBarBean chosen = JSON.parseObject(shadowOf(selector).getResultIntent().getStringExtra("barModel"), DetailBarBean.class);
+        assertEquals(6, chosen.getBarid());
+        assertEquals("南京西路1601号", chosen.getAddress());
+    }
+
+    @Test
+    public void nearbyPeopleFromThePerimeterTabNearestFirst() throws Exception {
+        openHome();
+        home.findViewById(R.id.menu_perimeter_rel).performClick();
+        host.run(Duration.ofSeconds(1));
+        home.getFragmentByTag(2).getView().findViewById(R.id.ib_main_menu).performClick();
+        final Activity nearby = host.until(() -> host.current() instanceof NearByActivity);
+        final View people = nearby.findViewById(R.id.nearby_listview);
+        host.until(() -> names(people).size() == 5);
+        assertEquals("[小鹿, 阿杰, 酒吧女王, Coco, 大伟]", names(people).toString());
+    }
+
+    /** The uploaders of the photos a photo wall shows. */
+    private static List<String> photos(View grid) {
+        List<String> users = new ArrayList<String>();
+        for (FriendBean photo : ((PhotoWallAdapter) ((PullToRefreshBase<? extends AbsListView>) grid).getRefreshableView().getAdapter()).getData()) {
+            users.add(photo.getUserid());
+        }
+        return users;
+    }
+
     private static ViewPager findPager(View view) {
         if (view instanceof ViewPager) {
             return (ViewPager) view;
@@ -112,10 +215,12 @@ public class BarScreensTest {
 
     /** The people a grid of people lists, by their names. */
     private static List<String> names(View grid) {
-        AbsListView rows = ((com.evsara.aiyep.ui.pulltorefresh.PullToRefreshBase<? extends AbsListView>) grid).getRefreshableView();
+        AbsListView rows = ((PullToRefreshBase<? extends AbsListView>) grid).getRefreshableView();
         List<String> names = new ArrayList<String>();
         for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-            names.add(((FriendBean) rows.getAdapter().getItem(i)).getNickname());
+            if (rows.getAdapter().getItem(i) instanceof FriendBean) {
+                names.add(((FriendBean) rows.getAdapter().getItem(i)).getNickname());
+            }
         }
         return names;
     }
