@@ -28,8 +28,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 /**
- * Last registration step. It takes the phone number and password, registers them with the server
- * and stores the returned profile locally.
+ * Last registration step. It takes the phone number and password and sends them with the profile
+ * and tags of the earlier steps to the server, then stores the returned profile locally.
  */
 public class NewRegThreeActivity extends BaseLoginActivity implements
 		AMapLocationListener {
@@ -61,6 +61,7 @@ public class NewRegThreeActivity extends BaseLoginActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regthree);
 		ViewUtils.inject(this);
+		initView();
 		initLocation();
 
 	}
@@ -147,27 +148,26 @@ public class NewRegThreeActivity extends BaseLoginActivity implements
 		// 将本地用户信息保存到DB
 		User findUser = UserDButils.getInstance().getWhichIdUser(
 				userinfo.getUid());
-		// No new row is added if a user with the same uid is already stored.
-		if (findUser != null && findUser.getUid().equals(userinfo.getUid())) {
-
-		} else {
-			User user = new User(userinfo.getAvatar(), userinfo.getNickName(),
-					userinfo.getPwd(), userinfo.getUid(), userinfo.getSex(),
-					userinfo.getXingzuo(), userinfo.getBig_Avatar(),
-					userinfo.getHobby(), userinfo.getState(),
-					userinfo.getUphone(), userinfo.getBir(),
-					userinfo.getBackground());
-			try {
-				// The database handle is created on first use.
-				if (dbutils == null) {
-					dbutils = DbUtils.create(context);
-				}
-				// The token is set to the uid before the user row is saved.
-				AiyepConfigs.token = userinfo.getUid();
-				dbutils.save(user);
-			} catch (DbException e) {
-				e.printStackTrace();
+		// The row saved at step one for this uid is replaced with the profile.
+		User user = new User(userinfo.getAvatar(), userinfo.getNickName(),
+				userinfo.getPwd(), userinfo.getUid(), userinfo.getSex(),
+				userinfo.getXingzuo(), userinfo.getBig_Avatar(),
+				userinfo.getHobby(), userinfo.getState(),
+				userinfo.getUphone(), userinfo.getBir(),
+				userinfo.getBackground());
+		try {
+			// The database handle is created on first use.
+			if (dbutils == null) {
+				dbutils = DbUtils.create(context);
 			}
+			// The token is set to the uid before the user row is saved.
+			AiyepConfigs.token = userinfo.getUid();
+			if (findUser != null) {
+				user.setAllid(findUser.getAllid());
+			}
+			dbutils.saveOrUpdate(user);
+		} catch (DbException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -177,7 +177,7 @@ public class NewRegThreeActivity extends BaseLoginActivity implements
 		final String psd = mPassET.getText().toString();
 		TelephonyManager tm = (TelephonyManager) this.getBaseContext()
 				.getSystemService("phone");
-		tm.getDeviceId();// 手机唯一标识
+		final String deviceId = tm.getDeviceId();// 手机唯一标识
 		// Checks run in order, and the password must be at least 6 characters.
 		if (TextUtils.isEmpty(mobile)) {
 			MUtils.toast(context, "请输入您的手机号");
@@ -194,7 +194,9 @@ public class NewRegThreeActivity extends BaseLoginActivity implements
 				HttpUtil.execute(new Runnable() {
 					@Override
 					public void run() {
-						result_reg = service.regiestUserToServer(mobile, psd);
+						result_reg = service.regiestUser(mobile, psd, bean.getNickname(), mobile,
+								bean.getPhoto_url(), bean.getSex(), bean.getmTag(), "", bean.getBirth(), "", "", "",
+								"android", deviceId, String.valueOf(geoLng), String.valueOf(geoLat));
 						mHandler.sendEmptyMessage(4);
 					}
 				});

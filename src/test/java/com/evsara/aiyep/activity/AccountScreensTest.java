@@ -15,6 +15,7 @@ import com.evsara.aiyep.AppHost;
 import com.evsara.aiyep.MainActivity;
 import com.evsara.aiyep.R;
 import com.evsara.aiyep.db.UserDButils;
+import com.evsara.aiyep.model.UserDetailBean;
 import com.evsara.aiyep.service.Service;
 import com.evsara.aiyep.sp.UserInfoUtil;
 
@@ -95,6 +96,11 @@ public class AccountScreensTest {
         click(R.id.regthree_next_btn);
         host.until(() -> host.current() instanceof NewLoginActivity);
         assertEquals(tel, UserDButils.getInstance().getWhichIdUser(userinfo.getUid()).getPhone());
+        assertEquals("新朋友", UserDButils.getInstance().getWhichIdUser(userinfo.getUid()).getName());
+        UserDetailBean onServer = new Service(host.current()).getSelfInfoFromServer(userinfo.getUid(), userinfo.getUid());
+        assertEquals("新朋友", onServer.getUser().getNickName());
+        assertEquals("夜店达人", onServer.getTag().get(0).getTag_name());
+        assertTrue(onServer.getUser().getAvatar().length() > 0);
     }
 
     @Test
