@@ -18,13 +18,16 @@ import com.evsara.aiyep.talk.IMyAidlInterface;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StubServers;
@@ -41,6 +44,8 @@ public class AppHost {
     private Activity current;
     private final List<ActivityController<? extends Activity>> open = new ArrayList<ActivityController<? extends Activity>>();
     private final IMService imService;
+    /** A started screen, with the screen it was started from and the request when that waits for a result. */
+    private final Map<Activity, Object[]> callers = new HashMap<Activity, Object[]>();
 
     public AppHost() throws Exception {
         resetSingletons();
@@ -120,6 +125,7 @@ public class AppHost {
                 open.remove(controller);
                 controller.pause().stop().destroy();
                 idle();
+                returnTo(controller.get());
             }
         }
         if (current != null && current.isFinishing() && !open.isEmpty()) {
@@ -135,13 +141,39 @@ public class AppHost {
             }
             try {
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity caller = current;
+                ShadowActivity.IntentForResult request = caller == null ? null
+                        : shadowOf(caller).peekNextStartedActivityForResult();
                 launch(screen, next);
+                boolean forResult = request != null && next.getComponent().equals(request.intent.getComponent());
+                if (forResult) {
+                    shadowOf(caller).getNextStartedActivityForResult();
+                }
+                callers.put(current, new Object[] {caller, forResult ? request.intent : null});
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
             idle();
             next = shadow.getNextStartedActivity();
         }
+    }
+
+    /** A closed screen hands its result to the screen it was started from, which comes to the front again. */
+    private void returnTo(Activity closed) {
+        Object[] caller = callers.remove(closed);
+        if (caller == null || caller[0] == null) {
+            return;
+        }
+        Activity waiting = (Activity) caller[0];
+        if (caller[1] != null) {
+            shadowOf(waiting).receiveResult((Intent) caller[1], shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        }
+        for (ActivityController<? extends Activity> controller : open) {
+            if (controller.get() == waiting && !waiting.isFinishing()) {
+                controller.pause().resume();
+            }
+        }
+        idle();
     }
 
     /** The texts of the shown text views, top to bottom. */

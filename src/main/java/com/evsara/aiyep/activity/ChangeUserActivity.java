@@ -55,41 +55,40 @@ public class ChangeUserActivity extends BaseLoginActivity implements
 			switch (msg.what) {
 			case 1:
 				if(result != null){
-					if(result.getStatus().equals("1")){
-						DeFriBean data = result.getData();
-						if(result.getData() != null){
-							userinfo.saveAvatar(data.getAvatar());
-							userinfo.saveUid(data.getId());
-							userinfo.saveNickName(data.getNickname());
-							userinfo.saveSex(data.getSex());
-							userinfo.saveXingzuo(data.getConstellation());
-							userinfo.saveBig_Avatar(data.getBig_avatar());
-							userinfo.saveHobby(data.getHobby());
-							userinfo.saveState(data.getStatus());
-							userinfo.saveUphone(data.getTel());
-							userinfo.saveBir(data.getBirthday());
-							userinfo.saveBackground(data.getBackground());
-							userinfo.savePwd(mPwd);
-							try {
-								boolean is = imService.sendLogin(Integer.valueOf(userinfo.getUid()),userinfo.getNickName());
-								if(is){
-									isEnableCall = true;
-								}else{
-									MUtils.toast(context, "聊天服务器连接失败");
-									// On a failed chat login this break leaves the switch. The
-									// list is then not redrawn and no broadcast is sent, although
-									// the new profile and password are already saved above.
-									break;
-								}
-							} catch (RemoteException e) {
-								e.printStackTrace();
+					// userLogin gives the account itself, with okcode "1" on success.
+					if("1".equals(result.getOkcode())){
+						DeFriBean data = result;
+						userinfo.saveAvatar(data.getAvatar());
+						userinfo.saveUid(data.getId());
+						userinfo.saveNickName(data.getNickname());
+						userinfo.saveSex(data.getSex());
+						userinfo.saveXingzuo(data.getConstellation());
+						userinfo.saveBig_Avatar(data.getBig_avatar());
+						userinfo.saveHobby(data.getHobby());
+						userinfo.saveState(data.getStatus());
+						userinfo.saveUphone(data.getTel());
+						userinfo.saveBir(data.getBirthday());
+						userinfo.saveBackground(data.getBackground());
+						userinfo.savePwd(mPwd);
+						try {
+							boolean is = imService.sendLogin(Integer.valueOf(userinfo.getUid()),userinfo.getNickName());
+							if(is){
+								isEnableCall = true;
+							}else{
+								MUtils.toast(context, "聊天服务器连接失败");
+								// On a failed chat login this break leaves the switch. The
+								// list is then not redrawn and no broadcast is sent, although
+								// the new profile and password are already saved above.
+								break;
 							}
-							mAdapter.notifyDataSetChanged();
-							Intent intent = new Intent();
-							intent.setAction("com.stg.updateMineInfo");
-							sendBroadcast(intent);
-							MUtils.toast(context, "切换用户成功");
+						} catch (RemoteException e) {
+							e.printStackTrace();
 						}
+						mAdapter.notifyDataSetChanged();
+						Intent intent = new Intent();
+						intent.setAction("com.stg.updateMineInfo");
+						sendBroadcast(intent);
+						MUtils.toast(context, "切换用户成功");
 					}
 				}else{
 					MUtils.toast(context, "请求数据异常");

@@ -74,6 +74,7 @@ public class UpdateDialogActivity extends CpyActivity {
 	private void initViews() {
 		mDownloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 		bean = (NewUpdateBean) getIntent().getSerializableExtra("bean");
+		isForceUpdate = getIntent().getBooleanExtra("force", false);
 		if (isForceUpdate) {
 			mNormalLin.setVisibility(View.GONE);
 			mForceLin.setVisibility(View.VISIBLE);

@@ -30,6 +30,7 @@ import com.evsara.aiyep.activity.CarAuthenActivity;
 import com.evsara.aiyep.activity.MyBirthActivity;
 import com.evsara.aiyep.activity.MyDynamicActivity;
 import com.evsara.aiyep.activity.MyOrdersListActivity;
+import com.evsara.aiyep.activity.MyConstelActivity;
 import com.evsara.aiyep.activity.MyStatusActivity;
 import com.evsara.aiyep.activity.MyTagActivity;
 import com.evsara.aiyep.activity.MyVisitActivity2;
@@ -916,6 +917,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@OnClick({ R.id.my_con_num })
 	public void turnCons(View view) {
 		// 星座
+		turntoActivity(new Intent(context, MyConstelActivity.class));
 	}
 
 	@OnClick({ R.id.my_status_num })

@@ -99,7 +99,7 @@ public class AccountScreensTest {
         assertEquals("新朋友", UserDButils.getInstance().getWhichIdUser(userinfo.getUid()).getName());
         UserDetailBean onServer = new Service(host.current()).getSelfInfoFromServer(userinfo.getUid(), userinfo.getUid());
         assertEquals("新朋友", onServer.getUser().getNickName());
-        assertEquals("夜店达人", onServer.getTag().get(0).getTag_name());
+        assertEquals("夜店达人", onServer.getTag().get(0).getTagName());
         assertTrue(onServer.getUser().getAvatar().length() > 0);
     }
 

@@ -393,7 +393,7 @@ public class WheelMain {
 		StringBuffer sb = new StringBuffer();
 		if (!hasSelectTime) {
 			if (wv_day.getLabel().equals("号")) {
-				sb.append((wv_year.getCurrentItem() + START_YEAR - 65))
+				sb.append((wv_year.getCurrentItem() + 1951))
 						.append("-").append((wv_month.getCurrentItem() + 1))
 						.append("-").append((wv_day.getCurrentItem() + 1));
 			} else {
@@ -450,7 +450,7 @@ public class WheelMain {
 		wv_month1.setCyclic(true);// 可循环滚动
 		// Relabelling to 月份 and 号 makes the label checks in the listeners from initDateTimePicker
 		// (which compare against 月 and 日) stop matching, so those listeners skip their checks. 号
-		// also switches getTime and getTimes to the year minus 65.
+		// also switches getTime and getTimes to the years of this wheel, which start at 1951.
 		wv_month1.setLabel("月份");
 		wv_month1.setCurrentItem(month);
 
@@ -584,7 +584,7 @@ public class WheelMain {
 		if (!hasSelectTime) {
 
 			if (wv_day1.getLabel().equals("号")) {
-				sb1.append((wv_year1.getCurrentItem() + START_YEAR - 65))
+				sb1.append((wv_year1.getCurrentItem() + 1951))
 						.append("-").append((wv_month1.getCurrentItem() + 1))
 						.append("-").append((wv_day1.getCurrentItem() + 1));
 			} else {
