@@ -22,7 +22,7 @@ public class MyFriendBeanDao {
 	 * DemoDBManager, and saves never add to it, so duplicate checks only see rows loaded at the
 	 * last construction.
 	 */
-	private static List<MyFriendBeann>MyFriendsList;
+	private static List<MyFriendBeann>MyFriendsList = new ArrayList<MyFriendBeann>();
 	
 	public MyFriendBeanDao(Context context){
 		DemoDBManager.getInstance().onInit(context);
@@ -69,7 +69,7 @@ public class MyFriendBeanDao {
 	}
 	
 	/**
-	 * Null until a MyFriendBeanDao has been constructed.
+	 * Empty until a MyFriendBeanDao has been constructed (log out clears it).
 	 */
 	public static List<MyFriendBeann>getMyFriendBeann(){
 		return MyFriendsList;

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -543,7 +544,7 @@ public class SettingActivity extends CpyActivity {
 		// 显示下载界面
 		down.setVisibleInDownloadsUi(true);
 		// sdcard的目录下的download文件夹
-		down.setDestinationInExternalPublicDir("/download/", "IYePu.apk");
+		down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "IYePu.apk");
 		down.setTitle("爱夜蒲更新");
 		downLoadid = mDownloadManager.enqueue(down);
 		L.e("zb", "下载返回的地址是->" + downLoadid);

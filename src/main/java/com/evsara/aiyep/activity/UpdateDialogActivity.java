@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -112,7 +113,7 @@ public class UpdateDialogActivity extends CpyActivity {
 					down.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 					down.setTitle("爱夜蒲更新");
 					down.setVisibleInDownloadsUi(true);
-					down.setDestinationInExternalPublicDir("/download/", "IYePu.apk");
+					down.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "IYePu.apk");
 					downLoadid = mDownloadManager.enqueue(down);
 					if (downLoadid > 0) {
 						// poll the download progress every 500 ms

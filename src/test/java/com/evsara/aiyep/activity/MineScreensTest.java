@@ -1,6 +1,23 @@
 package com.evsara.aiyep.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import com.evsara.aiyep.dialog.VersionTipDialog;
+import com.evsara.aiyep.wxapi.AppRegister;
+import com.evsara.aiyep.wxapi.WXEntryActivity;
+import com.umeng.socialize.editorpage.WBShareActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import server.StubServers;
+import java.util.Arrays;
+import static org.junit.Assert.assertFalse;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +33,7 @@ import com.evsara.aiyep.MainActivity;
 import com.evsara.aiyep.R;
 import com.evsara.aiyep.model.UserDetailBean;
 import com.evsara.aiyep.service.Service;
+import com.evsara.aiyep.service.UpdateService;
 import com.evsara.aiyep.sp.UserInfoUtil;
 import com.evsara.aiyep.ui.wheel.WheelView;
 
@@ -24,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +106,8 @@ public class MineScreensTest {
         photo.getDialog().findViewById(R.id.blurDialog_item2).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        host.until(() -> service.getSelfInfoFromServer(uid, uid).getUser().getAvatar() != null);
+        host.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(service.getSelfInfoFromServer(uid, uid).getUser().getAvatar().length() > 0);
         click(R.id.leftbtn);
 
         click(R.id.frag_mine_lin_hb);
@@ -107,7 +127,7 @@ public class MineScreensTest {
         background.getDialog().findViewById(R.id.blurDialog_item2).performClick();
         pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        host.until(() -> service.getSelfInfoFromServer(uid, uid).getUser().getBackground() != null);
+        host.until(() -> userinfo.getBackground().length() > 0);
         assertEquals(service.getSelfInfoFromServer(uid, uid).getUser().getBackground(), userinfo.getBackground());
         click(R.id.common_left_btn);
 
@@ -132,6 +152,154 @@ public class MineScreensTest {
         assertEquals("天蝎座", text(R.id.my_con_num));
         assertEquals("微醺", userinfo.getState());
         assertEquals(onServer.getUser().getBackground(), userinfo.getBackground());
+    }
+
+    @Test
+    public void settingsClearTheCacheTakeFeedbackAndLogOut() throws Exception {
+        String tel = "13966660002";
+        service.regiestUserToServer(tel, "secret1");
+        logIn(tel, "secret1");
+        FileOutputStream cached = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "img.cache"));
+        cached.write(new byte[3 * 512 * 1024]);
+        cached.close();
+        click(R.id.menu_mine_rel);
+        click(R.id.common_right_imgbtn);
+        Activity settings = host.until(() -> host.current() instanceof SettingActivity2);
+        assertEquals("1.50M", text(R.id.cache_count));
+        assertEquals("139****0002", text(R.id.bd_num));
+        click(R.id.acy_setting_clear_cache);
+        confirm(settings);
+        assertEquals("0.00M", text(R.id.cache_count));
+
+        click(R.id.acy_setting_about);
+        Activity about = host.until(() -> host.current() instanceof AboutActivity2);
+        click(R.id.acy_problem_acy);
+        assertEquals("file:///android_asset/problem.html",
+                shadowOf((WebView) host.current().findViewById(R.id.agreement_web)).getLastLoadedUrl());
+        assertEquals(about, click(R.id.common_back_btn));
+        click(R.id.acy_xieyi_acy);
+        assertEquals("file:///android_asset/user.html",
+                shadowOf((WebView) host.current().findViewById(R.id.agreement_web)).getLastLoadedUrl());
+        assertEquals(about, click(R.id.agreement_back));
+        click(R.id.right_txt);
+        host.until(() -> host.current() instanceof CommentActivity2);
+        click(R.id.feedback_confirm);
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+        type(R.id.feedback_content, "希望能按城市筛选活动");
+        click(R.id.feedback_confirm);
+        host.until(() -> submitted() != null);
+        submitted().findViewById(R.id.dialog_one_tv_finish).performClick();
+        assertEquals(about, host.run(Duration.ofMillis(300)));
+        assertEquals(settings, click(R.id.acy_about_ty_txt));
+
+        click(R.id.exit);
+        confirm(settings);
+        host.until(() -> host.current() instanceof NewFirstLoginActivity);
+        assertEquals("", userinfo.getUid());
+    }
+
+    @Test
+    public void switchingToASavedAccountLogsItIn() throws Exception {
+        logIn("13800000001", "123456");
+        ChangeUserActivity change = host.launch(ChangeUserActivity.class);
+        final ListView list = (ListView) change.findViewById(R.id.acy_changuser_listview);
+        assertEquals(Arrays.asList("夜猫子"), AppHost.texts(list));
+        click(R.id.activity_change_user_add_detail);
+        host.until(() -> host.current() instanceof AddUserActivity);
+        type(R.id.acy_adduser_et_name, "13800000002");
+        type(R.id.acy_adduser_et_pwd, "wrong1");
+        click(R.id.acy_adduser_btn);
+        host.until(() -> "添加用户失败".equals(ShadowToast.getTextOfLatestToast()));
+        type(R.id.acy_adduser_et_pwd, "654321");
+        click(R.id.acy_adduser_btn);
+        host.until(() -> host.current() == change && AppHost.texts(list).size() == 2);
+        assertEquals(Arrays.asList("夜猫子", "酒吧女王"), AppHost.texts(list));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        host.until(() -> "切换用户成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1002", userinfo.getUid());
+        assertEquals("654321", userinfo.getPwd());
+        host.until(() -> host.current() instanceof MainActivity && change.isFinishing());
+        assertTrue(host.imService().isLogin());
+        click(R.id.menu_mine_rel);
+        host.until(() -> "酒吧女王".equals(text(R.id.my_name)));
+    }
+
+    @Test
+    public void updateCheckComparesWithTheServersVersion() throws Exception {
+        logIn("13800000001", "123456");
+        host.run(Duration.ofSeconds(3));
+        assertEquals(null, versionTip());
+        SettingActivity settings = host.launch(SettingActivity.class);
+        click(R.id.about_btn);
+        host.until(() -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        PackageInfo installed = shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName());
+        installed.versionName = "0.9";
+        installed.setLongVersionCode(0);
+        click(R.id.about_btn);
+        host.until(() -> settings.getFragmentManager().findFragmentByTag("TitleDialogFragment") != null);
+        confirm(settings);
+        assertEquals("已开始下载!", ShadowToast.getTextOfLatestToast());
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        assertTrue(shadowOf(downloads.getRequest(0)).getUri().toString().startsWith("http://" + StubServers.ADDRESS + "/stg/uploads/"));
+
+        installed.versionName = "0.1";
+        Robolectric.setupService(UpdateService.class);
+        host.until(() -> host.current() instanceof UpdateDialogActivity);
+        assertEquals("当前版本过低,请更新后使用!", text(R.id.update_message));
+        click(R.id.update_force_update);
+        assertEquals(2, downloads.getRequestCount());
+
+        host.launch(MainActivity.class);
+        host.until(() -> versionTip() != null);
+        assertTrue(AppHost.texts(versionTip().getWindow().getDecorView()).contains("当前已是最新版本"));
+    }
+
+    @Test
+    public void sharingReportsThatItIsNotAvailable() throws Exception {
+        logIn("13800000001", "123456");
+        click(R.id.menu_mine_rel);
+        click(R.id.common_right_imgbtn);
+        host.until(() -> host.current() instanceof SettingActivity2);
+        for (int item : new int[] {R.id.blurDialog_item1, R.id.blurDialog_item2, R.id.blurDialog_item3}) {
+            click(R.id.acy_setting_share);
+            PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            share.getContentView().findViewById(item).performClick();
+            host.run(Duration.ofMillis(300));
+            assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(share.isShowing());
+        }
+        Robolectric.setupActivity(WXEntryActivity.class);
+        Robolectric.setupActivity(WBShareActivity.class);
+        new AppRegister().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+    }
+
+    private Dialog submitted() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = (TextView) dialog.findViewById(R.id.tv1);
+            if (dialog.isShowing() && title != null && "您已成功提交!".equals(title.getText().toString())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private Dialog versionTip() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof VersionTipDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Confirms the screen's tip dialog. */
+    private void confirm(Activity screen) {
+        DialogFragment tip = (DialogFragment) screen.getFragmentManager().findFragmentByTag("TitleDialogFragment");
+        tip.getDialog().findViewById(R.id.dialog_tip_comfirm).performClick();
+        host.run(Duration.ofMillis(300));
     }
 
     private void logIn(String tel, String pwd) throws Exception {
