@@ -22,6 +22,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import com.evsara.aiyep.AppHost;
 import com.evsara.aiyep.MainActivity;
 import com.evsara.aiyep.R;
+import com.evsara.aiyep.db.UserDButils;
 import com.evsara.aiyep.model.UserDetailBean;
 import com.evsara.aiyep.service.Service;
 import com.evsara.aiyep.service.UpdateService;
@@ -223,6 +225,20 @@ public class MineScreensTest {
         assertTrue(host.imService().isLogin());
         click(R.id.menu_mine_rel);
         host.until(() -> "酒吧女王".equals(text(R.id.my_name)));
+
+        ChangeUserActivity again = host.launch(ChangeUserActivity.class);
+        ListView saved = (ListView) again.findViewById(R.id.acy_changuser_listview);
+        host.run(Duration.ofMillis(300));
+        View first = saved.getChildAt(0);
+        float y = first.getTop() + first.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float x = action == MotionEvent.ACTION_DOWN ? saved.getWidth() - 10 : 10;
+            saved.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        ((ViewGroup) ((ViewGroup) first).getChildAt(1)).getChildAt(0).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals(Arrays.asList("酒吧女王"), AppHost.texts(saved));
+        assertEquals(null, UserDButils.getInstance().getWhichIdUser("1001"));
     }
 
     @Test
