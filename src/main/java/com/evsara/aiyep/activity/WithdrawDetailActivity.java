@@ -98,14 +98,14 @@ public class WithdrawDetailActivity extends CpyActivity {
 				if(object != null){
 					// Status "1" means success. Saving the money-changed flag marks that the
 					// balance has changed before the wallet opens.
-					if(object.getStatus().equals("1")){
+					if("1".equals(object.getStatus())){
 						MUtils.toast(context, "提现成功，三天后到帐");
 						Intent intent = new Intent();
 						intent.setClass(WithdrawDetailActivity.this, WalletActivity.class);
 						userinfo.saveMoneyChanged(true);
 						turntoActivity(intent);
 					}else{
-						MUtils.toast(context, "提现失败，请稍后再试");
+						MUtils.toast(context, object.getReturnMsg() != null ? object.getReturnMsg() : "提现失败，请稍后再试");
 					}
 				}
 				break;

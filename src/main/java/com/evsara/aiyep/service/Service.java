@@ -3336,13 +3336,15 @@ public class Service {
 		String result = HttpUtil.postToServer("/mybag/withdrawals", params, true, token);
 		HttpReParams re = JSON.parseObject(result, HttpReParams.class);
 		try {
-			// A non-200 status leaves status and message unset. Callers treat a missing status "1"
-			// as failure.
+			// A non-200 status leaves status unset and keeps the server's message. Callers treat
+			// a missing status "1" as failure.
 			if (re != null) {
 				if (re.getStatus() == siStatus) {
 					JSONObject obj = new JSONObject(result);
 					beans.setData(JSON.parseObject(obj.getString("data"), WithDrawBean.class));
 					beans.setStatus(piStatus);
+				} else {
+					beans.setReturnMsg(re.getMsg());
 				}
 			}else{
 				beans.setReturnMsg(serverErrMsg);
