@@ -2,7 +2,11 @@ package com.evsara.aiyep;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,13 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evsara.aiyep.db.CarDButils;
 import com.evsara.aiyep.talk.IMService;
 import com.evsara.aiyep.talk.IMyAidlInterface;
+import com.evsara.aiyep.talk.WebSocketManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
@@ -36,16 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the app under Robolectric: the stand-in servers, the IM service that
- * screens bind to, the connectivity broadcast, the screens that the app starts, and the main
- * looper's clock.
+ * screens bind to, the connectivity broadcast, the receivers of the manifest, the screens that the
+ * app starts, and the main looper's clock.
  */
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity current;
     private final List<ActivityController<? extends Activity>> open = new ArrayList<ActivityController<? extends Activity>>();
     private final IMService imService;
-    /** A started screen, with the screen it was started from and the request when that waits for a result. */
-    private final Map<Activity, Object[]> callers = new HashMap<Activity, Object[]>();
+    /** Each screen the app started, with the screen that started it (which gets its result). */
+    private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
 
     public AppHost() throws Exception {
         resetSingletons();
@@ -53,7 +58,17 @@ public class AppHost {
         imService = Robolectric.setupService(IMService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), imService.onBind(null));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerManifestReceivers();
         idle();
+    }
+
+    /** The receivers the manifest declares hear the broadcasts their filters name, as on a device. */
+    private void registerManifestReceivers() throws Exception {
+        for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+            for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(new ComponentName(app, receiver.name))) {
+                app.registerReceiver((BroadcastReceiver) Class.forName(receiver.name).newInstance(), filter);
+            }
+        }
     }
 
     /**
@@ -61,6 +76,13 @@ public class AppHost {
      * fresh one, as a new process would.
      */
     public static void resetSingletons() throws Exception {
+        // the chat socket of the previous test closes with its process
+        java.lang.reflect.Field socket = WebSocketManager.class.getDeclaredField("instance");
+        socket.setAccessible(true);
+        if (socket.get(null) != null) {
+            ((WebSocketManager) socket.get(null)).close();
+            socket.set(null, null);
+        }
         String[] singletons = {"com.evsara.aiyep.db.UserDButils", "com.evsara.aiyep.db.SearchKeyDButils",
                 "com.evsara.aiyep.db.MsgDButils", "com.evsara.aiyep.db.HomeDButils", "com.evsara.aiyep.db.BarDButils",
                 "com.evsara.aiyep.talk.ChatHandler"};
@@ -69,6 +91,9 @@ public class AppHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        java.lang.reflect.Field cars = CarDButils.class.getDeclaredField("carDB");
+        cars.setAccessible(true);
+        cars.set(null, new CarDButils());
     }
 
     /** Starts the screen as the launcher would. */
@@ -125,7 +150,7 @@ public class AppHost {
                 open.remove(controller);
                 controller.pause().stop().destroy();
                 idle();
-                returnTo(controller.get());
+                returnTo(callers.remove(controller.get()), controller);
             }
         }
         if (current != null && current.isFinishing() && !open.isEmpty()) {
@@ -142,14 +167,7 @@ public class AppHost {
             try {
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity caller = current;
-                ShadowActivity.IntentForResult request = caller == null ? null
-                        : shadowOf(caller).peekNextStartedActivityForResult();
-                launch(screen, next);
-                boolean forResult = request != null && next.getComponent().equals(request.intent.getComponent());
-                if (forResult) {
-                    shadowOf(caller).getNextStartedActivityForResult();
-                }
-                callers.put(current, new Object[] {caller, forResult ? request.intent : null});
+                callers.put(launch(screen, next), caller);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -158,22 +176,24 @@ public class AppHost {
         }
     }
 
-    /** A closed screen hands its result to the screen it was started from, which comes to the front again. */
-    private void returnTo(Activity closed) {
-        Object[] caller = callers.remove(closed);
-        if (caller == null || caller[0] == null) {
-            return;
-        }
-        Activity waiting = (Activity) caller[0];
-        if (caller[1] != null) {
-            shadowOf(waiting).receiveResult((Intent) caller[1], shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        }
+    /**
+     * The screen that started a finished one comes back to the front: it is stopped and restarted
+     * (it stayed resumed meanwhile), gets the finished screen's result, and resumes.
+     */
+    private void returnTo(Activity caller, ActivityController<? extends Activity> finished) {
         for (ActivityController<? extends Activity> controller : open) {
-            if (controller.get() == waiting && !waiting.isFinishing()) {
-                controller.pause().resume();
+            if (controller.get() == caller && !caller.isFinishing()) {
+                controller.pause().stop().restart();
+                int code = shadowOf(finished.get()).getResultCode();
+                Intent result = shadowOf(finished.get()).getResultIntent();
+                if (code != Activity.RESULT_CANCELED || result != null) {
+                    shadowOf(caller).receiveResult(finished.get().getIntent(), code, result);
+                }
+                controller.resume();
+                idle();
+                return;
             }
         }
-        idle();
     }
 
     /** The texts of the shown text views, top to bottom. */

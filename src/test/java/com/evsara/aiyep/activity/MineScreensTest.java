@@ -12,6 +12,7 @@ import com.evsara.aiyep.dialog.VersionTipDialog;
 import com.evsara.aiyep.wxapi.AppRegister;
 import com.evsara.aiyep.wxapi.WXEntryActivity;
 import com.umeng.socialize.editorpage.WBShareActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -78,17 +79,18 @@ public class MineScreensTest {
         click(R.id.frag_mine_lin_detail);
         Activity detail = host.until(() -> host.current() instanceof UserDetailActivity);
 
-        click(R.id.update_nick);
+        Activity name = click(R.id.update_nick);
         type(R.id.nickname, "夜归人");
         click(R.id.update_nick);
-        host.until(() -> host.current() == detail && "夜归人".equals(text(R.id.acy_nick)));
+        returned(detail, name, false);
+        assertEquals("夜归人", text(R.id.acy_nick));
 
-        click(R.id.my_birth_num);
-        host.until(() -> host.current() instanceof MyBirthActivity);
-        ((WheelView) host.current().findViewById(R.id.month)).setCurrentItem(2);
-        ((WheelView) host.current().findViewById(R.id.day)).setCurrentItem(7);
+        Activity birth = click(R.id.my_birth_num);
+        assertEquals(MyBirthActivity.class, birth.getClass());
+        ((WheelView) birth.findViewById(R.id.month)).setCurrentItem(2);
+        ((WheelView) birth.findViewById(R.id.day)).setCurrentItem(7);
         click(R.id.btn_bitth);
-        host.until(() -> host.current() == detail);
+        returned(detail, birth, false);
         final String birthday = text(R.id.frag_mine_tv_birth);
         assertTrue(birthday, birthday.matches("\\d{4}-3-8"));
         assertEquals("双鱼座", text(R.id.my_con_num));
@@ -99,7 +101,7 @@ public class MineScreensTest {
         host.until(() -> grid.getChildCount() > 2);
         grid.getChildAt(2).findViewById(R.id.item_tv).performClick();
         click(R.id.reg_submit);
-        host.until(() -> host.current() == detail);
+        returned(detail, tags, true);
         final ViewGroup mine = (ViewGroup) detail.findViewById(R.id.label_gd);
         host.until(() -> AppHost.texts(mine).contains("麦霸"));
 
@@ -206,15 +208,15 @@ public class MineScreensTest {
         ChangeUserActivity change = host.launch(ChangeUserActivity.class);
         final ListView list = (ListView) change.findViewById(R.id.acy_changuser_listview);
         assertEquals(Arrays.asList("夜猫子"), AppHost.texts(list));
-        click(R.id.activity_change_user_add_detail);
-        host.until(() -> host.current() instanceof AddUserActivity);
+        Activity add = click(R.id.activity_change_user_add_detail);
+        assertEquals(AddUserActivity.class, add.getClass());
         type(R.id.acy_adduser_et_name, "13800000002");
         type(R.id.acy_adduser_et_pwd, "wrong1");
         click(R.id.acy_adduser_btn);
         host.until(() -> "添加用户失败".equals(ShadowToast.getTextOfLatestToast()));
         type(R.id.acy_adduser_et_pwd, "654321");
         click(R.id.acy_adduser_btn);
-        host.until(() -> host.current() == change && AppHost.texts(list).size() == 2);
+        returned(change, add, true);
         assertEquals(Arrays.asList("夜猫子", "酒吧女王"), AppHost.texts(list));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
@@ -309,6 +311,20 @@ public class MineScreensTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The finished screen goes, handing its result to the screen it was started from when that
+     * waits for one, and that screen comes to the front again.
+     */
+    private void returned(Activity caller, Activity finished, boolean forResult) throws Exception {
+        host.until(() -> finished.isFinishing() && host.current() == caller);
+        if (forResult) {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(caller);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
+        host.run(Duration.ofMillis(300));
     }
 
     /** Confirms the screen's tip dialog. */
