@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evsara.aiyep.db.CarDButils;
 import com.evsara.aiyep.talk.IMService;
 import com.evsara.aiyep.talk.IMyAidlInterface;
 
@@ -24,7 +25,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StubServers;
@@ -41,6 +44,8 @@ public class AppHost {
     private Activity current;
     private final List<ActivityController<? extends Activity>> open = new ArrayList<ActivityController<? extends Activity>>();
     private final IMService imService;
+    /** Each screen the app started, with the screen that started it (which gets its result). */
+    private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
 
     public AppHost() throws Exception {
         resetSingletons();
@@ -64,6 +69,9 @@ public class AppHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        java.lang.reflect.Field cars = CarDButils.class.getDeclaredField("carDB");
+        cars.setAccessible(true);
+        cars.set(null, new CarDButils());
     }
 
     /** Starts the screen as the launcher would. */
@@ -120,6 +128,7 @@ public class AppHost {
                 open.remove(controller);
                 controller.pause().stop().destroy();
                 idle();
+                returnTo(callers.remove(controller.get()), controller);
             }
         }
         if (current != null && current.isFinishing() && !open.isEmpty()) {
@@ -135,12 +144,33 @@ public class AppHost {
             }
             try {
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                launch(screen, next);
+                Activity caller = current;
+                callers.put(launch(screen, next), caller);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
             idle();
             next = shadow.getNextStartedActivity();
+        }
+    }
+
+    /**
+     * The screen that started a finished one comes back to the front: it is stopped and restarted
+     * (it stayed resumed meanwhile), gets the finished screen's result, and resumes.
+     */
+    private void returnTo(Activity caller, ActivityController<? extends Activity> finished) {
+        for (ActivityController<? extends Activity> controller : open) {
+            if (controller.get() == caller && !caller.isFinishing()) {
+                controller.pause().stop().restart();
+                int code = shadowOf(finished.get()).getResultCode();
+                Intent result = shadowOf(finished.get()).getResultIntent();
+                if (code != Activity.RESULT_CANCELED || result != null) {
+                    shadowOf(caller).receiveResult(finished.get().getIntent(), code, result);
+                }
+                controller.resume();
+                idle();
+                return;
+            }
         }
     }
 

@@ -79,7 +79,7 @@ public class CarTypeSelectActivity extends CpyActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent i = new Intent();
-                    i.putExtra("carType", cars);
+                    i.putExtra("carType", carsortLists.get(position));
                     setResult(RESULT_OK, i);
                     finishActivity();
                 }

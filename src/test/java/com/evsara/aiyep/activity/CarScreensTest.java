@@ -1,0 +1,110 @@
+package com.evsara.aiyep.activity;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evsara.aiyep.AppHost;
+import com.evsara.aiyep.MainActivity;
+import com.evsara.aiyep.R;
+import com.evsara.aiyep.service.Service;
+import com.evsara.aiyep.sortListView.CarSortModel;
+import com.evsara.aiyep.sp.UserInfoUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A new user's car: brand and type picked, licence photo sent, shown on the mine tab; the car search. */
+@RunWith(RobolectricTestRunner.class)
+public class CarScreensTest {
+    private AppHost host;
+    private UserInfoUtil userinfo;
+
+    @Before
+    public void newUser() throws Exception {
+        host = new AppHost();
+        userinfo = UserInfoUtil.getInstance(RuntimeEnvironment.getApplication());
+        userinfo.saveUid(new Service(RuntimeEnvironment.getApplication()).regiestUserToServer("13955550001", "secret1").getUserid());
+    }
+
+    @Test
+    public void brandTypeAndLicenceShowAsTheUsersCar() throws Exception {
+        MainActivity main = host.launch(MainActivity.class);
+        click(R.id.menu_mine_rel);
+        assertEquals(CarAuthenActivity.class, click(R.id.my_car_right_lin).getClass());
+
+        click(R.id.car_authen_cartype);
+        ListView brands = list(R.id.lv_carlis);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < brands.getCount(); i++) {
+            CarSortModel brand = (CarSortModel) brands.getItemAtPosition(i);
+            names.add(brand.getSortLetters() + " " + brand.getCarName());
+        }
+        assertEquals(Arrays.asList("A 奥迪", "B 宝马", "B 奔驰", "B 保时捷", "F 法拉利", "L 兰博基尼", "T 特斯拉"), names);
+        assertEquals(Arrays.asList("A", "奥迪", "B", "宝马", "奔驰"), AppHost.texts(brands).subList(0, 5));
+        pick(brands, 1);
+        ListView types = list(R.id.lv_car_types);
+        assertEquals(Arrays.asList("宝马3系", "宝马X5"), AppHost.texts(types));
+        Activity authen = pick(types, 1);
+        assertEquals(CarAuthenActivity.class, authen.getClass());
+        assertEquals(Arrays.asList("宝马X5"), AppHost.texts(authen.findViewById(R.id.car_authen_cartype)));
+
+        click(R.id.car_authen_license);
+        DialogFragment photo = (DialogFragment) authen.getFragmentManager().findFragmentByTag("blurdialog");
+        photo.getDialog().findViewById(R.id.button_item2).performClick();
+        Intent gallery = shadowOf(authen).getNextStartedActivityForResult().intent;
+        shadowOf(authen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        click(R.id.car_authen_confirm);
+        host.until(() -> authen.getFragmentManager().findFragmentByTag("TitleDialogFragment") != null);
+        DialogFragment tip = (DialogFragment) authen.getFragmentManager().findFragmentByTag("TitleDialogFragment");
+        assertTrue(AppHost.texts(tip.getDialog().getWindow().getDecorView()).get(0).startsWith("您的认证申请已提交"));
+        tip.getDialog().findViewById(R.id.dialog_tip_cancel).performClick();
+
+        host.until(() -> host.current() == main);
+        final View mine = main.findViewById(R.id.my_car_right_lin);
+        host.until(() -> AppHost.texts(mine).contains("宝马X5"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.my_car_icon).getVisibility());
+    }
+
+    private Activity click(int id) {
+        host.current().findViewById(id).performClick();
+        return host.run(Duration.ofMillis(300));
+    }
+
+    private ListView list(int id) throws Exception {
+        final ListView list = (ListView) host.until(() -> host.current().findViewById(id) != null).findViewById(id);
+        host.until(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    private Activity pick(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position), position, position);
+        return host.run(Duration.ofMillis(300));
+    }
+
+    private File picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "licence.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        return file;
+    }
+}
