@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evsara.aiyep.AppHost;
 import com.evsara.aiyep.MainActivity;
 import com.evsara.aiyep.R;
+import com.evsara.aiyep.model.CarBean;
 import com.evsara.aiyep.service.Service;
 import com.evsara.aiyep.sortListView.CarSortModel;
 import com.evsara.aiyep.sp.UserInfoUtil;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +86,36 @@ public class CarScreensTest {
         final View mine = main.findViewById(R.id.my_car_right_lin);
         host.until(() -> AppHost.texts(mine).contains("宝马X5"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.my_car_icon).getVisibility());
+    }
+
+    /** Nothing in this version opens SelectCarActivity (the car authentication uses SelectCarActivity2): started here. */
+    @Test
+    public void searchFindsABrandByPartOfItsNameAndNothingForAnUnknownWord() throws Exception {
+        SelectCarActivity select = host.launch(SelectCarActivity.class);
+        assertEquals(Arrays.asList("A", "奥迪", "B", "宝马"), AppHost.texts(list(R.id.select_car_type_list)).subList(0, 4));
+        search(select, "奥");
+        Activity found = host.until(() -> host.current() instanceof SearchCarActivity);
+        ListView results = list(R.id.search_car_type_list);
+        assertEquals(Arrays.asList("奥迪", "奥迪A4L", "奥迪Q5", "奥迪A6L"), AppHost.texts(results));
+        pick(results, 0);
+        ListView types = list(R.id.search_car_list);
+        assertEquals(Arrays.asList("奥迪A4L", "奥迪Q5", "奥迪A6L"), AppHost.texts(types));
+        pick(types, 1);
+        host.until(() -> select.isFinishing());
+        assertEquals("奥迪Q5", ((CarBean) shadowOf(select).getResultIntent().getSerializableExtra("car")).getF_car_name());
+        assertTrue(found.isFinishing());
+
+        SelectCarActivity again = host.launch(SelectCarActivity.class);
+        list(R.id.select_car_type_list);
+        search(again, "拖拉机");
+        host.until(() -> host.current() instanceof SearchCarActivity);
+        host.until(() -> "没有搜索到相关数据!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ListView) host.current().findViewById(R.id.search_car_type_list)).getCount());
+    }
+
+    private void search(Activity screen, String word) {
+        ((EditText) ((ViewGroup) screen.findViewById(R.id.select_car_search)).getChildAt(0)).setText(word);
+        host.run(Duration.ofMillis(300));
     }
 
     private Activity click(int id) {
