@@ -35,6 +35,7 @@ public class Store {
         }
         // each area of calls: one line here
         areas.add(new CarArea());
+        areas.add(new EventArea());
         for (Area area : areas) {
             area.attach(this);
         }

@@ -33,9 +33,10 @@ public class HuodongAdapter extends BaseAdapter {
 	private LayoutInflater mInflate;
 	/**
 	 * The holder is a field, so it keeps the row bound most recently; mHandler writes the praise
-	 * result into that row's views.
+	 * result into the views of the row last praised (praised).
 	 */
 	private Viewholder holder;
+	private Viewholder praised;
 	private Context mcontext;
 	private ImageLoader mLoader;
 	private DisplayImageOptions mOptions;
@@ -150,6 +151,7 @@ public class HuodongAdapter extends BaseAdapter {
 			// The listener is attached on every bind, so a reused row praises the item it
 			// currently shows. A click does nothing when likeCounts is empty or missing; a
 			// non-numeric value makes parseInt throw.
+			final Viewholder row = holder;
 			convertView.findViewById(R.id.praise_activitys).setOnClickListener(new View.OnClickListener(){
 				
 				
@@ -159,7 +161,8 @@ public class HuodongAdapter extends BaseAdapter {
 							if(tempp != null && !tempp.equals("")){
 								int temc = Integer.parseInt(tempp);
 				L.e("otherphoto_wh", "点赞个数=" + temc + 1 + "");
-					 ActivityPraise(DataUtils.getString(data, "oid"), userinfo.getUid());
+					 praised = row;
+					 ActivityPraise(DataUtils.getString(data, "id"), userinfo.getUid());
 				
 		}
 			}});
@@ -200,8 +203,8 @@ public class HuodongAdapter extends BaseAdapter {
 							// character are kept; a value shorter than 16 characters makes
 							// substring throw.
 							s= s.substring(15, beans.getPraiseCount().length()-1);
-						holder.praiseCounts.setText(s);
-						holder.praise_img
+						praised.praiseCounts.setText(s);
+						praised.praise_img
 								.setBackgroundResource(R.drawable.is_praised);
 						MUtils.toast(mcontext, "点赞成功");
 					} else if (beans.getStatu() =="2"){

@@ -71,7 +71,7 @@ public abstract class PayOrderTipDialog extends Dialog implements
 		mshowPrice = showPrice;
 		mbarAdress = barAdress;
 		mmemo = memo;
-		mmemo = memo;
+		mbarName = barName;
 		mstartTime = startTime;
 		mlat = lat;
 		mlng = lng;
@@ -165,8 +165,7 @@ public abstract class PayOrderTipDialog extends Dialog implements
 					}
 
 				}
-
-				// falls through: the same result is also handled as an SMS result
+				break;
 			case 2:
 				ActivityBean beans = (ActivityBean) msg.obj;
 				if (beans != null) {
@@ -190,7 +189,7 @@ public abstract class PayOrderTipDialog extends Dialog implements
 
 						intent.putExtras(bundle);
 						mcontext.startActivity(intent);
-					} else if (beans.getStatus() == "2") {
+					} else if (beans.getStatu() == "2") {
 						MUtils.toast(mcontext, "活动短信发送失败，请稍后再试");
 					}
 
