@@ -16,7 +16,6 @@ import com.evsara.aiyep.R;
 import com.evsara.aiyep.model.CarBean;
 import com.evsara.aiyep.service.Service;
 import com.evsara.aiyep.sortListView.CarSortModel;
-import com.evsara.aiyep.sp.UserInfoUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,18 +39,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CarScreensTest {
     private AppHost host;
-    private UserInfoUtil userinfo;
 
     @Before
-    public void newUser() throws Exception {
+    public void newUserLoggedIn() throws Exception {
         host = new AppHost();
-        userinfo = UserInfoUtil.getInstance(RuntimeEnvironment.getApplication());
-        userinfo.saveUid(new Service(RuntimeEnvironment.getApplication()).regiestUserToServer("13955550001", "secret1").getUserid());
+        new Service(RuntimeEnvironment.getApplication()).regiestUserToServer("13955550001", "secret1");
+        host.launch(LoginActivity.class);
+        ((EditText) host.current().findViewById(R.id.et_login_phone)).setText("13955550001");
+        ((EditText) host.current().findViewById(R.id.et_login_pwd)).setText("secret1");
+        click(R.id.btn_login);
+        host.until(() -> host.current() instanceof MainActivity);
     }
 
     @Test
     public void brandTypeAndLicenceShowAsTheUsersCar() throws Exception {
-        MainActivity main = host.launch(MainActivity.class);
+        MainActivity main = (MainActivity) host.current();
         click(R.id.menu_mine_rel);
         assertEquals(CarAuthenActivity.class, click(R.id.my_car_right_lin).getClass());
 

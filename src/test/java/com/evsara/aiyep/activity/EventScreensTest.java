@@ -2,7 +2,11 @@ package com.evsara.aiyep.activity;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.evsara.aiyep.AppHost;
 import com.evsara.aiyep.MainActivity;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -27,38 +32,115 @@ import static org.robolectric.Shadows.shadowOf;
 /** Events from the perimeter tab: list and like, detail, joining a free and a paid one, the joined list. */
 @RunWith(RobolectricTestRunner.class)
 public class EventScreensTest {
-    private static final String TEL = "13955550002";
     private AppHost host;
     private MainActivity main;
+    private UserInfoUtil userinfo;
 
     @Before
-    public void newUserOnThePerimeterTab() throws Exception {
+    public void host() throws Exception {
         host = new AppHost();
-        UserInfoUtil userinfo = UserInfoUtil.getInstance(RuntimeEnvironment.getApplication());
-        userinfo.saveUid(new Service(RuntimeEnvironment.getApplication()).regiestUserToServer(TEL, "secret1").getUserid());
-        userinfo.saveUphone(TEL);
-        main = host.launch(MainActivity.class);
+        userinfo = UserInfoUtil.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** A new user (one per test: the stand-in keeps its data for the whole run) on the perimeter tab. */
+    private void newUserOnThePerimeterTab(String tel) throws Exception {
+        new Service(RuntimeEnvironment.getApplication()).regiestUserToServer(tel, "secret1");
+        host.launch(LoginActivity.class);
+        ((TextView) host.current().findViewById(R.id.et_login_phone)).setText(tel);
+        ((TextView) host.current().findViewById(R.id.et_login_pwd)).setText("secret1");
+        click(R.id.btn_login);
+        main = (MainActivity) host.until(() -> host.current() instanceof MainActivity);
         click(R.id.menu_perimeter_rel);
     }
 
     @Test
     public void likedEventShowsLikedWithItsCountRaisedOnReopening() throws Exception {
+        newUserOnThePerimeterTab("13955550011");
         Activity events = click(R.id.huodong_msg);
         assertEquals(HuodongActivity.class, events.getClass());
         ListView list = rows(events);
         View first = list.getChildAt(1);
-        assertEquals(Arrays.asList("周五电音派对", "0", "MAO Livehouse", "1"), AppHost.texts(first));
+        String likes = String.valueOf(Integer.parseInt(text(first, R.id.count_praise)) + 1);
+        assertEquals(Arrays.asList("周五电音派对", "0", "MAO Livehouse"), AppHost.texts(first).subList(0, 3));
         first.findViewById(R.id.praise_activitys).performClick();
         host.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("2", ((android.widget.TextView) first.findViewById(R.id.count_praise)).getText().toString());
+        assertEquals(likes, text(first, R.id.count_praise));
         click(R.id.activity_button_back);
 
         events = click(R.id.huodong_msg);
         first = rows(events).getChildAt(1);
-        assertEquals(Arrays.asList("周五电音派对", "0", "MAO Livehouse", "2"), AppHost.texts(first));
+        assertEquals(Arrays.asList("周五电音派对", "0", "MAO Livehouse", likes), AppHost.texts(first));
         assertEquals(R.drawable.is_praised, shadowOf(first.findViewById(R.id.praise_activitys).getBackground()).getCreatedFromResId());
         first.findViewById(R.id.praise_activitys).performClick();
         host.until(() -> "此活动你已经点过赞了， 亲".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void detailShowsTheEventAndOpensChatNavigationAndShare() throws Exception {
+        newUserOnThePerimeterTab("13955550012");
+        HuodongDetailActivity detail = open(0);
+        assertEquals("周五电音派对", text(detail, R.id.huodong_detail_name));
+        assertEquals("0元/位", text(detail, R.id.huodong_detail_price));
+        assertEquals("68元/位", text(detail, R.id.huodong_detail_showPrice));
+        assertEquals(text(detail, R.id.people_num),
+                ((ViewGroup) detail.findViewById(R.id.people_avatar)).getChildCount() + "人");
+        assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpager)).getAdapter().getCount());
+        click(R.id.praise_activity3);
+        host.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity chat = click(R.id.initiator);
+        assertEquals(ChatActivity.class, chat.getClass());
+        assertEquals("imuser_3707", chat.getIntent().getStringExtra("userId"));
+        chat.finish();
+        host.until(() -> host.current() == detail);
+        Activity map = click(R.id.Fanactivity_Navigation);
+        assertEquals(DaoHangActivity.class, map.getClass());
+        assertEquals("MAO Livehouse", map.getIntent().getStringExtra("name"));
+        map.finish();
+        host.until(() -> host.current() == detail);
+        click(R.id.screening);
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.blurDialog_item1).performClick();
+        host.until(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void freeEventJoinedShowsSuccessThenListsAsJoinedAndASecondJoinFails() throws Exception {
+        newUserOnThePerimeterTab("13955550013");
+        join(open(0));
+        Activity success = host.until(() -> host.current() instanceof SignupSuccessActivity);
+        assertEquals("活动短信已经发送到您的手机，请注意查收", ShadowToast.getTextOfLatestToast());
+        success.finish();
+        host.until(() -> host.current() instanceof PayOrderActivity);
+        host.current().finish();
+        host.until(() -> host.current() instanceof HuodongDetailActivity);
+
+        join((HuodongDetailActivity) host.current());
+        host.until(() -> host.current() instanceof SignupFailActivity);
+        assertEquals("报名失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void join(HuodongDetailActivity detail) throws Exception {
+        Activity order = click(R.id.form);
+        assertEquals(PayOrderActivity.class, order.getClass());
+        click(R.id.btn_pay_order);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPayOrder).performClick();
+        host.run(Duration.ofMillis(300));
+    }
+
+    private HuodongDetailActivity open(int event) throws Exception {
+        Activity events = click(R.id.huodong_msg);
+        ListView list = rows(events);
+        list.performItemClick(list.getChildAt(event + 1), event + 1, event);
+        return (HuodongDetailActivity) host.until(() -> host.current() instanceof HuodongDetailActivity);
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private ListView rows(Activity events) throws Exception {
