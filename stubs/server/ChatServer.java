@@ -24,10 +24,13 @@ public class ChatServer extends WebSocketServer {
     private final Map<String, WebSocket> online = new HashMap<String, WebSocket>();
     private final Map<String, List<JsonObject>> waiting = new HashMap<String, List<JsonObject>>();
     final CountDownLatch ready = new CountDownLatch(1);
+    /** The server of this process, for the backend's calls that push a message (/push/message). */
+    static ChatServer running;
 
     public ChatServer(String host, int port) {
         super(new InetSocketAddress(host, port));
         setReuseAddr(true);
+        running = this;
     }
 
     @Override
@@ -62,19 +65,24 @@ public class ChatServer extends WebSocketServer {
                 reply.add("items", items);
                 conn.send(reply.toString());
             } else if ("chat".equals(act)) {
-                String receiver = frame.get("fuserid").getAsString();
-                WebSocket to = online.get(receiver);
-                if (to != null && to.isOpen()) {
-                    to.send(frame.toString());
-                } else {
-                    if (!waiting.containsKey(receiver)) {
-                        waiting.put(receiver, new ArrayList<JsonObject>());
-                    }
-                    waiting.get(receiver).add(frame);
-                }
+                deliver(frame);
             }
         } catch (RuntimeException e) {
             conn.send("{\"act\":\"error\"}");
+        }
+    }
+
+    /** Sends a chat frame to its receiver "fuserid", or keeps it until they log in. */
+    synchronized void deliver(JsonObject frame) {
+        String receiver = frame.get("fuserid").getAsString();
+        WebSocket to = online.get(receiver);
+        if (to != null && to.isOpen()) {
+            to.send(frame.toString());
+        } else {
+            if (!waiting.containsKey(receiver)) {
+                waiting.put(receiver, new ArrayList<JsonObject>());
+            }
+            waiting.get(receiver).add(frame);
         }
     }
 

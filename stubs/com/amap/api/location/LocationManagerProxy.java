@@ -1,4 +1,4 @@
-/* Stand-in for the AMap location SDK (not served): reports one location, read from the system properties aiyep.location.*, to the listener on the main looper. */
+/* Stand-in for the AMap location SDK (not served): reports the location read from the system properties aiyep.location.* to the listener on the main looper, at once and then every minTime ms. */
 package com.amap.api.location;
 
 import android.content.Context;
@@ -27,15 +27,24 @@ public class LocationManagerProxy {
         return new LocationManagerProxy();
     }
 
-    /** Reports one location from the setting; minTime and minDistance are not used, since the setting does not move. */
-    public void requestLocationData(String provider, long minTime, float minDistance,
+    /**
+     * Reports the location of the setting at once and then every minTime ms, as a device does,
+     * until removeUpdates or destroy; minDistance is not used, since the setting does not move.
+     */
+    public void requestLocationData(final String provider, final long minTime, float minDistance,
             final AMapLocationListener listener) {
-        final AMapLocation location = readLocation(provider);
         Runnable report = new Runnable() {
             @Override
             public void run() {
-                pending.remove(listener);
-                listener.onLocationChanged(location);
+                if (pending.get(listener) != this) {
+                    return;
+                }
+                if (minTime > 0) {
+                    handler.postDelayed(this, minTime);
+                } else {
+                    pending.remove(listener);
+                }
+                listener.onLocationChanged(readLocation(provider));
             }
         };
         Runnable old = pending.put(listener, report);

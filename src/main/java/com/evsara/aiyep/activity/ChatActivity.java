@@ -51,6 +51,8 @@ import com.evsara.aiyep.ui.JazzyViewPager;
 import com.evsara.aiyep.ui.TransitionEffect;
 import com.evsara.aiyep.ui.xlistview.MsgListView;
 import com.evsara.aiyep.ui.xlistview.XListViewListener;
+import com.easemob.chatuidemo.db.MyFriendBeanDao;
+import com.easemob.chatuidemo.domain.MyFriendBeann;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -223,13 +225,22 @@ public class ChatActivity extends BaseChatActivity implements View.OnTouchListen
     }
 
     /**
-     * The intent must carry a DeFriBean under "bean", or getNickname throws. The "entity" extra is
-     * optional; when present, its count is cleared and saved, and a database failure is only
-     * logged.
+     * The friend comes as a DeFriBean under "bean", or as a chat id ("imuser_" + user id) under
+     * "userId", whose nickname and avatar the local friend table holds when known. The "entity"
+     * extra is optional; when present, its count is cleared and saved, and a database failure is
+     * only logged.
      */
     private void initData() {
         ownId = MainApplication.getInstance().getLoginUser().getAccount();
         friend = (DeFriBean) getIntent().getSerializableExtra("bean");
+        if (friend == null) {
+            String chatId = getIntent().getStringExtra("userId");
+            MyFriendBeann known = new MyFriendBeanDao(this).isExistsItem(chatId);
+            friend = new DeFriBean();
+            friend.setId(chatId.replace("imuser_", ""));
+            friend.setNickname(known != null ? known.getNick() : "");
+            friend.setAvatar(known != null ? known.getAvatar() : null);
+        }
         nickname = friend.getNickname();
         titleView.setText(nickname);
         chatLeftButton.setVisibility(View.VISIBLE);
@@ -451,7 +462,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnTouchListen
     }
 
     private void sendOwnVoice(String voicePath, int voiceDuration) {
-        MessageItem voc = MessageFactory.createOwnVoiceMsg(ownId, friend.getId(), voicePath, voiceDuration, currentUser.getNickname(), currentUser.getUserId(), currentUser.getAvatar());
+        MessageItem voc = MessageFactory.createOwnVoiceMsg(ownId, friend.getId(), voicePath, voiceDuration, currentUser.getAvatar(), currentUser.getUserId(), currentUser.getPhone());
         voc.setFtel(friend.getTel());
         voc.setfNick(friend.getNickname());
         voc.setfAvatar(friend.getAvatar());
@@ -521,7 +532,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnTouchListen
             FileUtils.refreshFile(imgFile.getAbsolutePath());
             if (null != picPath && !picPath.equals("")) {
                 LogUtils.debug("myFile: " + picPath);
-                MessageItem pic = MessageFactory.createOwnPicMsg(ownId, friend.getId(), imgFile.getAbsolutePath(), currentUser.getNickname(), currentUser.getUserId(), currentUser.getAvatar());
+                MessageItem pic = MessageFactory.createOwnPicMsg(ownId, friend.getId(), imgFile.getAbsolutePath(), currentUser.getAvatar(), currentUser.getUserId(), currentUser.getPhone());
                 pic.setFtel(friend.getTel());
                 pic.setfNick(friend.getNickname());
                 pic.setfAvatar(friend.getAvatar());
@@ -589,7 +600,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnTouchListen
                     msgEdit.setText("");
                 } else {
                     String msgStr = msg.trim();
-                    MessageItem msgteam = MessageFactory.createOwnTextMsg(ownId, friend.getId(), msgStr, currentUser.getNickname(), currentUser.getUserId(), currentUser.getAvatar());
+                    MessageItem msgteam = MessageFactory.createOwnTextMsg(ownId, friend.getId(), msgStr, currentUser.getAvatar(), currentUser.getUserId(), currentUser.getPhone());
                     msgteam.setFtel(friend.getTel());
                     msgteam.setfNick(friend.getNickname());
                     msgteam.setfAvatar(friend.getAvatar());

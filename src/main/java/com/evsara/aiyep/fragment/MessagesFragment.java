@@ -1,5 +1,7 @@
 package com.evsara.aiyep.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -9,6 +11,7 @@ import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +19,15 @@ import android.widget.TextView;
 import com.evsara.aiyep.MainActivity;
 import com.evsara.aiyep.R;
 import com.evsara.aiyep.activity.AdminMessageActivity;
+import com.evsara.aiyep.activity.ChatActivity;
+import com.evsara.aiyep.adapter.ChatMainAdapter;
+import com.evsara.aiyep.application.MainApplication;
+import com.evsara.aiyep.model.DeFriBean;
+import com.evsara.aiyep.model.HomeSort;
+import com.evsara.aiyep.model.NewsMainEntity;
+import com.evsara.aiyep.talk.WebSocketManager;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.exception.DbException;
 import com.evsara.aiyep.activity.MessageForOwnerActivity;
 import com.evsara.aiyep.config.AiyepConfigs;
 import com.evsara.aiyep.dialog.TitleDialogFragment;
@@ -26,7 +38,6 @@ import com.evsara.aiyep.utils.L;
 import com.evsara.aiyep.views.SliderListView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chatuidemo.adapter.ChatAllHistoryAdapter;
 import com.easemob.chatuidemo.db.MyFriendBeanDao;
 import com.easemob.chatuidemo.db.Sys_log_recordDao;
 import com.easemob.chatuidemo.domain.MyFriendBeann;
@@ -44,14 +55,14 @@ import java.util.Set;
  * and the order row (ll_yuedan).
  */
 public class MessagesFragment extends BaseFragment implements
-		View.OnClickListener {
+		View.OnClickListener, AdapterView.OnItemClickListener {
 	private static final String TGA_PN = "wh,hx,pn";
 	private View view;
 	private SliderListView lv_msg_list;
 	private List<String> mflist = new ArrayList<String>();
 	private List<EMConversation> conversationList = new ArrayList<EMConversation>();
 	private List<MyFriendBeann> myFbLists = new ArrayList<MyFriendBeann>();
-	private ChatAllHistoryAdapter adapter;
+	private ChatMainAdapter adapter;
 	private LinearLayout ll_sys_log_id,ll_yuedan;
 	private TextView tv_item_time;
 	private ImageView icon_more_sys,icon_more_yue_dan;
@@ -87,9 +98,11 @@ public class MessagesFragment extends BaseFragment implements
 			icon_more_sys = (ImageView) view.findViewById(R.id.icon_more_sys);
 			icon_more_yue_dan = (ImageView) view.findViewById(R.id.icon_more_yue_dan);
 			/*********ADAPTER*********/
-			adapter = new ChatAllHistoryAdapter(context, 1,
-					conversationList,myFbLists);
+			adapter = new ChatMainAdapter(context, null, null);
+			adapter.setData(loadChatRows());
 			lv_msg_list.setAdapter(adapter);
+			lv_msg_list.setOnItemClickListener(this);
+			context.registerReceiver(chatReceiver, WebSocketManager.getWebSocketNormalIntentFilter(1, true, false));
 		} else {
 			if (view.getParent() != null) {
 				ViewGroup parent = (ViewGroup) view.getParent();
@@ -100,6 +113,53 @@ public class MessagesFragment extends BaseFragment implements
 	}
 	
 	
+	/** The chat socket's conversations of the signed-in user, newest first (notices shown apart). */
+	private List<NewsMainEntity> loadChatRows() {
+		List<NewsMainEntity> rows = new ArrayList<NewsMainEntity>();
+		try {
+			List<NewsMainEntity> found = MainApplication.getInstance().getDbUtils().findAll(
+					Selector.from(NewsMainEntity.class).where("userid", "=", userInfo.getUid()));
+			if (found != null) {
+				rows.addAll(found);
+			}
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+		Collections.sort(rows, new HomeSort());
+		return rows;
+	}
+
+	/** A chat message or the messages waiting at login were stored: the rows are read again. */
+	private final BroadcastReceiver chatReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context c, Intent intent) {
+			reFreshData();
+		}
+	};
+
+	/** A row opens its chat, as IMService's notification does. */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+		NewsMainEntity entity = (NewsMainEntity) adapter.getItem(position - lv_msg_list.getHeaderViewsCount());
+		DeFriBean bean = new DeFriBean();
+		bean.setId(entity.getFuserid());
+		bean.setNickname(entity.getfNick());
+		bean.setAvatar(entity.getUrl());
+		bean.setTel(entity.getFtel());
+		Intent intent = new Intent(context, ChatActivity.class);
+		intent.putExtra("bean", bean);
+		intent.putExtra("entity", entity);
+		startActivity(intent);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (adapter != null) {
+			context.unregisterReceiver(chatReceiver);
+		}
+	}
+
 	private void aninalseChat() {
 		if (mflist.size() > 0) {
 			for (String s : mflist) {
@@ -274,6 +334,8 @@ public class MessagesFragment extends BaseFragment implements
 		L.e("hx,first","isFirstload");
 		conversationList.clear();
 		conversationList.addAll(loadConversationsWithRecentChat());
+		adapter.setData(loadChatRows());
+		adapter.notifyDataSetChanged();
 		((MainActivity)getActivity()).isFirstload = true;
 	}
 	
@@ -284,6 +346,7 @@ public class MessagesFragment extends BaseFragment implements
 	public void reFreshData(){
 		conversationList.clear();
 		conversationList.addAll(loadConversationsWithRecentChat());
+		adapter.setData(loadChatRows());
 		adapter.notifyDataSetChanged();
 		
 	}

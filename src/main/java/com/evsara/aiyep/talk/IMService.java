@@ -28,6 +28,7 @@ import com.evsara.aiyep.R;
 import com.evsara.aiyep.activity.ChatActivity;
 import com.evsara.aiyep.activity.Exit;
 import com.evsara.aiyep.activity.NoticeListActivity;
+import com.evsara.aiyep.application.MainApplication;
 import com.evsara.aiyep.db.MsgDButils;
 import com.evsara.aiyep.model.DeFriBean;
 import com.evsara.aiyep.model.FriendBean;
@@ -506,6 +507,11 @@ public class IMService extends Service implements WebSocketManager.SocketReceive
 				isFirstLocation = false;
 			} else {
 			     synchronized (IMyAidlInterface.Stub.class) {
+					// With no socket yet, the user who logged in on a login screen is the saved one.
+					if (TextUtils.isEmpty(mUserId) && webSocketManager == null) {
+						mUserId = MainApplication.getInstance().getSharPrence().getUid();
+						mUserName = MainApplication.getInstance().getSharPrence().getNickName();
+					}
 					if (!TextUtils.isEmpty(mUserId)) {
 						// Besides a missing or closed socket, this path also reconnects when the
 						// socket is open but not logged in.

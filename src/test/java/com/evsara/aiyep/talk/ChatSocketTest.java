@@ -68,8 +68,11 @@ public class ChatSocketTest {
         otherPhone.close();
     }
 
-    /** Another user's phone on the chat socket. */
+    /** Another user's phone on the chat socket; keeps the frames it gets. */
     static class Peer extends WebSocketClient {
+        final java.util.concurrent.BlockingQueue<org.json.JSONObject> frames =
+                new java.util.concurrent.LinkedBlockingQueue<org.json.JSONObject>();
+
         Peer(String userId) throws Exception {
             super(URI.create(com.evsara.aiyep.G.CONN_WS));
             connectBlocking();
@@ -82,6 +85,21 @@ public class ChatSocketTest {
 
         @Override
         public void onMessage(String message) {
+            try {
+                frames.add(new org.json.JSONObject(message));
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** The next chat frame sent to this user, or null after 10 s. */
+        org.json.JSONObject nextChat() throws InterruptedException {
+            for (org.json.JSONObject frame; (frame = frames.poll(10, java.util.concurrent.TimeUnit.SECONDS)) != null; ) {
+                if ("chat".equals(frame.optString("act"))) {
+                    return frame;
+                }
+            }
+            return null;
         }
 
         @Override
