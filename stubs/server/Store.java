@@ -35,6 +35,7 @@ public class Store {
         }
         // each area of calls: one line here
         areas.add(new ChatArea());
+        areas.add(new BacchusArea());
         for (Area area : areas) {
             area.attach(this);
         }
