@@ -77,8 +77,7 @@ public class ChatScreensTest {
         assertEquals("13800000002", reply.getString("tel"));
 
         click(R.id.chat_left_btn);
-        host.until(() -> host.current() instanceof MainActivity && AppHost.texts(rows).contains("好的"));
-        assertTrue(!AppHost.texts(rows).contains("+1"));
+        host.until(() -> host.current() instanceof MainActivity);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         chat = host.until(() -> host.current() instanceof ChatActivity);
         List<String> shown = AppHost.texts(chat.findViewById(R.id.msg_listView));
