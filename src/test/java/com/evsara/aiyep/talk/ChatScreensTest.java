@@ -1,18 +1,29 @@
 package com.evsara.aiyep.talk;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evsara.aiyep.AppHost;
 import com.evsara.aiyep.MainActivity;
 import com.evsara.aiyep.R;
 import com.evsara.aiyep.activity.ChatActivity;
 import com.evsara.aiyep.activity.LoadingActivity;
+import com.evsara.aiyep.activity.NoticeListActivity;
+import com.evsara.aiyep.application.MainApplication;
+import com.evsara.aiyep.db.HomeDButils;
+import com.evsara.aiyep.model.NoticeListEntity;
+import com.lidroid.xutils.db.sqlite.Selector;
 import com.evsara.aiyep.activity.SettingActivity2;
 import com.evsara.aiyep.sp.UserInfoUtil;
 
@@ -27,6 +38,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -63,10 +75,11 @@ public class ChatScreensTest {
                 + "\"nickname\":\"夜猫子\",\"imageurl\":\"\",\"tel\":\"13800000001\",\"categorys\":1,"
                 + "\"durationTime\":\"0\",\"msgContext\":\"今晚见\"}");
         host.until(() -> rows.getChildCount() == 1 && AppHost.texts(rows).contains("+1"));
-        assertTrue(AppHost.texts(rows).containsAll(java.util.Arrays.asList("夜猫子", "今晚见")));
+        assertTrue(AppHost.texts(rows).containsAll(Arrays.asList("夜猫子", "今晚见")));
 
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Activity chat = host.until(() -> host.current() instanceof ChatActivity);
+        Notification shown = latestNotification();
+        assertEquals("夜猫子", shown.extras.getString(Notification.EXTRA_TITLE));
+        Activity chat = host.launch(ChatActivity.class, shadowOf(shown.contentIntent).getSavedIntent());
         assertTrue(AppHost.texts(chat.findViewById(R.id.common_title)).contains("夜猫子"));
         assertTrue(AppHost.texts(chat.findViewById(R.id.msg_listView)).contains("今晚见"));
         type(R.id.msg_et, "好的");
@@ -78,10 +91,11 @@ public class ChatScreensTest {
 
         click(R.id.chat_left_btn);
         host.until(() -> host.current() instanceof MainActivity);
+        assertEquals(0, HomeDButils.getInstance().getFHomeEntity("1001").getNewMsgCount());
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         chat = host.until(() -> host.current() instanceof ChatActivity);
-        List<String> shown = AppHost.texts(chat.findViewById(R.id.msg_listView));
-        assertTrue(shown.toString(), shown.indexOf("今晚见") >= 0 && shown.indexOf("今晚见") < shown.indexOf("好的"));
+        List<String> history = AppHost.texts(chat.findViewById(R.id.msg_listView));
+        assertTrue(history.toString(), history.indexOf("今晚见") >= 0 && history.indexOf("今晚见") < history.indexOf("好的"));
         friend.close();
     }
 
@@ -117,6 +131,60 @@ public class ChatScreensTest {
         assertEquals("怎么充值", frame.getString("msgContext"));
         assertEquals("1002", frame.getString("userid"));
         service.close();
+    }
+
+    @Test
+    public void noticeOpensFromItsNotificationAndIsDeletedBySwiping() throws Exception {
+        host = new AppHost();
+        MainApplication.getInstance().getSharPrence().saveUid("1002");
+        IMyAidlInterface im = host.imService();
+        im.sendLogin(1002, "酒吧女王");
+        host.until(im::isLogin);
+        ChatSocketTest.Peer friend = new ChatSocketTest.Peer("1001");
+        friend.send("{\"act\":\"chat\",\"userid\":\"1001\",\"fuserid\":\"1002\",\"times\":\"1765940000000\","
+                + "\"nickname\":\"夜猫子\",\"imageurl\":\"\",\"tel\":\"13800000001\",\"categorys\":4}");
+        host.until(() -> latestNotification() != null);
+        Notification notice = latestNotification();
+        assertEquals("夜猫子请求添加您为好友", notice.extras.getString(Notification.EXTRA_TEXT));
+
+        host.launch(NoticeListActivity.class, shadowOf(notice.contentIntent).getSavedIntent());
+        host.run(Duration.ofMillis(300));
+        ListView list = (ListView) host.current().findViewById(R.id.acy_noticelist_listview);
+        assertTrue(AppHost.texts(list).containsAll(Arrays.asList("夜猫子", "请求添加您为好友")));
+        View row = list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        float right = list.getWidth() * 0.9f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, right, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, right / 2, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 0, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, 0, y, 0));
+        assertTrue(row.getScrollX() > 0);
+        ((View) find(row, "删除消息").getParent()).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(MainApplication.getInstance().getDbUtils().findAll(Selector.from(NoticeListEntity.class)).isEmpty());
+        friend.close();
+    }
+
+    private static Notification latestNotification() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(manager).getAllNotifications();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private File picture() throws Exception {
