@@ -13,6 +13,10 @@ import java.util.List;
  * string lists "tags", "successTags", "failTags".
  */
 public abstract class PushMessageReceiver extends BroadcastReceiver {
+    /** The push service's broadcasts: a bind or tag result, a message, a notification clicked. */
+    public static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
+    public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
+    public static final String ACTION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
 
     @Override
     public void onReceive(Context context, Intent intent) {

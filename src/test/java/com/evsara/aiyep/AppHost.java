@@ -2,7 +2,11 @@ package com.evsara.aiyep;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the app under Robolectric: the stand-in servers, the IM service that
- * screens bind to, the connectivity broadcast, the screens that the app starts, and the main
- * looper's clock.
+ * screens bind to, the connectivity broadcast, the receivers of the manifest, the screens that the
+ * app starts, and the main looper's clock.
  */
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -48,7 +52,17 @@ public class AppHost {
         imService = Robolectric.setupService(IMService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), imService.onBind(null));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerManifestReceivers();
         idle();
+    }
+
+    /** The receivers the manifest declares hear the broadcasts their filters name, as on a device. */
+    private void registerManifestReceivers() throws Exception {
+        for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+            for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(new ComponentName(app, receiver.name))) {
+                app.registerReceiver((BroadcastReceiver) Class.forName(receiver.name).newInstance(), filter);
+            }
+        }
     }
 
     /**
