@@ -23,6 +23,7 @@ import com.evsara.aiyep.activity.NoticeListActivity;
 import com.evsara.aiyep.application.MainApplication;
 import com.evsara.aiyep.db.HomeDButils;
 import com.evsara.aiyep.model.NoticeListEntity;
+import com.evsara.aiyep.service.Service;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.evsara.aiyep.activity.SettingActivity2;
 import com.evsara.aiyep.sp.UserInfoUtil;
@@ -131,6 +132,20 @@ public class ChatScreensTest {
         assertEquals("怎么充值", frame.getString("msgContext"));
         assertEquals("1002", frame.getString("userid"));
         service.close();
+    }
+
+    @Test
+    public void messagePushedThroughTheBackendReachesTheReceiverFromTheSender() throws Exception {
+        host = new AppHost();
+        ChatSocketTest.Peer owner = new ChatSocketTest.Peer("1001");
+        Service service = new Service(RuntimeEnvironment.getApplication());
+        assertEquals("1", service.send("1001", "酒吧女王打赏了5元", "1002").getStatus());
+        JSONObject frame = owner.nextChat();
+        assertEquals("酒吧女王打赏了5元", frame.getString("msgContext"));
+        assertEquals("1002", frame.getString("userid"));
+        assertEquals("酒吧女王", frame.getString("nickname"));
+        assertEquals(null, service.send("9999", "hi", "1002").getStatus());
+        owner.close();
     }
 
     @Test
