@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.evsara.aiyep.talk.IMService;
 import com.evsara.aiyep.talk.IMyAidlInterface;
+import com.evsara.aiyep.talk.WebSocketManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +71,13 @@ public class AppHost {
      * fresh one, as a new process would.
      */
     public static void resetSingletons() throws Exception {
+        // the chat socket of the previous test closes with its process
+        java.lang.reflect.Field socket = WebSocketManager.class.getDeclaredField("instance");
+        socket.setAccessible(true);
+        if (socket.get(null) != null) {
+            ((WebSocketManager) socket.get(null)).close();
+            socket.set(null, null);
+        }
         String[] singletons = {"com.evsara.aiyep.db.UserDButils", "com.evsara.aiyep.db.SearchKeyDButils",
                 "com.evsara.aiyep.db.MsgDButils", "com.evsara.aiyep.db.HomeDButils", "com.evsara.aiyep.db.BarDButils",
                 "com.evsara.aiyep.talk.ChatHandler"};
