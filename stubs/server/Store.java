@@ -36,6 +36,8 @@ public class Store {
         // each area of calls: one line here
         areas.add(new CarArea());
         areas.add(new EventArea());
+        areas.add(new ChatArea());
+        areas.add(new BacchusArea());
         for (Area area : areas) {
             area.attach(this);
         }
