@@ -111,13 +111,29 @@ public class EventScreensTest {
         Activity success = host.until(() -> host.current() instanceof SignupSuccessActivity);
         assertEquals("活动短信已经发送到您的手机，请注意查收", ShadowToast.getTextOfLatestToast());
         success.finish();
-        host.until(() -> host.current() instanceof PayOrderActivity);
-        host.current().finish();
-        host.until(() -> host.current() instanceof HuodongDetailActivity);
-
-        join((HuodongDetailActivity) host.current());
+        host.until(() -> host.current() instanceof PayOrderActivity).finish();
+        join((HuodongDetailActivity) host.until(() -> host.current() instanceof HuodongDetailActivity));
         host.until(() -> host.current() instanceof SignupFailActivity);
         assertEquals("报名失败！", ShadowToast.getTextOfLatestToast());
+        while (host.current() != main) {
+            host.current().finish();
+            host.run(Duration.ofMillis(100));
+        }
+
+        click(R.id.menu_news_rel);
+        Activity joined = click(R.id.ll_yuedan);
+        assertEquals(MessageForOwnerActivity.class, joined.getClass());
+        click(R.id.tv_activity);
+        ListView list = ((PullToRefreshListView) joined.findViewById(R.id.msg_owner_gridview)).getRefreshableView();
+        host.until(() -> list.getChildCount() > 1 && AppHost.texts(list).contains("周五电音派对"));
+        View row = list.getChildAt(1);
+        assertEquals("x1", text(row, R.id.activity_item_numbers));
+        assertEquals("0元", text(row, R.id.activity_item_counts));
+        list.performItemClick(row, 1, 0);
+        Activity booking = host.until(() -> host.current() instanceof MessagehuodongActivity);
+        assertEquals(Arrays.asList("周五电音派对", "1", "13955550013", "0元"), Arrays.asList(text(booking, R.id.activity_detail_tv2),
+                text(booking, R.id.activity_detail_value_change), text(booking, R.id.activity_detail_phone_num),
+                text(booking, R.id.activity_details_amonut)));
     }
 
     private void join(HuodongDetailActivity detail) throws Exception {
