@@ -38,6 +38,7 @@ public class Store {
         areas.add(new EventArea());
         areas.add(new ChatArea());
         areas.add(new BacchusArea());
+        areas.add(new WalletArea());
         for (Area area : areas) {
             area.attach(this);
         }
