@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evsara.aiyep.AppHost;
 import com.evsara.aiyep.MainActivity;
 import com.evsara.aiyep.R;
+import com.evsara.aiyep.dialog.RechargeTipDialog;
 import com.evsara.aiyep.service.Service;
 import com.evsara.aiyep.sp.UserInfoUtil;
 import com.evsara.aiyep.ui.pulltorefresh.PullToRefreshListView;
@@ -27,6 +28,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Events from the perimeter tab: list and like, detail, joining a free and a paid one, the joined list. */
@@ -35,6 +37,7 @@ public class EventScreensTest {
     private AppHost host;
     private MainActivity main;
     private UserInfoUtil userinfo;
+    private View lastPayTip;
 
     @Before
     public void host() throws Exception {
@@ -56,16 +59,18 @@ public class EventScreensTest {
     @Test
     public void likedEventShowsLikedWithItsCountRaisedOnReopening() throws Exception {
         newUserOnThePerimeterTab("13955550011");
+        host.until(() -> "周五电音派对".equals(text(main, R.id.huodong_name)));
+        assertEquals("MAO Livehouse", text(main, R.id.huodong_barname));
+        String likes = String.valueOf(Integer.parseInt(text(main, R.id.praise_counts2)) + 1);
         Activity events = click(R.id.huodong_msg);
         assertEquals(HuodongActivity.class, events.getClass());
-        ListView list = rows(events);
-        View first = list.getChildAt(1);
-        String likes = String.valueOf(Integer.parseInt(text(first, R.id.count_praise)) + 1);
+        View first = rows(events).getChildAt(1);
         assertEquals(Arrays.asList("周五电音派对", "0", "MAO Livehouse"), AppHost.texts(first).subList(0, 3));
         first.findViewById(R.id.praise_activitys).performClick();
         host.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(likes, text(first, R.id.count_praise));
         click(R.id.activity_button_back);
+        host.until(() -> host.current() == main && likes.equals(text(main, R.id.praise_counts2)));
 
         events = click(R.id.huodong_msg);
         first = rows(events).getChildAt(1);
@@ -136,12 +141,30 @@ public class EventScreensTest {
                 text(booking, R.id.activity_details_amonut)));
     }
 
+    @Test
+    public void paidEventJoinStopsAtARechargeThatStaysUnpaid() throws Exception {
+        newUserOnThePerimeterTab("13955550014");
+        HuodongDetailActivity detail = open(1);
+        assertEquals("威士忌品鉴夜", text(detail, R.id.huodong_detail_name));
+        join(detail);
+        assertEquals("活动费用总共188元,将直接从你的爱夜蒲个人账户中扣除", AppHost.texts(lastPayTip).get(1));
+        host.until(() -> ShadowDialog.getLatestDialog() instanceof RechargeTipDialog);
+        Activity recharge = click(ShadowDialog.getLatestDialog().findViewById(R.id.btnRecharge));
+        assertEquals(RechargeActivity.class, recharge.getClass());
+        click(R.id.pay_recharge_price_item_btn_200);
+        click(R.id.pay_recharge_confirm);
+        host.until(() -> "未检测到微信客户端，充值未完成".equals(ShadowToast.getTextOfLatestToast()));
+        recharge.finish();
+        host.until(() -> host.current() instanceof PayOrderActivity);
+        assertTrue(AppHost.texts(host.current().getWindow().getDecorView()).contains("需付款 ¥188"));
+    }
+
     private void join(HuodongDetailActivity detail) throws Exception {
         Activity order = click(R.id.form);
         assertEquals(PayOrderActivity.class, order.getClass());
         click(R.id.btn_pay_order);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPayOrder).performClick();
-        host.run(Duration.ofMillis(300));
+        lastPayTip = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPayOrder));
     }
 
     private HuodongDetailActivity open(int event) throws Exception {
@@ -166,7 +189,11 @@ public class EventScreensTest {
     }
 
     private Activity click(int id) {
-        host.current().findViewById(id).performClick();
+        return click(host.current().findViewById(id));
+    }
+
+    private Activity click(View view) {
+        view.performClick();
         return host.run(Duration.ofMillis(300));
     }
 }
