@@ -127,7 +127,7 @@ public class CarScreensTest {
 
     private ListView list(int id) throws Exception {
         final ListView list = (ListView) host.until(() -> host.current().findViewById(id) != null).findViewById(id);
-        host.until(() -> list.getChildCount() > 0);
+        host.until(() -> !AppHost.texts(list).isEmpty());
         return list;
     }
 
