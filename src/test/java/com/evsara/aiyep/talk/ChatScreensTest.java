@@ -22,6 +22,7 @@ import com.evsara.aiyep.activity.LoadingActivity;
 import com.evsara.aiyep.activity.NoticeListActivity;
 import com.evsara.aiyep.application.MainApplication;
 import com.evsara.aiyep.db.HomeDButils;
+import com.evsara.aiyep.model.MessageItem;
 import com.evsara.aiyep.model.NoticeListEntity;
 import com.evsara.aiyep.service.Service;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,6 +118,16 @@ public class ChatScreensTest {
         HttpURLConnection photo = (HttpURLConnection) new URL(frame.getString("msgContext")).openConnection();
         assertEquals(200, photo.getResponseCode());
         assertEquals("image/jpeg", photo.getContentType());
+
+        friend.send(frame.put("userid", "1001").put("fuserid", "1002").put("times", "1765940000000").toString());
+        host.until(() -> chat.getAdapter().getCount() == 2);
+        MessageItem received = (MessageItem) chat.getAdapter().getItem(1);
+        assertTrue(received.isComMeg());
+        assertEquals(frame.getString("msgContext"), received.getPhoto());
+        ListView list = (ListView) chat.findViewById(R.id.msg_listView);
+        View bubble = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.relativeLayout1);
+        bubble.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         friend.close();
     }
 
