@@ -91,6 +91,9 @@ public class ChatScreensTest {
         assertEquals("好的", reply.getString("msgContext"));
         assertEquals("1002", reply.getString("userid"));
         assertEquals("13800000002", reply.getString("tel"));
+        MessageItem sent = (MessageItem) ((ChatActivity) chat).getAdapter().getItem(1);
+        assertEquals("13800000002", sent.getTel());
+        assertEquals("1002", sent.getUserid());
 
         click(R.id.chat_left_btn);
         host.until(() -> host.current() instanceof MainActivity);
