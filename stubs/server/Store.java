@@ -36,6 +36,7 @@ public class Store {
         // each area of calls: one line here
         areas.add(new ChatArea());
         areas.add(new BacchusArea());
+        areas.add(new WalletArea());
         for (Area area : areas) {
             area.attach(this);
         }
