@@ -77,6 +77,12 @@ public class ChatSocketTest {
             super(URI.create(com.evsara.aiyep.G.CONN_WS));
             connectBlocking();
             send("{\"act\":\"login\",\"userid\":" + userId + "}");
+            // signed in once the server answers the login
+            for (org.json.JSONObject frame; (frame = frames.poll(10, java.util.concurrent.TimeUnit.SECONDS)) != null; ) {
+                if ("login".equals(frame.optString("act"))) {
+                    break;
+                }
+            }
         }
 
         @Override
