@@ -86,8 +86,9 @@ public class CarScreensTest {
 
         host.until(() -> host.current() == main);
         final View mine = main.findViewById(R.id.my_car_right_lin);
-        host.until(() -> AppHost.texts(mine).contains("宝马X5"));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.my_car_icon).getVisibility());
+        // the name shows at once from the saved car; the logo once the profile from the server has it
+        host.until(() -> main.findViewById(R.id.my_car_icon).getVisibility() == View.VISIBLE);
+        assertTrue(AppHost.texts(mine).contains("宝马X5"));
     }
 
     /** Nothing in this version opens SelectCarActivity (the car authentication uses SelectCarActivity2): started here. */
