@@ -35,6 +35,10 @@ public class Store {
         }
         // each area of calls: one line here
         areas.add(new ProfileArea());
+        areas.add(new CarArea());
+        areas.add(new EventArea());
+        areas.add(new ChatArea());
+        areas.add(new BacchusArea());
         areas.add(new WalletArea());
         for (Area area : areas) {
             area.attach(this);
