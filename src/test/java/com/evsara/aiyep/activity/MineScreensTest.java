@@ -31,6 +31,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evsara.aiyep.AppHost;
+import com.evsara.aiyep.G;
 import com.evsara.aiyep.MainActivity;
 import com.evsara.aiyep.R;
 import com.evsara.aiyep.db.UserDButils;
@@ -253,6 +254,20 @@ public class MineScreensTest {
         host.until(() -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
         PackageInfo installed = shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName());
+        String name = installed.versionName;
+        long code = installed.getLongVersionCode();
+        try {
+            olderInstalled(installed);
+        } finally {
+            installed.versionName = name;
+            installed.setLongVersionCode(code);
+            G.NEED_FORCE_UPDATE = false;
+        }
+    }
+
+    /** The update offered to an older installed version, from the settings, the service and the home screen. */
+    private void olderInstalled(PackageInfo installed) throws Exception {
+        SettingActivity settings = (SettingActivity) host.current();
         installed.versionName = "0.9";
         installed.setLongVersionCode(0);
         click(R.id.about_btn);
