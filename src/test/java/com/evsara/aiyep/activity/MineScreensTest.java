@@ -204,6 +204,23 @@ public class MineScreensTest {
     }
 
     @Test
+    public void aCompanionsSettingsShowAndTurnTheGrabSwitch() throws Exception {
+        logIn("13800000002", "654321");
+        click(R.id.menu_mine_rel);
+        click(R.id.common_right_imgbtn);
+        final Activity settings = host.until(() -> host.current() instanceof SettingActivity2);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.acy_setting_news).getVisibility());
+        host.until(() -> settings.findViewById(R.id.iv_switch_open_notification).getVisibility() == View.VISIBLE);
+        click(R.id.iv_switch_close_notification);
+        host.until(() -> "false".equals(Service.Getgrap("1002").getIsgrap()));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_switch_close_notification).getVisibility());
+        host.until(() -> "消息提醒修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        click(R.id.iv_switch_close_notification);
+        host.until(() -> "true".equals(Service.Getgrap("1002").getIsgrap()));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_switch_open_notification).getVisibility());
+    }
+
+    @Test
     public void switchingToASavedAccountLogsItIn() throws Exception {
         logIn("13800000001", "123456");
         ChangeUserActivity change = host.launch(ChangeUserActivity.class);
