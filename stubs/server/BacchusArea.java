@@ -4,21 +4,41 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 /**
- * Companions are the users with "bacchus": true; each one's page (price, bar, photos, video,
- * grab switch) is kept in bacchus.json's "pages" by user id.
+ * Companions are the users with "bacchus": true; each applicant's page (price, bar, photos, video,
+ * grab switch, reviews) is kept in bacchus.json's "pages" by user id. The stand-in reviews at once:
+ * an application with at least four photos and a video is approved, a photo change with at least
+ * four photos and a video change with a video are taken; anything short stays under review.
  */
 class BacchusArea extends Area {
     private JsonObject seed;
+    /** Bar names and addresses by id, from the bar area's seed when it is there. */
+    private JsonObject bars;
+    private long clock;
 
     @Override
     void attach(Store store) {
         super.attach(store);
         seed = seed("bacchus.json");
-        for (String list : new String[] {"pages"}) {
+        bars = seed("bars.json");
+        for (String list : new String[] {"pages", "orders"}) {
             if (!seed.has(list)) {
-                seed.add(list, new JsonObject());
+                seed.add(list, list.equals("pages") ? new JsonObject() : new JsonArray());
+            }
+        }
+        for (JsonElement e : store.users()) {
+            JsonObject user = e.getAsJsonObject();
+            if (!user.has("auth")) {
+                JsonObject page = page(user.get("id").getAsString());
+                user.addProperty("auth", page == null ? 2 : approved(page) ? 1 : 0);
             }
         }
     }
@@ -29,20 +49,346 @@ class BacchusArea extends Area {
         String uid = me.get("id").getAsString();
         if ("/bacchus/grap/getSwitch".equals(p)) {
             JsonObject page = page(uid);
-            return Store.ok(new com.google.gson.JsonPrimitive(page != null && "true".equals(string(page, "grap")) ? "true" : "false"));
+            return Store.ok(new JsonPrimitive(page != null && "true".equals(string(page, "grap")) ? "true" : "false"));
         } else if ("/bacchus/grap/switch".equals(p)) {
             JsonObject page = page(uid);
             if (page == null || !isBacchus(me)) {
-                return Store.fail("您还不是酒神");
+                return Store.fail("您还不是蒲神");
             }
             page.addProperty("grap", "true".equals(r.get("grap")) ? "true" : "false");
             return Store.ok(page.get("grap"));
+        } else if ("/bacchus/agreement".equals(p)) {
+            JsonObject agreement = new JsonObject();
+            agreement.add("content", seed.get("agreement"));
+            return Store.ok(agreement);
+        } else if ("/bacchus/dict/play/price".equals(p)) {
+            return Store.ok(seed.get("prices"));
+        } else if ("/bacchus/apply".equals(p)) {
+            return apply(r, me);
+        } else if ("/bacchus/apply/edit".equals(p)) {
+            JsonObject page = page(uid);
+            if (page == null || !approved(page)) {
+                return Store.fail("您还不是蒲神");
+            }
+            setPriceAndBar(page, r);
+            return Store.ok(new JsonObject());
+        } else if ("/bacchus/list".equals(p)) {
+            return Store.ok(list(me, r.get("sort")));
+        } else if ("/bacchus/detail".equals(p)) {
+            String of = r.get("uid").length() > 0 ? r.get("uid") : uid;
+            JsonObject page = page(of);
+            JsonObject user = store.findUser("id", of);
+            return page == null || user == null ? Store.fail("该用户不是蒲神") : Store.ok(detail(user, page, me));
+        } else if ("/bacchus/editPhoto".equals(p)) {
+            JsonObject page = page(uid);
+            if (page == null) {
+                return Store.fail("您还不是蒲神");
+            }
+            JsonArray photos = keepAll(r, "images", "jpg");
+            boolean complete = photos.size() >= 4;
+            page.add(complete ? "photos" : "pendingPhotos", photos);
+            page.addProperty("image_auth", complete ? 1 : 0);
+            return Store.ok(new JsonObject());
+        } else if ("/bacchus/editVideo".equals(p)) {
+            JsonObject page = page(uid);
+            if (page == null) {
+                return Store.fail("您还不是蒲神");
+            }
+            JsonArray video = keepAll(r, "videos", "mp4");
+            if (video.size() > 0) {
+                page.add("video", video.get(0));
+                page.addProperty("videoPraise", 0);
+                page.add("praisedBy", new JsonArray());
+            }
+            page.addProperty("video_auth", video.size() > 0 ? 1 : 0);
+            return Store.ok(new JsonObject());
+        } else if ("/bacchus/video_praise".equals(p)) {
+            JsonObject page = page(r.get("userid"));
+            if (page == null || string(page, "video").isEmpty()) {
+                return Store.fail("视频不存在");
+            }
+            JsonArray praisedBy = page.getAsJsonArray("praisedBy");
+            if (praisedBy.contains(new JsonPrimitive(uid))) {
+                JsonObject reply = Store.fail("此视频你已经点过赞了");
+                reply.addProperty("status", 501);
+                reply.add("data", new JsonArray());
+                return reply;
+            }
+            praisedBy.add(uid);
+            page.addProperty("videoPraise", page.get("videoPraise").getAsInt() + 1);
+            return Store.ok(new JsonArray());
+        } else if ("/payment/VideoReward".equals(p)) {
+            return pay(me, store.findUser("id", r.get("userid")), r.get("price"), "打赏成功");
+        } else if ("/payment/reward".equals(p)) {
+            return pay(me, photoOwner(r.get("aup_id")), r.get("price"), "打赏成功");
         }
         return null;
     }
 
-    private boolean isBacchus(JsonObject user) {
+    /** An application (photos and video) or, from a companion without files, a change of price and bar. */
+    private JsonObject apply(Request r, JsonObject me) {
+        String uid = me.get("id").getAsString();
+        JsonObject page = page(uid);
+        boolean files = r.files.containsKey("images") || r.files.containsKey("videos");
+        if (page != null && approved(page) && !files) {
+            setPriceAndBar(page, r);
+            return Store.ok(new JsonObject());
+        }
+        if (page == null) {
+            page = new JsonObject();
+            page.addProperty("userid", uid);
+            page.addProperty("grap", "false");
+            seed.getAsJsonObject("pages").add(uid, page);
+        }
+        setPriceAndBar(page, r);
+        JsonArray photos = keepAll(r, "images", "jpg");
+        JsonArray video = keepAll(r, "videos", "mp4");
+        page.add("photos", photos);
+        page.add("video", video.size() > 0 ? video.get(0) : new JsonPrimitive(""));
+        page.addProperty("videoPraise", 0);
+        page.add("praisedBy", new JsonArray());
+        boolean complete = photos.size() >= 4 && video.size() > 0;
+        page.addProperty("status", complete ? "1" : "0");
+        page.addProperty("image_auth", photos.size() >= 4 ? 1 : 0);
+        page.addProperty("video_auth", video.size() > 0 ? 1 : 0);
+        page.addProperty("approved", complete ? ++clock : 0);
+        me.addProperty("auth", complete ? 1 : 0);
+        me.addProperty("bacchus", complete);
+        return Store.ok(new JsonObject());
+    }
+
+    private void setPriceAndBar(JsonObject page, Request r) {
+        if (r.getInt("price", -1) >= 0) {
+            page.addProperty("price", r.getInt("price", 0));
+        }
+        if (r.get("barId").matches("\\d+(\\.0)?")) {
+            page.addProperty("barId", (int) Double.parseDouble(r.get("barId")));
+        }
+    }
+
+    private JsonArray keepAll(Request r, String field, String extension) {
+        JsonArray urls = new JsonArray();
+        if (r.files.containsKey(field)) {
+            for (byte[] file : r.files.get(field)) {
+                urls.add(store.keep(file, extension));
+            }
+        }
+        return urls;
+    }
+
+    /** Approved companions: "neer" nearest first, "hot" most praised video first, "new" latest approved first. */
+    private JsonArray list(final JsonObject me, String sort) {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (String id : seed.getAsJsonObject("pages").keySet()) {
+            JsonObject page = page(id);
+            JsonObject user = store.findUser("id", id);
+            if (user == null || !approved(page)) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("userid", Integer.parseInt(id));
+            row.addProperty("nickName", string(user, "nickName"));
+            row.addProperty("avatar", string(user, "avatar"));
+            row.addProperty("sex", sex(user));
+            row.addProperty("status", string(user, "status"));
+            row.addProperty("age", age(user));
+            row.addProperty("distance", distance(me, user));
+            row.addProperty("hot", page.get("videoPraise").getAsInt());
+            row.addProperty("approved", page.has("approved") ? page.get("approved").getAsLong() : 0);
+            rows.add(row);
+        }
+        final String key = "hot".equals(sort) ? "hot" : "new".equals(sort) ? "approved" : "distance";
+        Collections.sort(rows, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                int order = Long.compare(a.get(key).getAsLong(), b.get(key).getAsLong());
+                return "distance".equals(key) ? order : -order;
+            }
+        });
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows) {
+            list.add(row);
+        }
+        return list;
+    }
+
+    private JsonObject detail(JsonObject user, JsonObject page, JsonObject me) {
+        JsonObject d = new JsonObject();
+        d.addProperty("userid", user.get("id").getAsInt());
+        d.addProperty("nickName", string(user, "nickName"));
+        d.addProperty("avatar", string(user, "avatar"));
+        d.addProperty("sex", sex(user));
+        d.addProperty("age", age(user));
+        d.addProperty("constellation", string(user, "constellation"));
+        d.addProperty("status", string(user, "status"));
+        d.addProperty("distance", distance(me, user));
+        d.addProperty("price", page.has("price") ? page.get("price").getAsInt() : 0);
+        d.addProperty("image_auth", page.has("image_auth") ? page.get("image_auth").getAsInt() : 1);
+        d.addProperty("video_auth", page.has("video_auth") ? page.get("video_auth").getAsInt() : 1);
+        int praise = page.get("videoPraise").getAsInt();
+        d.addProperty("praiseCount", praise);
+        d.addProperty("isPraise", page.getAsJsonArray("praisedBy").contains(me.get("id")));
+        JsonArray video = new JsonArray();
+        if (!string(page, "video").isEmpty()) {
+            JsonObject v = new JsonObject();
+            v.add("videoPath", page.get("video"));
+            v.addProperty("praiseCount", String.valueOf(praise));
+            video.add(v);
+        }
+        d.add("video_path", video);
+        JsonArray photos = new JsonArray();
+        for (JsonElement url : page.getAsJsonArray("photos")) {
+            JsonObject photo = new JsonObject();
+            photo.add("path", url);
+            photos.add(photo);
+        }
+        d.add("bacchus_photos", photos);
+        JsonArray dynamic = new JsonArray();
+        if (user.has("userPhotos")) {
+            for (JsonElement e : user.getAsJsonArray("userPhotos")) {
+                JsonObject photo = e.getAsJsonObject().deepCopy();
+                if (!photo.has("path")) {
+                    photo.addProperty("path", string(photo, "url"));
+                }
+                dynamic.add(photo);
+            }
+        }
+        d.add("photos", dynamic);
+        d.addProperty("photos_count", dynamic.size());
+        d.addProperty("visitedBarDataSize", user.has("visitedBar") ? user.getAsJsonArray("visitedBar").size() : 0);
+        JsonObject bar = bar(page);
+        if (bar != null) {
+            d.add("bar", bar);
+        }
+        JsonObject count = new JsonObject();
+        count.addProperty("cnt", finishedOrders(user.get("id").getAsString()));
+        count.addProperty("eva", 0);
+        JsonArray odrcnt = new JsonArray();
+        odrcnt.add(count);
+        d.add("odrcnt", odrcnt);
+        d.addProperty("tags", tags(user));
+        return d;
+    }
+
+    private int finishedOrders(String uid) {
+        int cnt = 0;
+        for (JsonElement e : seed.getAsJsonArray("orders")) {
+            JsonObject order = e.getAsJsonObject();
+            if (uid.equals(string(order, "bacchusId")) && order.get("status").getAsInt() >= 3
+                    && order.get("status").getAsInt() <= 4) {
+                cnt++;
+            }
+        }
+        return cnt;
+    }
+
+    /** Money from the payer's wallet balance to the receiver's; status 530 when the balance is short. */
+    private JsonObject pay(JsonObject payer, JsonObject receiver, String price, String done) {
+        long amount;
+        try {
+            amount = Long.parseLong(price.trim());
+        } catch (NumberFormatException e) {
+            return Store.fail("金额不正确");
+        }
+        if (receiver == null || amount <= 0) {
+            return Store.fail(receiver == null ? "用户不存在" : "金额不正确");
+        }
+        if (receiver == payer) {
+            return Store.fail("不能给自己打赏");
+        }
+        if (balance(payer) < amount) {
+            JsonObject reply = Store.fail("余额不足");
+            reply.addProperty("status", 530);
+            return reply;
+        }
+        payer.addProperty("balance", balance(payer) - amount);
+        receiver.addProperty("balance", balance(receiver) + amount);
+        JsonObject reply = Store.ok(null);
+        reply.addProperty("msg", done);
+        return reply;
+    }
+
+    static long balance(JsonObject user) {
+        return user.has("balance") ? user.get("balance").getAsLong() : 0;
+    }
+
+    /** The owner of a user photo, by its id. */
+    private JsonObject photoOwner(String photoId) {
+        for (JsonElement e : store.users()) {
+            JsonObject user = e.getAsJsonObject();
+            if (user.has("userPhotos")) {
+                for (JsonElement photo : user.getAsJsonArray("userPhotos")) {
+                    JsonObject o = photo.getAsJsonObject();
+                    if (photoId.equals(string(o, "photoid")) || photoId.equals(string(o, "id"))) {
+                        return user;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private JsonObject bar(JsonObject page) {
+        if (!page.has("barId") || !bars.has("bars")) {
+            return null;
+        }
+        for (JsonElement e : bars.getAsJsonArray("bars")) {
+            JsonObject bar = e.getAsJsonObject();
+            if (string(bar, "barid").equals(page.get("barId").getAsString())) {
+                return bar;
+            }
+        }
+        return null;
+    }
+
+    private static String tags(JsonObject user) {
+        JsonElement tags = user.get("tags");
+        if (tags == null || !tags.isJsonArray()) {
+            return tags == null || tags.isJsonNull() ? "" : tags.getAsString();
+        }
+        StringBuilder names = new StringBuilder();
+        for (JsonElement tag : tags.getAsJsonArray()) {
+            String name = tag.isJsonObject() ? string(tag.getAsJsonObject(), "tag_name") : tag.getAsString();
+            names.append(names.length() > 0 ? "," : "").append(name);
+        }
+        return names.toString();
+    }
+
+    private static String sex(JsonObject user) {
+        String sex = string(user, "sex");
+        return "2".equals(sex) ? "女" : "1".equals(sex) ? "男" : sex;
+    }
+
+    private static int age(JsonObject user) {
+        String birthday = string(user, "birthday");
+        if (!birthday.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            return 0;
+        }
+        Calendar now = Calendar.getInstance();
+        int age = now.get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
+        int monthDay = Integer.parseInt(birthday.substring(5, 7)) * 100 + Integer.parseInt(birthday.substring(8, 10));
+        return (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < monthDay ? age - 1 : age;
+    }
+
+    /** Metres between two users' last reported places (0 when either is unknown). */
+    static long distance(JsonObject a, JsonObject b) {
+        try {
+            double lat1 = Math.toRadians(Double.parseDouble(string(a, "latitude")));
+            double lat2 = Math.toRadians(Double.parseDouble(string(b, "latitude")));
+            double dLng = Math.toRadians(Double.parseDouble(string(b, "longitude")) - Double.parseDouble(string(a, "longitude")));
+            double c = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLng);
+            return Math.round(6371000 * Math.acos(Math.min(1, Math.max(-1, c))));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static boolean isBacchus(JsonObject user) {
         return user.has("bacchus") && user.get("bacchus").getAsBoolean();
+    }
+
+    private static boolean approved(JsonObject page) {
+        return "1".equals(string(page, "status"));
     }
 
     /** The companion page of the user, or null when the user never applied. */
@@ -51,7 +397,7 @@ class BacchusArea extends Area {
         return pages.has(uid) ? pages.getAsJsonObject(uid) : null;
     }
 
-    private static String string(JsonObject o, String key) {
+    static String string(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }

@@ -189,6 +189,7 @@ public class Store {
         user.addProperty("imid", "imuser_" + id);
         user.addProperty("impass", "impass_" + id);
         user.addProperty("bacchus", false);
+        user.addProperty("auth", 2);
         users().add(user);
         return ok(publicUser(user));
     }

@@ -1,0 +1,198 @@
+package com.evsara.aiyep.activity;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evsara.aiyep.AppHost;
+import com.evsara.aiyep.MainActivity;
+import com.evsara.aiyep.R;
+import com.evsara.aiyep.service.Service;
+import com.evsara.aiyep.sp.UserInfoUtil;
+import com.evsara.aiyep.ui.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Companions: applying, the list and detail, editing, the video's praise and rewards, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BacchusScreensTest {
+    private AppHost host;
+    private UserInfoUtil userinfo;
+    private Service service;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        userinfo = UserInfoUtil.getInstance(RuntimeEnvironment.getApplication());
+        service = new Service(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void newUserAppliesWithPhotosAndVideoThenIsListedWithThem() throws Exception {
+        String uid = signIn("13944440001", "新蒲神");
+        MainActivity main = host.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3));
+        host.run(Duration.ofMillis(500));
+        Activity agreement = click(main, R.id.pushen_layout);
+        assertEquals(BacchusAgreementActivity.class, agreement.getClass());
+        click(agreement, R.id.bacchus_agreement_agree);
+        Activity apply = returned(main, agreement);
+        assertEquals(BacchusApplyActivity.class, apply.getClass());
+
+        Activity prices = click(apply, R.id.bacchus_apply_price_layout);
+        AdapterView<?> grid = (AdapterView<?>) prices.findViewById(R.id.choose_info_gridview);
+        host.until(() -> grid.getAdapter().getCount() > 0);
+        pick(grid, 1);
+        returned(apply, prices);
+        assertEquals("199", ((TextView) apply.findViewById(R.id.bacchus_apply_price_text)).getText().toString());
+        choseBar(apply, R.id.bacchus_apply_bar_layout);
+
+        AdapterView<?> photos = (AdapterView<?>) apply.findViewById(R.id.bacchus_apply_photo_gridview);
+        pick(photos, 0);
+        Activity chooser = host.run(Duration.ofMillis(300));
+        AdapterView<?> chosen = (AdapterView<?>) chooser.findViewById(R.id.choose_img_gdview);
+        for (int i = 0; i < 4; i++) {
+            pick(chosen, chosen.getAdapter().getCount() - 1);
+            host.run(Duration.ofMillis(100));
+            DialogFragment dialog = (DialogFragment) chooser.getFragmentManager().findFragmentByTag("blur_sample");
+            dialog.getDialog().findViewById(R.id.blurDialog_item2).performClick();
+            ShadowActivity.IntentForResult gallery = shadowOf(chooser).getNextStartedActivityForResult();
+            shadowOf(chooser).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("p" + i + ".jpg", i))));
+        }
+        click(chooser, R.id.choose_confirm);
+        returned(apply, chooser);
+
+        pick((AdapterView<?>) apply.findViewById(R.id.bacchus_apply_video_gridview), 0);
+        Activity recorder = host.run(Duration.ofMillis(300));
+        assertEquals(BacchusVideoActivity.class, recorder.getClass());
+        ShadowActivity.IntentForResult camera = shadowOf(recorder).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+        shadowOf(recorder).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video("v.mp4"))));
+        Activity preview = host.run(Duration.ofMillis(300));
+        assertEquals(VideoToServiceActivity.class, preview.getClass());
+        click(preview, R.id.toservice);
+        returned(recorder, preview);
+        returned(apply, recorder);
+
+        click(apply, R.id.bacchus_apply_submit);
+        host.until(() -> apply.isFinishing());
+        returned(main, apply);
+        assertEquals("提交成功，审核中...", ShadowToast.getTextOfLatestToast());
+
+        BacchusListActivity list = host.launch(BacchusListActivity.class);
+        Activity detail = pickRow(list, R.id.bacchus_list_gridview, "userid", Double.valueOf(uid));
+        assertEquals(BacchusDetailActivity.class, detail.getClass());
+        AdapterView<?> shown = (AdapterView<?>) detail.findViewById(R.id.bacchus_detail_photo_gridview);
+        host.until(() -> shown.getAdapter() != null);
+        assertEquals(4, shown.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) {
+            String url = ((Map<?, ?>) shown.getAdapter().getItem(i)).get("path").toString();
+            assertEquals(bytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + (3 - i) + ".jpg")).length, fetch(url).length);
+        }
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.videos_play).getVisibility());
+    }
+
+    private String signIn(String tel, String nick) {
+        String uid = service.regiestUserToServer(tel, "secret1").getUserid();
+        userinfo.saveUid(uid);
+        userinfo.saveUphone(tel);
+        userinfo.saveNickName(nick);
+        return uid;
+    }
+
+    /** The bar picker (the bar screens' job, not opened here) answers with a bar. */
+    private void choseBar(Activity screen, int layout) throws Exception {
+        screen.findViewById(layout).performClick();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonBarSelector.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("barModel", "{\"barid\":1,\"barName\":\"外滩星光酒吧\"}"));
+        host.run(Duration.ofMillis(100));
+    }
+
+    /** The screen finished: its result reaches the caller, as the system hands it on. */
+    private Activity returned(Activity caller, Activity finished) throws Exception {
+        host.until(() -> finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        return host.run(Duration.ofMillis(300));
+    }
+
+    private Activity click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return host.run(Duration.ofMillis(300));
+    }
+
+    private static void pick(AdapterView<?> view, int position) {
+        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+    }
+
+    /** Clicks the row of the pull-to-refresh list whose record has the value under key. */
+    private Activity pickRow(Activity screen, int list, String key, Object value) throws Exception {
+        ListView rows = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
+        host.until(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        for (int at = 0; at < rows.getCount(); at++) {
+            Object row = rows.getItemAtPosition(at);
+            if (row instanceof Map && value.equals(((Map<?, ?>) row).get(key))) {
+                rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+                return host.run(Duration.ofMillis(300));
+            }
+        }
+        throw new AssertionError("no row with " + key + " " + value);
+    }
+
+    private static File picture(String name, int shade) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40 + shade, 40, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        return file;
+    }
+
+    /** A recorded video as the camera app leaves it (the bytes are not played here). */
+    private static File video(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', (byte) name.length()});
+        out.close();
+        return file;
+    }
+
+    private static byte[] bytes(File file) throws Exception {
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
