@@ -363,8 +363,8 @@ public class BacchusEditActivity extends DataDetailActivity<Map<String, Object>>
 			if (requestCode == CHOOSE_BAR) {
 				bar = barparse.fromJson(data.getStringExtra("barModel"),
 						Map.class);
-				// String.valueOf turns a missing key into the text "null", not null.
-				barId = String.valueOf(bar.get("barId"));
+				// Gson reads the bar's numeric "barid" as Double, so 12.0 is sent as "12".
+				barId = String.valueOf(Double.valueOf(bar.get("barid").toString()).intValue());
 				bacchus_edit_bar_text
 						.setText(String.valueOf(bar.get("barName")));
 			}

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -115,12 +116,47 @@ public class BacchusScreensTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.videos_play).getVisibility());
     }
 
+    @Test
+    public void companionsNewPriceShowsWhenBookingFromTheDetail() throws Exception {
+        signInAs("1002", "13800000002", true);
+        MainActivity main = host.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3));
+        host.until(() -> main.findViewById(R.id.pushen_layout2).getVisibility() == View.VISIBLE);
+        Activity edit = click(main, R.id.pushen_layout2);
+        assertEquals(BacchusEditActivity.class, edit.getClass());
+        host.until(() -> "299".equals(((TextView) edit.findViewById(R.id.bacchus_edit_price_text)).getText().toString()));
+        choseBar(edit, R.id.bacchus_edit_bar_layout);
+        Activity prices = click(edit, R.id.bacchus_edit_price_layout);
+        AdapterView<?> grid = (AdapterView<?>) prices.findViewById(R.id.choose_info_gridview);
+        host.until(() -> grid.getAdapter().getCount() > 0);
+        pick(grid, 4);
+        returned(edit, prices);
+        click(edit, R.id.bacchus_edit_submit);
+        host.until(() -> edit.isFinishing());
+
+        signInAs("1001", "13800000001", false);
+        Activity detail = host.launch(BacchusDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BacchusDetailActivity.class).putExtra("id", "1002"));
+        host.until(() -> ((AdapterView<?>) detail.findViewById(R.id.bacchus_detail_photo_gridview)).getAdapter() != null);
+        Activity ask = click(detail, R.id.bacchus_detail_ask_it_btn);
+        assertEquals(BacchusAskItActivity.class, ask.getClass());
+        host.until(() -> ask.findViewById(R.id.bacchus_order_info_ask_it_btn).getVisibility() == View.VISIBLE);
+        click(ask, R.id.bacchus_order_info_time_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tp_confirm).performClick();
+        assertEquals("￥599*1", ((TextView) ask.findViewById(R.id.bacchus_order_info_price_text)).getText().toString());
+    }
+
     private String signIn(String tel, String nick) {
         String uid = service.regiestUserToServer(tel, "secret1").getUserid();
         userinfo.saveUid(uid);
         userinfo.saveUphone(tel);
         userinfo.saveNickName(nick);
         return uid;
+    }
+
+    /** Signs in as a seeded account, as the login screen leaves it. */
+    private void signInAs(String uid, String tel, boolean bacchus) {
+        userinfo.saveUid(uid);
+        userinfo.saveUphone(tel);
+        userinfo.saveBacchus(bacchus);
     }
 
     /** The bar picker (the bar screens' job, not opened here) answers with a bar. */
