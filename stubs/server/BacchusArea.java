@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -284,32 +286,32 @@ class BacchusArea extends Area {
 
     /** Money from the payer's wallet balance to the receiver's; status 530 when the balance is short. */
     private JsonObject pay(JsonObject payer, JsonObject receiver, String price, String done) {
-        long amount;
+        BigDecimal amount;
         try {
-            amount = Long.parseLong(price.trim());
+            amount = new BigDecimal(price.trim());
         } catch (NumberFormatException e) {
             return Store.fail("金额不正确");
         }
-        if (receiver == null || amount <= 0) {
+        if (receiver == null || amount.signum() <= 0) {
             return Store.fail(receiver == null ? "用户不存在" : "金额不正确");
         }
         if (receiver == payer) {
             return Store.fail("不能给自己打赏");
         }
-        if (balance(payer) < amount) {
+        if (WalletArea.balance(payer).compareTo(amount) < 0) {
             JsonObject reply = Store.fail("余额不足");
             reply.addProperty("status", 530);
             return reply;
         }
-        payer.addProperty("balance", balance(payer) - amount);
-        receiver.addProperty("balance", balance(receiver) + amount);
+        move(payer, amount.negate());
+        move(receiver, amount);
         JsonObject reply = Store.ok(null);
         reply.addProperty("msg", done);
         return reply;
     }
 
-    static long balance(JsonObject user) {
-        return user.has("balance") ? user.get("balance").getAsLong() : 0;
+    private static void move(JsonObject user, BigDecimal change) {
+        user.addProperty("balance", WalletArea.balance(user).add(change).setScale(2, RoundingMode.HALF_UP));
     }
 
     /** The owner of a user photo, by its id. */
