@@ -144,6 +144,53 @@ public class BacchusScreensTest {
         assertEquals("￥599*1", ((TextView) ask.findViewById(R.id.bacchus_order_info_price_text)).getText().toString());
     }
 
+    @Test
+    public void companionsNewVideoIsPraisedOnceAndRewardedFromTheBalance() throws Exception {
+        signInAs("1002", "13800000002", true);
+        BacchusEditActivity edit = host.launch(BacchusEditActivity.class);
+        host.until(() -> "299".equals(((TextView) edit.findViewById(R.id.bacchus_edit_price_text)).getText().toString()));
+        Activity mine = click(edit, R.id.bacchus_edit_video_layout);
+        assertEquals(VideoChangeActivity.class, mine.getClass());
+        Activity recorder = click(mine, R.id.bacchus_video_change);
+        assertEquals(BacchusEditVideoActivity.class, recorder.getClass());
+        ShadowActivity.IntentForResult camera = shadowOf(recorder).getNextStartedActivityForResult();
+        shadowOf(recorder).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video("new.mp4"))));
+        Activity preview = host.run(Duration.ofMillis(300));
+        assertEquals(VideoToEditActivity.class, preview.getClass());
+        click(preview, R.id.toservice);
+        returned(recorder, preview);
+        assertEquals("提交成功，审核中...", ShadowToast.getTextOfLatestToast());
+
+        signInAs("1001", "13800000001", false);
+        Activity detail = host.launch(BacchusDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BacchusDetailActivity.class).putExtra("id", "1002"));
+        host.until(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        Activity watch = click(detail, R.id.videos_play);
+        assertEquals(VideoWatchActivity.class, watch.getClass());
+        TextView count = (TextView) watch.findViewById(R.id.videos_praise_count);
+        assertEquals("0", count.getText().toString());
+        click(watch, R.id.videos_praise1);
+        host.until(() -> "1".equals(count.getText().toString()));
+        click(watch, R.id.videos_praise1);
+        host.until(() -> "此视频你已经点过赞了， 亲".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", count.getText().toString());
+
+        assertEquals("余额不足", reward(watch, "5001"));
+        assertEquals("打赏成功", reward(watch, "4000"));
+        assertEquals("余额不足", reward(watch, "1001"));
+        assertEquals("打赏成功", reward(watch, "1000"));
+    }
+
+    /** Rewards the video's owner with an amount typed into the reward dialog: the answer shown. */
+    private String reward(Activity watch, String amount) throws Exception {
+        ShadowToast.reset();
+        click(watch, R.id.videos_reward1);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.et_number)).setText(amount);
+        dialog.findViewById(R.id.btnSend).performClick();
+        host.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private String signIn(String tel, String nick) {
         String uid = service.regiestUserToServer(tel, "secret1").getUserid();
         userinfo.saveUid(uid);
