@@ -119,6 +119,9 @@ class BacchusArea extends Area {
             praisedBy.add(uid);
             page.addProperty("videoPraise", page.get("videoPraise").getAsInt() + 1);
             return Store.ok(new JsonArray());
+        } else if (p.startsWith("/bacchus/odr/") || "/bacchus/order/detail".equals(p)
+                || "/bacchus/responder/list".equals(p) || "/bacchus/select/bacchus".equals(p)) {
+            return order(r, me);
         } else if ("/payment/VideoReward".equals(p)) {
             return pay(me, store.findUser("id", r.get("userid")), r.get("price"), "打赏成功");
         } else if ("/payment/reward".equals(p)) {
@@ -272,6 +275,293 @@ class BacchusArea extends Area {
         return d;
     }
 
+    /**
+     * Orders: status 1 waiting, 2 accepted (or a companion chosen), 3 started and paid, 0 refused
+     * or cancelled. The fee (price times hours) leaves the creator's balance when the order is
+     * made; a cancel gives it back, less 30% for the companion once the order was accepted; the
+     * start pays it to the companion. A grab order (type 1) has no companion until the creator
+     * picks one of the companions who grabbed it.
+     */
+    private Object order(Request r, JsonObject me) {
+        String p = r.path;
+        String uid = me.get("id").getAsString();
+        if ("/bacchus/odr/normal/create".equals(p) || "/bacchus/odr/strive/create".equals(p)) {
+            boolean grab = p.contains("strive");
+            JsonObject companion = grab ? null : store.findUser("id", String.valueOf(number(r.get("uid"))));
+            if (!grab && (companion == null || !isBacchus(companion) || companion == me)) {
+                return Store.fail("该用户不是蒲神");
+            }
+            long hours = number(r.get("playTime"));
+            long price = number(r.get("playFees"));
+            if (hours <= 0 || price <= 0 || number(r.get("startTime")) <= 0) {
+                return Store.fail("请选择陪蒲时间和价格");
+            }
+            BigDecimal fee = BigDecimal.valueOf(hours * price);
+            if (WalletArea.balance(me).compareTo(fee) < 0) {
+                JsonObject reply = Store.fail("余额不足");
+                reply.addProperty("status", 530);
+                return reply;
+            }
+            move(me, fee.negate());
+            JsonArray orders = seed.getAsJsonArray("orders");
+            JsonObject order = new JsonObject();
+            order.addProperty("id", orders.size() + 1);
+            order.addProperty("type", grab ? 1 : 0);
+            order.addProperty("creator", uid);
+            if (!grab) {
+                order.addProperty("bacchusId", companion.get("id").getAsString());
+            }
+            order.addProperty("barId", (int) number(r.get("barId")));
+            order.addProperty("gender", r.get("gender"));
+            order.addProperty("start", number(r.get("startTime")));
+            order.addProperty("time", hours);
+            order.addProperty("price", price);
+            order.addProperty("status", 1);
+            order.addProperty("createTime", System.currentTimeMillis());
+            order.add("responders", new JsonArray());
+            orders.add(order);
+            JsonObject created = new JsonObject();
+            created.add("id", order.get("id"));
+            return Store.ok(created);
+        } else if ("/bacchus/odr/list".equals(p)) {
+            JsonArray list = new JsonArray();
+            for (JsonObject order : orders()) {
+                if (uid.equals(string(order, "creator")) || uid.equals(string(order, "bacchusId"))) {
+                    list.add(row(order, me));
+                }
+            }
+            return Store.ok(list);
+        } else if ("/bacchus/odr/msg/list".equals(p)) {
+            List<String> ids = new ArrayList<String>();
+            for (String id : r.get("ids").split(",")) {
+                if (id.trim().length() > 0) {
+                    ids.add(String.valueOf(number(id)));
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject order : orders()) {
+                boolean mine = uid.equals(string(order, "creator")) || uid.equals(string(order, "bacchusId"));
+                if (mine && (ids.isEmpty() || ids.contains(string(order, "id")))) {
+                    list.add(row(order, me));
+                }
+            }
+            return Store.ok(list);
+        } else if ("/bacchus/odr/grap/list".equals(p)) {
+            JsonArray list = new JsonArray();
+            JsonObject page = page(uid);
+            if (page != null && approved(page) && "true".equals(string(page, "grap"))) {
+                for (JsonObject order : orders()) {
+                    if (open(order) && !uid.equals(string(order, "creator")) && suits(order, me)) {
+                        list.add(row(order, me));
+                    }
+                }
+            }
+            return Store.ok(list);
+        }
+        JsonObject order = null;
+        String id = r.get("odrId").length() > 0 ? r.get("odrId") : r.get("id");
+        if ("/bacchus/select/bacchus".equals(p)) {
+            for (JsonObject o : orders()) {
+                for (JsonElement e : o.getAsJsonArray("responders")) {
+                    if (e.getAsJsonObject().get("id").getAsLong() == number(id)) {
+                        order = o;
+                        id = e.getAsJsonObject().get("userid").getAsString();
+                    }
+                }
+            }
+        } else {
+            for (JsonObject o : orders()) {
+                if (o.get("id").getAsLong() == number(id)) {
+                    order = o;
+                }
+            }
+        }
+        if (order == null) {
+            return Store.fail("订单不存在");
+        }
+        boolean creator = uid.equals(string(order, "creator"));
+        boolean companion = uid.equals(string(order, "bacchusId"));
+        int status = order.get("status").getAsInt();
+        if ("/bacchus/order/detail".equals(p)) {
+            return creator || companion || open(order) ? Store.ok(detail(order, me)) : Store.fail("订单不存在");
+        } else if ("/bacchus/responder/list".equals(p)) {
+            return creator ? Store.ok(responders(order)) : Store.fail("订单不存在");
+        } else if ("/bacchus/select/bacchus".equals(p)) {
+            if (!creator || !open(order)) {
+                return Store.fail(creator ? "该订单已选择蒲神" : "订单不存在");
+            }
+            order.addProperty("bacchusId", id);
+            order.addProperty("status", 2);
+            return done("选择成功");
+        } else if ("/bacchus/odr/response".equals(p)) {
+            JsonObject page = page(uid);
+            if (!open(order) || creator || page == null || !approved(page)) {
+                return Store.fail("该订单已不能抢");
+            }
+            JsonArray responders = order.getAsJsonArray("responders");
+            for (JsonElement e : responders) {
+                if (uid.equals(string(e.getAsJsonObject(), "userid"))) {
+                    return Store.fail("您已经抢过该订单");
+                }
+            }
+            JsonObject response = new JsonObject();
+            response.addProperty("id", order.get("id").getAsLong() * 1000 + responders.size() + 1);
+            response.addProperty("userid", uid);
+            responders.add(response);
+            return done("抢单成功");
+        } else if ("/bacchus/odr/confirm".equals(p)) {
+            if (!companion || status != 1) {
+                return Store.fail("订单不能接受");
+            }
+            order.addProperty("status", 2);
+            return done("已接受约单");
+        } else if ("/bacchus/odr/cancel".equals(p)) {
+            if ((!creator && !companion) || (status != 1 && status != 2)) {
+                return Store.fail("订单不能取消");
+            }
+            BigDecimal fee = BigDecimal.valueOf(order.get("time").getAsLong() * order.get("price").getAsLong());
+            BigDecimal forfeit = creator && status == 2 ? fee.multiply(new BigDecimal("0.3")) : BigDecimal.ZERO;
+            move(store.findUser("id", string(order, "creator")), fee.subtract(forfeit));
+            if (forfeit.signum() > 0) {
+                move(store.findUser("id", string(order, "bacchusId")), forfeit);
+            }
+            order.addProperty("status", 0);
+            return done(companion && status == 1 ? "拒绝成功" : "取消成功");
+        } else if ("/bacchus/odr/pay/confirm".equals(p)) {
+            if (!creator || status != 2) {
+                return Store.fail("订单不能开始");
+            }
+            move(store.findUser("id", string(order, "bacchusId")),
+                    BigDecimal.valueOf(order.get("time").getAsLong() * order.get("price").getAsLong()));
+            order.addProperty("status", 3);
+            return done("陪蒲已开始");
+        }
+        return null;
+    }
+
+    private static JsonObject done(String msg) {
+        JsonObject reply = Store.ok(null);
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+
+    private List<JsonObject> orders() {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        JsonArray orders = seed.getAsJsonArray("orders");
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            list.add(orders.get(i).getAsJsonObject());
+        }
+        return list;
+    }
+
+    /** A grab order still waiting for its companion. */
+    private static boolean open(JsonObject order) {
+        return order.get("type").getAsInt() == 1 && !order.has("bacchusId") && order.get("status").getAsInt() == 1;
+    }
+
+    /** The grab order asks for no sex or for the companion's. */
+    private static boolean suits(JsonObject order, JsonObject companion) {
+        String gender = string(order, "gender");
+        return gender.isEmpty() || gender.equals(sex(companion));
+    }
+
+    /** An order as the lists show it to me: uid, nickName and avatar are the other party's (none for an open grab order). */
+    private JsonObject row(JsonObject order, JsonObject me) {
+        JsonObject row = new JsonObject();
+        row.add("id", order.get("id"));
+        row.add("type", order.get("type"));
+        row.add("status", order.get("status"));
+        row.add("start", order.get("start"));
+        row.addProperty("startTime", order.get("start").getAsLong());
+        row.add("time", order.get("time"));
+        row.add("price", order.get("price"));
+        row.addProperty("subTotal", order.get("time").getAsLong() * order.get("price").getAsLong());
+        row.add("createTime", order.get("createTime"));
+        JsonObject bar = bar(order);
+        row.addProperty("barName", bar == null ? "" : string(bar, "barName"));
+        row.addProperty("address", bar == null ? "" : string(bar, "address"));
+        boolean mine = me.get("id").getAsString().equals(string(order, "creator"));
+        JsonObject other = store.findUser("id", mine ? string(order, "bacchusId") : string(order, "creator"));
+        if (other != null && !(mine && open(order))) {
+            row.addProperty("uid", other.get("id").getAsLong());
+        }
+        JsonObject shown = other != null ? other : me;
+        row.addProperty("nickName", string(shown, "nickName"));
+        row.addProperty("avatar", string(shown, "avatar"));
+        row.addProperty("bacchus", other != null && isBacchus(other));
+        row.addProperty("dtc", other == null ? 0 : distance(me, other));
+        row.addProperty("message", message(order, mine, other));
+        return row;
+    }
+
+    private static String message(JsonObject order, boolean mine, JsonObject other) {
+        String name = other == null ? "" : string(other, "nickName");
+        switch (order.get("status").getAsInt()) {
+            case 0:
+                return "约单已取消";
+            case 1:
+                return open(order) ? "抢单中，" + order.getAsJsonArray("responders").size() + "位蒲神已抢单"
+                        : mine ? "已约" + name + "，等待TA接受" : name + "约了你，请确认";
+            case 2:
+                return mine ? name + "已接受约单" : "你已接受" + name + "的约单";
+            default:
+                return "陪蒲已开始";
+        }
+    }
+
+    private JsonObject detail(JsonObject order, JsonObject me) {
+        JsonObject detail = row(order, me);
+        detail.addProperty("avatar", string(detail, "avatar") + ",");
+        detail.addProperty("barAddress", string(detail, "address"));
+        detail.addProperty("userid", string(order, "creator"));
+        boolean graped = false;
+        for (JsonElement e : order.getAsJsonArray("responders")) {
+            graped |= me.get("id").getAsString().equals(string(e.getAsJsonObject(), "userid"));
+        }
+        detail.addProperty("graped", graped);
+        return detail;
+    }
+
+    /** The companions who may take a grab order, "grap" telling who took it. */
+    private JsonArray responders(JsonObject order) {
+        JsonArray list = new JsonArray();
+        for (String id : seed.getAsJsonObject("pages").keySet()) {
+            JsonObject page = page(id);
+            JsonObject user = store.findUser("id", id);
+            if (user == null || !approved(page) || id.equals(string(order, "creator")) || !suits(order, user)) {
+                continue;
+            }
+            JsonObject response = null;
+            for (JsonElement e : order.getAsJsonArray("responders")) {
+                if (id.equals(string(e.getAsJsonObject(), "userid"))) {
+                    response = e.getAsJsonObject();
+                }
+            }
+            if (response == null && !"true".equals(string(page, "grap"))) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            if (response != null) {
+                row.add("id", response.get("id"));
+            }
+            row.addProperty("userid", id);
+            row.addProperty("nickName", string(user, "nickName"));
+            row.addProperty("avatar", string(user, "avatar"));
+            row.addProperty("grap", response != null);
+            list.add(row);
+        }
+        return list;
+    }
+
+    /** A number the app sent, as text that may read "12.0". */
+    private static long number(String text) {
+        try {
+            return (long) Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private int finishedOrders(String uid) {
         int cnt = 0;
         for (JsonElement e : seed.getAsJsonArray("orders")) {
@@ -330,13 +620,14 @@ class BacchusArea extends Area {
         return null;
     }
 
-    private JsonObject bar(JsonObject page) {
-        if (!page.has("barId") || !bars.has("bars")) {
+    /** The bar of a page or an order, by its barId. */
+    private JsonObject bar(JsonObject holder) {
+        if (!holder.has("barId") || !bars.has("bars")) {
             return null;
         }
         for (JsonElement e : bars.getAsJsonArray("bars")) {
             JsonObject bar = e.getAsJsonObject();
-            if (string(bar, "barid").equals(page.get("barId").getAsString())) {
+            if (string(bar, "barid").equals(holder.get("barId").getAsString())) {
                 return bar;
             }
         }

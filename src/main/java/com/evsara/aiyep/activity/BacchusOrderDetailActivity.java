@@ -260,7 +260,7 @@ public class BacchusOrderDetailActivity extends DataDetailActivity<Map<String, O
 		}
 	}
 
-	@OnClick(R.id.bacchus_order_info_ask_it_btn_disabled)
+	@OnClick({R.id.bacchus_order_info_ask_it_btn_disabled, R.id.bacchus_order_cancels})
 	private void showTipDialog2(View v) {
 		Long status = DataUtils.getLong(data, "status", 0L);
 		long startTime = DataUtils.getLong(data, "start", 0L);

@@ -43,7 +43,6 @@ public class  MessageForOwnerActivity  extends DataListActivity3 {
 	private ImageLoader imgLoader;
 	protected DisplayImageOptions mOptions;
 	private int i;
-	private Context context;
 
 	
 	@OnClick({R.id.tv_order})

@@ -234,10 +234,8 @@ public class BacchusChooseFragment  extends Fragment {
  							
  							String s = DataUtils.getString(res.get(position),"status");
  							
- 							// This overwrites the fragment's userid with the tapped responder's
- 							// userid. Later server calls then send that value, and the detail
- 							// screen below receives it.
- 							BacchusChooseFragment.this.userid=DataUtils.getString(res.get(position),"userid");
+ 							// The tapped responder; the server calls keep the signed-in user's id.
+ 							final String responder=DataUtils.getString(res.get(position),"userid");
  							// status comes from the last detail reply, which was requested first
  							// in onCreateView. Status 0 blocks choosing any responder.
  							if(status==0){
@@ -276,7 +274,7 @@ public class BacchusChooseFragment  extends Fragment {
  							}else{
  								
  								Intent intent = new Intent(activity, BacchusDetailActivity.class);
- 								intent.putExtra("id",BacchusChooseFragment.this.userid);
+ 								intent.putExtra("id",responder);
  								startActivity(intent);
  							}
  						} 					

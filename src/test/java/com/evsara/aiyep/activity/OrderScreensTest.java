@@ -1,0 +1,154 @@
+package com.evsara.aiyep.activity;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evsara.aiyep.AppHost;
+import com.evsara.aiyep.R;
+import com.evsara.aiyep.sp.UserInfoUtil;
+import com.evsara.aiyep.ui.pulltorefresh.PullToRefreshListView;
+import com.evsara.aiyep.ui.wheel.WheelView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Orders of companions: booking, both sides' lists and messages, accepting, cancelling and grab orders. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest {
+    private AppHost host;
+    private UserInfoUtil userinfo;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        userinfo = UserInfoUtil.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void bookedOrderShowsOnBothSidesIsAcceptedThenCancelled() throws Exception {
+        signInAs("1001", "13800000001", false);
+        Activity detail = host.launch(BacchusDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BacchusDetailActivity.class).putExtra("id", "1002"));
+        host.until(() -> detail.findViewById(R.id.aaa).getVisibility() == View.VISIBLE
+                && ((TextView) detail.findViewById(R.id.bacchus_detail_nick_name_tv)).getText().length() > 0);
+        Activity ask = click(detail, R.id.bacchus_detail_ask_it_btn);
+        host.until(() -> ask.findViewById(R.id.bacchus_order_info_ask_it_btn).getVisibility() == View.VISIBLE);
+        choseBar(ask, R.id.bacchus_order_info_bar_layout);
+        click(ask, R.id.bacchus_order_info_start_layout);
+        lateTonight();
+        click(ask, R.id.bacchus_order_info_time_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tp_confirm).performClick();
+        click(ask, R.id.bacchus_order_info_ask_it_btn);
+        Activity mine = host.until(() -> host.current() instanceof MyOrdersListActivity);
+        assertEquals(status(mine, "酒吧女王"), "等待确认");
+
+        signInAs("1002", "13800000002", true);
+        assertEquals(status(host.launch(MyOrdersListActivity.class), "夜猫子"), "等待确认");
+        Activity messages = host.launch(MessageForOwnerActivity.class);
+        assertEquals(status(messages, "夜猫子"), "等待确认");
+        Activity order = pickRow(messages, R.id.msg_owner_gridview, "nickName", "夜猫子");
+        assertEquals(BacchusOrderDetailActivity.class, order.getClass());
+        host.until(() -> order.findViewById(R.id.bacchus_order_info_ask_it_btn_confirm).getVisibility() == View.VISIBLE);
+        click(order, R.id.bacchus_order_info_ask_it_btn_confirm);
+        host.until(() -> order.isFinishing());
+
+        signInAs("1001", "13800000001", false);
+        Activity list = host.launch(MyOrdersListActivity.class);
+        assertEquals(status(list, "酒吧女王"), "已确认");
+        Activity accepted = pickRow(list, R.id.bacchus_order_listview, "nickName", "酒吧女王");
+        host.until(() -> accepted.findViewById(R.id.bacchus_order_info_ask_it_btn_confirm).getVisibility() == View.VISIBLE);
+        assertEquals("开始陪蒲", ((TextView) accepted.findViewById(R.id.bacchus_order_info_ask_it_btn_confirm)).getText().toString());
+        click(accepted, R.id.bacchus_order_cancels);
+        confirmDialog(accepted);
+        host.until(() -> accepted.isFinishing());
+        assertEquals(status(host.launch(MyOrdersListActivity.class), "酒吧女王"), "已拒绝");
+        signInAs("1002", "13800000002", true);
+        assertEquals(status(host.launch(MessageForOwnerActivity.class), "夜猫子"), "已取消");
+    }
+
+    private void signInAs(String uid, String tel, boolean bacchus) {
+        userinfo.saveUid(uid);
+        userinfo.saveUphone(tel);
+        userinfo.saveBacchus(bacchus);
+    }
+
+    /** Picks 23 o'clock today on the start wheel: the order neither starts nor expires during the test. */
+    private void lateTonight() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.hour)).setCurrentItem(23);
+        dialog.findViewById(R.id.tv_tp_confirm).performClick();
+    }
+
+    private void confirmDialog(Activity screen) {
+        DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("TitleDialogFragment");
+        dialog.getDialog().findViewById(R.id.dialog_tip_comfirm).performClick();
+        host.run(Duration.ofMillis(300));
+    }
+
+    /** The status text of the first row of the list that shows the name, once the list has loaded. */
+    private String status(Activity screen, String name) throws Exception {
+        host.until(() -> AppHost.texts(screen.getWindow().getDecorView()).contains(name));
+        ListView rows = list(screen);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (AppHost.texts(row).contains(name)) {
+                return ((TextView) row.findViewById(R.id.bacchus_item_order_bar_status)).getText().toString();
+            }
+        }
+        throw new AssertionError("no row of " + name);
+    }
+
+    private static ListView list(Activity screen) {
+        int[] ids = {R.id.bacchus_order_listview, R.id.msg_owner_gridview};
+        for (int id : ids) {
+            if (screen.findViewById(id) != null) {
+                return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+            }
+        }
+        throw new AssertionError("no list on " + screen);
+    }
+
+    /** The bar picker (the bar screens' job, not opened here) answers with a bar. */
+    private void choseBar(Activity screen, int layout) {
+        screen.findViewById(layout).performClick();
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonBarSelector.class.getName(), picker.getComponent().getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("barModel", "{\"barid\":1,\"barName\":\"外滩星光酒吧\"}"));
+        host.run(Duration.ofMillis(100));
+    }
+
+    /** Clicks the row of the pull-to-refresh list whose record has the value under key. */
+    private Activity pickRow(Activity screen, int list, String key, Object value) throws Exception {
+        ListView rows = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
+        host.until(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        for (int at = 0; at < rows.getCount(); at++) {
+            Object row = rows.getItemAtPosition(at);
+            if (row instanceof Map && value.equals(((Map<?, ?>) row).get(key))) {
+                rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+                return host.run(Duration.ofMillis(300));
+            }
+        }
+        throw new AssertionError("no row with " + key + " " + value);
+    }
+
+    private Activity click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return host.run(Duration.ofMillis(300));
+    }
+}
