@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import com.evsara.aiyep.R;
 import com.evsara.aiyep.sp.UserInfoUtil;
 import com.evsara.aiyep.ui.pulltorefresh.PullToRefreshListView;
 import com.evsara.aiyep.ui.wheel.WheelView;
+import com.evsara.aiyep.utils.HttpUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,12 +59,12 @@ public class OrderScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tp_confirm).performClick();
         click(ask, R.id.bacchus_order_info_ask_it_btn);
         Activity mine = host.until(() -> host.current() instanceof MyOrdersListActivity);
-        assertEquals(status(mine, "酒吧女王"), "等待确认");
+        assertEquals("等待确认", status(mine, "nickName", "酒吧女王"));
 
         signInAs("1002", "13800000002", true);
-        assertEquals(status(host.launch(MyOrdersListActivity.class), "夜猫子"), "等待确认");
+        assertEquals("等待确认", status(host.launch(MyOrdersListActivity.class), "nickName", "夜猫子"));
         Activity messages = host.launch(MessageForOwnerActivity.class);
-        assertEquals(status(messages, "夜猫子"), "等待确认");
+        assertEquals("等待确认", status(messages, "nickName", "夜猫子"));
         Activity order = pickRow(messages, R.id.msg_owner_gridview, "nickName", "夜猫子");
         assertEquals(BacchusOrderDetailActivity.class, order.getClass());
         host.until(() -> order.findViewById(R.id.bacchus_order_info_ask_it_btn_confirm).getVisibility() == View.VISIBLE);
@@ -69,16 +73,60 @@ public class OrderScreensTest {
 
         signInAs("1001", "13800000001", false);
         Activity list = host.launch(MyOrdersListActivity.class);
-        assertEquals(status(list, "酒吧女王"), "已确认");
+        assertEquals("已确认", status(list, "nickName", "酒吧女王"));
         Activity accepted = pickRow(list, R.id.bacchus_order_listview, "nickName", "酒吧女王");
         host.until(() -> accepted.findViewById(R.id.bacchus_order_info_ask_it_btn_confirm).getVisibility() == View.VISIBLE);
         assertEquals("开始陪蒲", ((TextView) accepted.findViewById(R.id.bacchus_order_info_ask_it_btn_confirm)).getText().toString());
         click(accepted, R.id.bacchus_order_cancels);
         confirmDialog(accepted);
         host.until(() -> accepted.isFinishing());
-        assertEquals(status(host.launch(MyOrdersListActivity.class), "酒吧女王"), "已拒绝");
+        assertEquals("已拒绝", status(host.launch(MyOrdersListActivity.class), "nickName", "酒吧女王"));
         signInAs("1002", "13800000002", true);
-        assertEquals(status(host.launch(MessageForOwnerActivity.class), "夜猫子"), "已取消");
+        assertEquals("已取消", status(host.launch(MessageForOwnerActivity.class), "nickName", "夜猫子"));
+    }
+
+    @Test
+    public void grabOrderIsGrabbedByTheCompanionThenChosen() throws Exception {
+        signInAs("1001", "13800000001", false);
+        Activity create = host.launch(BacchusCreateGrapOrder.class);
+        pick((AdapterView<?>) create.findViewById(R.id.bacchus_grap_order_gender_item_gv), 1);
+        pick((AdapterView<?>) create.findViewById(R.id.bacchus_grap_order_price_item_gv), 2);
+        choseBar(create, R.id.bacchus_grap_order_bar_text_container);
+        click(create, R.id.bacchus_grap_order_start_text_container);
+        lateTonight();
+        click(create, R.id.bacchus_grap_order_time_text_container);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tp_confirm).performClick();
+        click(create, R.id.create_bacchus_submit);
+        GridView candidates = host.until(() -> create.findViewById(R.id.bacchus_list_gridview) != null) == null ? null
+                : (GridView) create.findViewById(R.id.bacchus_list_gridview);
+        host.until(() -> candidates.getAdapter() != null && candidates.getAdapter().getCount() == 1);
+        assertEquals(false, ((Map<?, ?>) candidates.getAdapter().getItem(0)).get("grap"));
+
+        signInAs("1002", "13800000002", true);
+        Activity offers = host.launch(BacchusGrapOrdersActivity.class);
+        Activity offer = pickRow(offers, R.id.bacchus_order_listview, "nickName", "夜猫子");
+        assertEquals(BacchusGrapOrderDetailActivity.class, offer.getClass());
+        assertEquals("我抢", ((TextView) offer.findViewById(R.id.bacchus_order_info_ask_it_btn)).getText().toString());
+        click(offer, R.id.bacchus_order_info_ask_it_btn);
+        host.until(() -> offer.isFinishing());
+        assertEquals("抢单成功", shadowOf(offer).getResultIntent().getStringExtra("msg"));
+
+        signInAs("1001", "13800000001", false);
+        Activity list = host.launch(MyOrdersListActivity.class);
+        assertEquals("选择蒲神", status(list, "type", 1.0));
+        Activity choose = pickRow(list, R.id.bacchus_order_listview, "type", 1.0);
+        GridView grabbed = (GridView) choose.findViewById(R.id.bacchus_list_gridview);
+        host.until(() -> grabbed.getAdapter() != null && Boolean.TRUE.equals(((Map<?, ?>) grabbed.getAdapter().getItem(0)).get("grap")));
+        pick(grabbed, 0);
+        confirmDialog(choose);
+        host.until(() -> choose.isFinishing());
+        // the choice leaves on the screen's worker after its refreshes of the responders
+        host.until(() -> HttpUtil.postToServer("/bacchus/odr/list", new HashMap<String, String>(), true, "1001").contains("\"status\":2,"));
+        assertEquals("已确认", status(host.launch(MyOrdersListActivity.class), "nickName", "酒吧女王"));
+    }
+
+    private static void pick(AdapterView<?> view, int position) {
+        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
     }
 
     private void signInAs(String uid, String tel, boolean bacchus) {
@@ -95,22 +143,28 @@ public class OrderScreensTest {
     }
 
     private void confirmDialog(Activity screen) {
+        host.run(Duration.ofMillis(100));
         DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("TitleDialogFragment");
         dialog.getDialog().findViewById(R.id.dialog_tip_comfirm).performClick();
         host.run(Duration.ofMillis(300));
     }
 
-    /** The status text of the first row of the list that shows the name, once the list has loaded. */
-    private String status(Activity screen, String name) throws Exception {
-        host.until(() -> AppHost.texts(screen.getWindow().getDecorView()).contains(name));
+    /** The status text of the row whose record has the value under key, once the list shows it. */
+    private String status(Activity screen, String key, Object value) throws Exception {
         ListView rows = list(screen);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (AppHost.texts(row).contains(name)) {
-                return ((TextView) row.findViewById(R.id.bacchus_item_order_bar_status)).getText().toString();
+        host.until(() -> row(rows, key, value) >= 0 && rows.getChildCount() > row(rows, key, value));
+        View row = rows.getChildAt(row(rows, key, value) - rows.getFirstVisiblePosition());
+        return ((TextView) row.findViewById(R.id.bacchus_item_order_bar_status)).getText().toString();
+    }
+
+    private static int row(ListView rows, String key, Object value) {
+        for (int at = 0; at < rows.getCount(); at++) {
+            Object row = rows.getItemAtPosition(at);
+            if (row instanceof Map && value.equals(((Map<?, ?>) row).get(key))) {
+                return at;
             }
         }
-        throw new AssertionError("no row of " + name);
+        return -1;
     }
 
     private static ListView list(Activity screen) {
@@ -136,15 +190,10 @@ public class OrderScreensTest {
     /** Clicks the row of the pull-to-refresh list whose record has the value under key. */
     private Activity pickRow(Activity screen, int list, String key, Object value) throws Exception {
         ListView rows = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
-        host.until(() -> rows.getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        for (int at = 0; at < rows.getCount(); at++) {
-            Object row = rows.getItemAtPosition(at);
-            if (row instanceof Map && value.equals(((Map<?, ?>) row).get(key))) {
-                rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
-                return host.run(Duration.ofMillis(300));
-            }
-        }
-        throw new AssertionError("no row with " + key + " " + value);
+        host.until(() -> row(rows, key, value) >= 0);
+        int at = row(rows, key, value);
+        rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
+        return host.run(Duration.ofMillis(300));
     }
 
     private Activity click(Activity screen, int id) {
