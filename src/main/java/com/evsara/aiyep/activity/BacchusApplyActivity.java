@@ -215,7 +215,7 @@ public class BacchusApplyActivity extends DataDetailActivity<Map<String, Object>
                 }
             }
             System.out.println("videos.size()=" + videos.size());
-            if (videos == null && videos.size() < 0) {
+            if (video.isEmpty()) {
                 MUtils.toast(context, "请上传一段短视频展示你的魅力");
                 return;
             }
