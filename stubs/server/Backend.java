@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 public class Backend implements HttpHandler {
     private static final String ROOT = "/stg";
     private final Gson gson = new Gson();
-    private final Store store;
+    private volatile Store store;
     private HttpServer server;
 
     public Backend(Store store) {
@@ -37,6 +37,11 @@ public class Backend implements HttpHandler {
         server.createContext(ROOT, this);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /** Serves from a fresh store from now on. */
+    void reset(Store fresh) {
+        store = fresh;
     }
 
     public void stop() {

@@ -17,10 +17,14 @@ public class StubServers {
     private static Backend backend;
     private static ChatServer chat;
 
-    /** Starts both servers once per process and points the app's setting at them. */
+    /**
+     * Starts both servers once per process and points the app's setting at them; a later call
+     * gives the backend its seed data again, as a fresh start would.
+     */
     public static synchronized void start() throws Exception {
         System.setProperty("aiyep.server", ADDRESS);
         if (backend != null) {
+            backend.reset(new Store(ADDRESS));
             return;
         }
         backend = new Backend(new Store(ADDRESS));

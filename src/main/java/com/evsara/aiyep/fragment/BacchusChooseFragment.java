@@ -123,6 +123,9 @@ public class BacchusChooseFragment  extends Fragment {
     	 uiHandler = new Handler(){
 
     		 public void handleMessage(Message msg) {
+    			 if (!isAdded()) {
+    				 return;
+    			 }
     			 L.e(String.valueOf(msg.what));
     			 L.e(String.valueOf(Thread.currentThread().getId()));
     			 if(msg.what==0){
@@ -326,5 +329,12 @@ public class BacchusChooseFragment  extends Fragment {
         submitHandler.sendEmptyMessage(1);
   
         return rootView;
+    }
+
+    /** Ends the refresh of the responders once the screen is gone; a choice already sent still goes out. */
+    @Override
+    public void onDestroy() {
+        submitThread.quitSafely();
+        super.onDestroy();
     }
 }

@@ -101,6 +101,7 @@ public class OrderScreensTest {
                 : (GridView) create.findViewById(R.id.bacchus_list_gridview);
         host.until(() -> candidates.getAdapter() != null && candidates.getAdapter().getCount() == 1);
         assertEquals(false, ((Map<?, ?>) candidates.getAdapter().getItem(0)).get("grap"));
+        click(create, R.id.fgm_bacchus_list_back);
 
         signInAs("1002", "13800000002", true);
         Activity offers = host.launch(BacchusGrapOrdersActivity.class);
