@@ -74,15 +74,7 @@ public class BacchusScreensTest {
         AdapterView<?> photos = (AdapterView<?>) apply.findViewById(R.id.bacchus_apply_photo_gridview);
         pick(photos, 0);
         Activity chooser = host.run(Duration.ofMillis(300));
-        AdapterView<?> chosen = (AdapterView<?>) chooser.findViewById(R.id.choose_img_gdview);
-        for (int i = 0; i < 4; i++) {
-            pick(chosen, chosen.getAdapter().getCount() - 1);
-            host.run(Duration.ofMillis(100));
-            DialogFragment dialog = (DialogFragment) chooser.getFragmentManager().findFragmentByTag("blur_sample");
-            dialog.getDialog().findViewById(R.id.blurDialog_item2).performClick();
-            ShadowActivity.IntentForResult gallery = shadowOf(chooser).getNextStartedActivityForResult();
-            shadowOf(chooser).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("p" + i + ".jpg", i))));
-        }
+        addPictures(chooser, "p");
         click(chooser, R.id.choose_confirm);
         returned(apply, chooser);
 
@@ -117,7 +109,7 @@ public class BacchusScreensTest {
     }
 
     @Test
-    public void companionsNewPriceShowsWhenBookingFromTheDetail() throws Exception {
+    public void companionsNewPriceAndPhotosShowOnTheDetail() throws Exception {
         signInAs("1002", "13800000002", true);
         MainActivity main = host.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3));
         host.until(() -> main.findViewById(R.id.pushen_layout2).getVisibility() == View.VISIBLE);
@@ -130,12 +122,23 @@ public class BacchusScreensTest {
         host.until(() -> grid.getAdapter().getCount() > 0);
         pick(grid, 4);
         returned(edit, prices);
+        Activity photos = click(edit, R.id.bacchus_edit_photo_layout);
+        assertEquals(PhotoAccreditationActivity.class, photos.getClass());
+        host.until(() -> "没有照片".equals(ShadowToast.getTextOfLatestToast()));
+        Activity change = click(photos, R.id.bacchus_photo_change);
+        assertEquals(BacchusChangeImagesActivity.class, change.getClass());
+        addPictures(change, "c");
+        click(change, R.id.confirm_news);
+        host.until(() -> change.isFinishing());
+        host.run(Duration.ofMillis(300));
         click(edit, R.id.bacchus_edit_submit);
         host.until(() -> edit.isFinishing());
 
         signInAs("1001", "13800000001", false);
         Activity detail = host.launch(BacchusDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BacchusDetailActivity.class).putExtra("id", "1002"));
-        host.until(() -> ((AdapterView<?>) detail.findViewById(R.id.bacchus_detail_photo_gridview)).getAdapter() != null);
+        AdapterView<?> shown = (AdapterView<?>) detail.findViewById(R.id.bacchus_detail_photo_gridview);
+        host.until(() -> shown.getAdapter() != null);
+        assertEquals(4, shown.getAdapter().getCount());
         Activity ask = click(detail, R.id.bacchus_detail_ask_it_btn);
         assertEquals(BacchusAskItActivity.class, ask.getClass());
         host.until(() -> ask.findViewById(R.id.bacchus_order_info_ask_it_btn).getVisibility() == View.VISIBLE);
@@ -197,6 +200,19 @@ public class BacchusScreensTest {
         userinfo.saveUphone(tel);
         userinfo.saveNickName(nick);
         return uid;
+    }
+
+    /** Adds four pictures from the gallery on a photo grid screen, named prefix0.jpg to prefix3.jpg. */
+    private void addPictures(Activity chooser, String prefix) throws Exception {
+        AdapterView<?> chosen = (AdapterView<?>) chooser.findViewById(R.id.choose_img_gdview);
+        for (int i = 0; i < 4; i++) {
+            pick(chosen, chosen.getAdapter().getCount() - 1);
+            host.run(Duration.ofMillis(100));
+            DialogFragment dialog = (DialogFragment) chooser.getFragmentManager().findFragmentByTag("blur_sample");
+            dialog.getDialog().findViewById(R.id.blurDialog_item2).performClick();
+            ShadowActivity.IntentForResult gallery = shadowOf(chooser).getNextStartedActivityForResult();
+            shadowOf(chooser).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(prefix + i + ".jpg", i))));
+        }
     }
 
     /** Signs in as a seeded account, as the login screen leaves it. */
