@@ -253,7 +253,7 @@ class BacchusArea extends Area {
             for (JsonElement e : user.getAsJsonArray("userPhotos")) {
                 JsonObject photo = e.getAsJsonObject().deepCopy();
                 if (!photo.has("path")) {
-                    photo.addProperty("path", string(photo, "url"));
+                    photo.addProperty("path", string(photo, "photo"));
                 }
                 dynamic.add(photo);
             }
