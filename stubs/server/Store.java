@@ -34,6 +34,9 @@ public class Store {
             nextUserId = Math.max(nextUserId, user.getAsJsonObject().get("id").getAsInt() + 1);
         }
         // each area of calls: one line here
+        areas.add(new CarArea());
+        areas.add(new EventArea());
+        areas.add(new ChatArea());
         areas.add(new BacchusArea());
         areas.add(new WalletArea());
         for (Area area : areas) {

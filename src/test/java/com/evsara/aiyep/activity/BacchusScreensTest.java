@@ -232,10 +232,9 @@ public class BacchusScreensTest {
         host.run(Duration.ofMillis(100));
     }
 
-    /** The screen finished: its result reaches the caller, as the system hands it on. */
+    /** The screen finished: the host hands its result to the caller, which comes back to the front. */
     private Activity returned(Activity caller, Activity finished) throws Exception {
         host.until(() -> finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         return host.run(Duration.ofMillis(300));
     }
 
