@@ -139,6 +139,12 @@ public class BacchusScreensTest {
         AdapterView<?> shown = (AdapterView<?>) detail.findViewById(R.id.bacchus_detail_photo_gridview);
         host.until(() -> shown.getAdapter() != null);
         assertEquals(4, shown.getAdapter().getCount());
+        click(detail, R.id.bacchus_detail_add_friend_btn);
+        host.until(() -> "发送通知成功,等待对方确认中".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.bacchus_detail_sendmsg_btn).performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("imuser_1002", chat.getStringExtra("userId"));
         Activity ask = click(detail, R.id.bacchus_detail_ask_it_btn);
         assertEquals(BacchusAskItActivity.class, ask.getClass());
         host.until(() -> ask.findViewById(R.id.bacchus_order_info_ask_it_btn).getVisibility() == View.VISIBLE);
