@@ -126,6 +126,26 @@ public class OrderScreensTest {
         assertEquals("已确认", status(host.launch(MyOrdersListActivity.class), "nickName", "酒吧女王"));
     }
 
+    @Test
+    public void bookingAboveTheBalanceOffersARechargeAndMakesNoOrder() throws Exception {
+        String uid = new com.evsara.aiyep.service.Service(RuntimeEnvironment.getApplication())
+                .regiestUserToServer("13944440009", "secret1").getUserid();
+        signInAs(uid, "13944440009", false);
+        Activity ask = host.launch(BacchusAskItActivity.class, new Intent(RuntimeEnvironment.getApplication(), BacchusAskItActivity.class)
+                .putExtra("id", "1002").putExtra("price", 299).putExtra("nickName", "酒吧女王").putExtra("bacchus", true));
+        host.until(() -> ask.findViewById(R.id.bacchus_order_info_ask_it_btn).getVisibility() == View.VISIBLE);
+        choseBar(ask, R.id.bacchus_order_info_bar_layout);
+        click(ask, R.id.bacchus_order_info_start_layout);
+        lateTonight();
+        click(ask, R.id.bacchus_order_info_time_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tp_confirm).performClick();
+        click(ask, R.id.bacchus_order_info_ask_it_btn);
+        host.until(() -> ShadowDialog.getLatestDialog() instanceof com.evsara.aiyep.dialog.RechargeTipDialog);
+        assertEquals(ask, host.current());
+        assertEquals("[]", new com.google.gson.JsonParser().parse(
+                HttpUtil.postToServer("/bacchus/odr/list", new HashMap<String, String>(), true, uid)).getAsJsonObject().get("data").toString());
+    }
+
     private static void pick(AdapterView<?> view, int position) {
         view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
     }
