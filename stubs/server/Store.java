@@ -35,6 +35,12 @@ public class Store {
         }
         // each area of calls: one line here
         areas.add(new BarArea());
+        areas.add(new ProfileArea());
+        areas.add(new CarArea());
+        areas.add(new EventArea());
+        areas.add(new ChatArea());
+        areas.add(new BacchusArea());
+        areas.add(new WalletArea());
         for (Area area : areas) {
             area.attach(this);
         }
@@ -189,6 +195,7 @@ public class Store {
         user.addProperty("imid", "imuser_" + id);
         user.addProperty("impass", "impass_" + id);
         user.addProperty("bacchus", false);
+        user.addProperty("auth", 2);
         users().add(user);
         return ok(publicUser(user));
     }

@@ -2,7 +2,11 @@ package com.evsara.aiyep;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,8 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evsara.aiyep.db.CarDButils;
 import com.evsara.aiyep.talk.IMService;
 import com.evsara.aiyep.talk.IMyAidlInterface;
+import com.evsara.aiyep.talk.WebSocketManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +30,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StubServers;
@@ -33,14 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the app under Robolectric: the stand-in servers, the IM service that
- * screens bind to, the connectivity broadcast, the screens that the app starts, and the main
- * looper's clock.
+ * screens bind to, the connectivity broadcast, the receivers of the manifest, the screens that the
+ * app starts, and the main looper's clock.
  */
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity current;
     private final List<ActivityController<? extends Activity>> open = new ArrayList<ActivityController<? extends Activity>>();
     private final IMService imService;
+    /** Each screen the app started, with the screen that started it (which gets its result). */
+    private final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
 
     public AppHost() throws Exception {
         resetSingletons();
@@ -48,7 +58,17 @@ public class AppHost {
         imService = Robolectric.setupService(IMService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), imService.onBind(null));
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerManifestReceivers();
         idle();
+    }
+
+    /** The receivers the manifest declares hear the broadcasts their filters name, as on a device. */
+    private void registerManifestReceivers() throws Exception {
+        for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+            for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(new ComponentName(app, receiver.name))) {
+                app.registerReceiver((BroadcastReceiver) Class.forName(receiver.name).newInstance(), filter);
+            }
+        }
     }
 
     /**
@@ -56,6 +76,13 @@ public class AppHost {
      * fresh one, as a new process would.
      */
     public static void resetSingletons() throws Exception {
+        // the chat socket of the previous test closes with its process
+        java.lang.reflect.Field socket = WebSocketManager.class.getDeclaredField("instance");
+        socket.setAccessible(true);
+        if (socket.get(null) != null) {
+            ((WebSocketManager) socket.get(null)).close();
+            socket.set(null, null);
+        }
         String[] singletons = {"com.evsara.aiyep.db.UserDButils", "com.evsara.aiyep.db.SearchKeyDButils",
                 "com.evsara.aiyep.db.MsgDButils", "com.evsara.aiyep.db.HomeDButils", "com.evsara.aiyep.db.BarDButils",
                 "com.evsara.aiyep.talk.ChatHandler"};
@@ -64,6 +91,9 @@ public class AppHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        java.lang.reflect.Field cars = CarDButils.class.getDeclaredField("carDB");
+        cars.setAccessible(true);
+        cars.set(null, new CarDButils());
     }
 
     /** Starts the screen as the launcher would. */
@@ -120,6 +150,7 @@ public class AppHost {
                 open.remove(controller);
                 controller.pause().stop().destroy();
                 idle();
+                returnTo(callers.remove(controller.get()), controller);
             }
         }
         if (current != null && current.isFinishing() && !open.isEmpty()) {
@@ -135,12 +166,33 @@ public class AppHost {
             }
             try {
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                launch(screen, next);
+                Activity caller = current;
+                callers.put(launch(screen, next), caller);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
             idle();
             next = shadow.getNextStartedActivity();
+        }
+    }
+
+    /**
+     * The screen that started a finished one comes back to the front: it is stopped and restarted
+     * (it stayed resumed meanwhile), gets the finished screen's result, and resumes.
+     */
+    private void returnTo(Activity caller, ActivityController<? extends Activity> finished) {
+        for (ActivityController<? extends Activity> controller : open) {
+            if (controller.get() == caller && !caller.isFinishing()) {
+                controller.pause().stop().restart();
+                int code = shadowOf(finished.get()).getResultCode();
+                Intent result = shadowOf(finished.get()).getResultIntent();
+                if (code != Activity.RESULT_CANCELED || result != null) {
+                    shadowOf(caller).receiveResult(finished.get().getIntent(), code, result);
+                }
+                controller.resume();
+                idle();
+                return;
+            }
         }
     }
 

@@ -123,6 +123,9 @@ public class BacchusChooseFragment  extends Fragment {
     	 uiHandler = new Handler(){
 
     		 public void handleMessage(Message msg) {
+    			 if (!isAdded()) {
+    				 return;
+    			 }
     			 L.e(String.valueOf(msg.what));
     			 L.e(String.valueOf(Thread.currentThread().getId()));
     			 if(msg.what==0){
@@ -234,10 +237,8 @@ public class BacchusChooseFragment  extends Fragment {
  							
  							String s = DataUtils.getString(res.get(position),"status");
  							
- 							// This overwrites the fragment's userid with the tapped responder's
- 							// userid. Later server calls then send that value, and the detail
- 							// screen below receives it.
- 							BacchusChooseFragment.this.userid=DataUtils.getString(res.get(position),"userid");
+ 							// The tapped responder; the server calls keep the signed-in user's id.
+ 							final String responder=DataUtils.getString(res.get(position),"userid");
  							// status comes from the last detail reply, which was requested first
  							// in onCreateView. Status 0 blocks choosing any responder.
  							if(status==0){
@@ -276,7 +277,7 @@ public class BacchusChooseFragment  extends Fragment {
  							}else{
  								
  								Intent intent = new Intent(activity, BacchusDetailActivity.class);
- 								intent.putExtra("id",BacchusChooseFragment.this.userid);
+ 								intent.putExtra("id",responder);
  								startActivity(intent);
  							}
  						} 					
@@ -328,5 +329,12 @@ public class BacchusChooseFragment  extends Fragment {
         submitHandler.sendEmptyMessage(1);
   
         return rootView;
+    }
+
+    /** Ends the refresh of the responders once the screen is gone; a choice already sent still goes out. */
+    @Override
+    public void onDestroy() {
+        submitThread.quitSafely();
+        super.onDestroy();
     }
 }
