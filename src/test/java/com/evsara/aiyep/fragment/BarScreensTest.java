@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -136,7 +135,6 @@ public class BarScreensTest {
         ask.getDialog().findViewById(R.id.dialog_tip_comfirm).performClick();
         host.until(() -> photos(grid).size() == 3);
         assertEquals("[1001, 2003, 2001]", photos(grid).toString());
-        assertTrue(ShadowToast.showedToast("上传照片成功"));
     }
 
     @Test

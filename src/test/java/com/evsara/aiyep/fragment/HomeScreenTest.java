@@ -108,13 +108,14 @@ public class HomeScreenTest {
             assertTrue(AppHost.texts(shown.getView()).toString(), AppHost.texts(shown.getView()).contains(firstTexts[i]));
         }
 
+        final int unread = EMChatManager.getInstance().getUnreadMsgsCount();
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
         message.setReceipt(EMChatManager.getInstance().getCurrentUser());
         message.addBody(new TextMessageBody("今晚去哪"));
         EMChatManager.getInstance().sendMessage(message, null);
         final TextView count = (TextView) home.findViewById(R.id.menu_news_count);
         host.until(() -> count.getVisibility() == View.VISIBLE);
-        assertEquals("1", count.getText().toString());
+        assertEquals(String.valueOf(unread + 1), count.getText().toString());
     }
 
     static MainActivity logIn(AppHost host) throws Exception {
