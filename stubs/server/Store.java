@@ -34,6 +34,7 @@ public class Store {
             nextUserId = Math.max(nextUserId, user.getAsJsonObject().get("id").getAsInt() + 1);
         }
         // each area of calls: one line here
+        areas.add(new FriendArea());
         for (Area area : areas) {
             area.attach(this);
         }
