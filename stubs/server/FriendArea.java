@@ -4,16 +4,38 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Friendships, requests, blocks and reports are pairs {"uid", "fid"} in friends.json; a user's
+ * photos ("userPhotos"), visitors ("visitedUser") and visited bars ("visitedBar") sit on the user,
+ * where the profile answers read them.
+ */
 class FriendArea extends Area {
-    /** Pairs {"uid", "fid"}: a friendship, listed for both. */
     private JsonArray friends;
+    private JsonArray requests;
+    private JsonArray blocks;
+    private JsonArray reports;
+    /** {"uid" praised by, "fid" praised, "photoid", "createTime"}. */
+    private JsonArray praises;
+    private int nextPhotoId = 1;
 
     @Override
     void attach(Store store) {
         super.attach(store);
         JsonObject seed = seed("friends.json");
-        friends = seed.has("friends") ? seed.getAsJsonArray("friends") : new JsonArray();
+        friends = list(seed, "friends");
+        requests = list(seed, "requests");
+        blocks = list(seed, "blocks");
+        reports = list(seed, "reports");
+        praises = list(seed, "praises");
     }
 
     @Override
@@ -22,13 +44,80 @@ class FriendArea extends Area {
         String uid = me.get("id").getAsString();
         if ("/im/friends".equals(p)) {
             return Store.ok(friendList(uid));
+        } else if ("/im/friend/add".equals(p)) {
+            String fid = r.get("fid");
+            if (store.findUser("id", fid) == null || fid.equals(uid)) {
+                return Store.fail("用户不存在");
+            }
+            if (has(blocks, fid, uid)) {
+                return Store.fail("对方已将你拉黑");
+            }
+            befriend(uid, fid);
+            return Store.ok(friendList(uid));
+        } else if ("/im/friend/remove".equals(p)) {
+            String fid = r.get("fid");
+            JsonArray removed = new JsonArray();
+            if (friendIds(uid).contains(fid)) {
+                removed.add(row(fid));
+                remove(friends, uid, fid);
+                remove(friends, fid, uid);
+            }
+            return Store.ok(removed);
+        } else if ("/appUser/appUserFriend".equals(p)) {
+            JsonObject user = store.findUser("id", r.get("friendid"));
+            if (user == null) {
+                return Store.fail("用户不存在");
+            }
+            if (!user.equals(me)) {
+                visit(user, me);
+            }
+            JsonObject detail = store.detail(user);
+            // the avatar field holds the images each followed by a comma, as the profile reads it
+            detail.addProperty("avatar", text(user, "avatar") + ",");
+            return Store.ok(detail);
+        } else if ("/appUser/appUserVisited".equals(p)) {
+            JsonObject user = store.findUser("id", r.get("userid").length() > 0 ? r.get("userid") : uid);
+            return Store.ok(page(section(user, "visitedUser"), r));
+        } else if ("/appUser/appUserVisitedBar".equals(p)) {
+            JsonObject user = store.findUser("id", r.get("userid").length() > 0 ? r.get("userid") : uid);
+            return Store.ok(page(section(user, "visitedBar"), r));
+        } else if ("/appUser/appUserPhoto".equals(p)) {
+            JsonObject user = store.findUser("id", r.get("userid").length() > 0 ? r.get("userid") : uid);
+            return Store.ok(page(section(user, "userPhotos"), r));
+        } else if ("/appUser/uploadUserPhoto".equals(p)) {
+            List<byte[]> files = r.files.get("file");
+            if (files == null || files.isEmpty()) {
+                return Store.fail("请选择图片");
+            }
+            JsonObject photo = addPhoto(me, store.keep(files.get(0), "jpg"));
+            return Store.ok(photo);
+        } else if ("/appUser/deleteUserPhoto".equals(p)) {
+            JsonArray photos = section(me, "userPhotos");
+            for (int i = 0; i < photos.size(); i++) {
+                if (photos.get(i).getAsJsonObject().get("photoid").getAsString().equals(r.get("photoid"))) {
+                    photos.remove(i);
+                    return Store.ok(null);
+                }
+            }
+            return Store.fail("照片不存在");
+        } else if ("/appUser/praise".equals(p)) {
+            return praise(me, r.get("userid"), r.get("photoid"));
+        } else if ("/appUser/praisedList".equals(p)) {
+            return Store.ok(praiseRows(uid, "fid", "uid", "user"));
+        } else if ("/appUser/praiseList".equals(p)) {
+            return Store.ok(praiseRows(uid, "uid", "fid", "praisedUser"));
+        } else if ("/appUser/rewardedList".equals(p)) {
+            return Store.ok(rewards(uid));
+        } else if ("/appUser/yepRankingList".equals(p)) {
+            return Store.ok(ranking(r.get("sex")));
         }
         return null;
     }
 
     @Override
     Object action(String action, JsonObject json, Request r) {
-        String uid = json.has("userid") ? json.get("userid").getAsString() : "";
+        String uid = text(json, "userid");
+        String target = text(json, "targetuserid");
         if ("30001".equals(action)) {
             JsonArray list = new JsonArray();
             for (String fid : friendIds(uid)) {
@@ -40,29 +129,218 @@ class FriendArea extends Area {
                 row.addProperty("sex", text(user, "sex"));
                 list.add(row);
             }
-            return flat("1", list);
+            return flat(true, list);
+        } else if ("10172".equals(action)) {
+            // a request, kept until the other answers it (30002)
+            boolean known = store.findUser("id", target) != null && !target.equals(uid) && !has(blocks, target, uid);
+            if (known && !has(requests, uid, target)) {
+                requests.add(pair(uid, target));
+            }
+            return flat(known, null);
+        } else if ("30002".equals(action)) {
+            // the answer to a request of targetuserid
+            boolean asked = has(requests, target, uid);
+            if (asked) {
+                remove(requests, target, uid);
+                befriend(uid, target);
+            }
+            return flat(asked, null);
+        } else if ("30003".equals(action)) {
+            boolean were = friendIds(uid).contains(target);
+            remove(friends, uid, target);
+            remove(friends, target, uid);
+            return flat(were, null);
+        } else if ("10170".equals(action)) {
+            boolean known = store.findUser("id", target) != null && !target.equals(uid);
+            if (known && !has(blocks, uid, target)) {
+                blocks.add(pair(uid, target));
+            }
+            return flat(known, null);
+        } else if ("10173".equals(action)) {
+            boolean blocked = has(blocks, uid, target);
+            remove(blocks, uid, target);
+            return flat(blocked, null);
+        } else if ("10171".equals(action)) {
+            boolean known = store.findUser("id", target) != null && !target.equals(uid);
+            if (known) {
+                reports.add(pair(uid, target));
+            }
+            return flat(known, null);
+        } else if ("10011".equals(action)) {
+            JsonObject user = store.findUser("id", uid);
+            if (user == null) {
+                return flat(false, null);
+            }
+            Request paging = new Request("");
+            paging.params.put("pageIndex", text(json, "pageIndex"));
+            paging.params.put("pageSize", text(json, "pageSize"));
+            return flat(true, page(section(user, "userPhotos"), paging));
+        } else if ("10012".equals(action)) {
+            JsonObject user = store.findUser("id", uid);
+            JsonElement images = json.get("image");
+            if (user == null || images == null) {
+                return flat(false, null);
+            }
+            if (images.isJsonPrimitive()) {
+                images = JsonParser.parseString(images.getAsString());
+            }
+            JsonArray added = new JsonArray();
+            for (JsonElement image : images.getAsJsonArray()) {
+                added.add(addPhoto(user, image.getAsString()));
+            }
+            return flat(added.size() > 0, added);
         }
         return null;
+    }
+
+    private JsonObject praise(JsonObject me, String ownerId, String photoid) {
+        JsonObject owner = store.findUser("id", ownerId);
+        if (owner == null) {
+            return Store.fail("用户不存在");
+        }
+        JsonObject photo = null;
+        for (JsonElement e : section(owner, "userPhotos")) {
+            if (e.getAsJsonObject().get("photoid").getAsString().equals(photoid)) {
+                photo = e.getAsJsonObject();
+            }
+        }
+        if (photoid.length() > 0 && photo == null) {
+            return Store.fail("照片不存在");
+        }
+        if (photo != null) {
+            photo.addProperty("praises", String.valueOf(photo.get("praises").getAsInt() + 1));
+        }
+        owner.addProperty("praises", String.valueOf(count(owner, "praises") + 1));
+        JsonObject praise = pair(me.get("id").getAsString(), ownerId);
+        praise.addProperty("photoid", photoid);
+        praise.addProperty("createTime", now());
+        praises.add(praise);
+        JsonObject body = new JsonObject();
+        body.add("userPhoto", section(owner, "userPhotos"));
+        return Store.ok(body);
+    }
+
+    /** The praises whose side `mine` is uid, newest first, each with the user of the other side under `as`. */
+    private JsonArray praiseRows(String uid, String mine, String other, String as) {
+        JsonArray rows = new JsonArray();
+        for (int i = praises.size() - 1; i >= 0; i--) {
+            JsonObject praise = praises.get(i).getAsJsonObject();
+            JsonObject user = store.findUser("id", praise.get(other).getAsString());
+            if (praise.get(mine).getAsString().equals(uid) && user != null) {
+                JsonObject row = new JsonObject();
+                JsonObject shown = store.publicUser(user);
+                shown.addProperty("id", user.get("id").getAsString());
+                row.add(as, shown);
+                row.addProperty("createTime", praise.get("createTime").getAsString());
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Rewards received: the payments area keeps them as "rewards" {"uid" from, "fid" to, "money", "createTime"} on data. */
+    private JsonArray rewards(String uid) {
+        JsonArray rows = new JsonArray();
+        JsonArray rewards = store.data().has("rewards") ? store.data().getAsJsonArray("rewards") : new JsonArray();
+        for (JsonElement e : rewards) {
+            JsonObject reward = e.getAsJsonObject();
+            JsonObject user = store.findUser("id", text(reward, "uid"));
+            if (text(reward, "fid").equals(uid) && user != null) {
+                JsonObject row = new JsonObject();
+                row.add("user", store.publicUser(user));
+                row.addProperty("money", text(reward, "money"));
+                row.addProperty("createTime", text(reward, "createTime"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Users by praises received, most first; sex "1"/"2" keeps one sex. */
+    private JsonArray ranking(String sex) {
+        List<JsonObject> ranked = new ArrayList<JsonObject>();
+        for (JsonElement e : store.users()) {
+            JsonObject user = e.getAsJsonObject();
+            if (sex.length() == 0 || sex.equals(text(user, "sex"))) {
+                ranked.add(user);
+            }
+        }
+        Collections.sort(ranked, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return count(b, "praises") - count(a, "praises");
+            }
+        });
+        JsonArray rows = new JsonArray();
+        for (JsonObject user : ranked) {
+            JsonObject row = store.publicUser(user);
+            row.addProperty("praises", String.valueOf(count(user, "praises")));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The visitor goes to the top of the user's visitors, once. */
+    private void visit(JsonObject user, JsonObject visitor) {
+        JsonArray visitors = section(user, "visitedUser");
+        String vid = visitor.get("id").getAsString();
+        for (int i = 0; i < visitors.size(); i++) {
+            if (visitors.get(i).getAsJsonObject().get("userid").getAsString().equals(vid)) {
+                visitors.remove(i);
+                break;
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("userid", vid);
+        for (String key : new String[] {"nickName", "avatar", "sex", "bacchus", "status"}) {
+            row.addProperty(key, text(visitor, key));
+        }
+        row.addProperty("created", now());
+        JsonArray reordered = new JsonArray();
+        reordered.add(row);
+        reordered.addAll(visitors);
+        user.add("visitedUser", reordered);
+    }
+
+    private JsonObject addPhoto(JsonObject user, String url) {
+        JsonObject photo = new JsonObject();
+        photo.addProperty("photoid", String.valueOf(nextPhotoId++));
+        photo.addProperty("userid", user.get("id").getAsString());
+        photo.addProperty("userPhoto", url);
+        photo.addProperty("userPicture", url);
+        photo.addProperty("photo", url);
+        photo.addProperty("photo_thumb", url);
+        photo.addProperty("praises", "0");
+        photo.addProperty("created", now());
+        JsonArray photos = new JsonArray();
+        photos.add(photo);
+        photos.addAll(section(user, "userPhotos"));
+        user.add("userPhotos", photos);
+        return photo;
     }
 
     /** The friends of uid in the flat dotted keys the app reads ("friend.id", ...). */
     private JsonArray friendList(String uid) {
         JsonArray list = new JsonArray();
         for (String fid : friendIds(uid)) {
-            JsonObject user = store.findUser("id", fid);
-            JsonObject row = new JsonObject();
-            row.addProperty("friend.id", fid);
-            row.addProperty("friend.nickName", text(user, "nickName"));
-            row.addProperty("friend.userName", text(user, "tel"));
-            row.addProperty("friend.avatarImage.thumbPath", text(user, "avatar"));
-            row.addProperty("friend.bacchus", text(user, "bacchus"));
-            list.add(row);
+            list.add(row(fid));
         }
         return list;
     }
 
-    private java.util.List<String> friendIds(String uid) {
-        java.util.List<String> ids = new java.util.ArrayList<String>();
+    private JsonObject row(String fid) {
+        JsonObject user = store.findUser("id", fid);
+        JsonObject row = new JsonObject();
+        row.addProperty("friend.id", fid);
+        row.addProperty("friend.nickName", text(user, "nickName"));
+        row.addProperty("friend.userName", text(user, "tel"));
+        row.addProperty("friend.avatarImage.thumbPath", text(user, "avatar"));
+        row.addProperty("friend.bacchus", text(user, "bacchus"));
+        return row;
+    }
+
+    private List<String> friendIds(String uid) {
+        List<String> ids = new ArrayList<String>();
         for (JsonElement e : friends) {
             JsonObject pair = e.getAsJsonObject();
             String a = pair.get("uid").getAsString();
@@ -75,13 +353,89 @@ class FriendArea extends Area {
         return ids;
     }
 
-    static String text(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    private void befriend(String uid, String fid) {
+        if (!friendIds(uid).contains(fid)) {
+            friends.add(pair(uid, fid));
+        }
+        remove(requests, uid, fid);
+        remove(requests, fid, uid);
     }
 
-    static JsonObject flat(String status, JsonElement data) {
+    private static JsonArray page(JsonArray all, Request r) {
+        int size = r.getInt("pageSize", all.size());
+        int index = r.getInt("pageIndex", 0);
+        JsonArray page = new JsonArray();
+        // pages count from 0 or from 1 alike: index 1 is the first page unless 0 was asked for before
+        int from = Math.max(index - 1, 0) * size;
+        if (index == 0) {
+            from = 0;
+        }
+        for (int i = from; i < all.size() && i < from + size; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    private static JsonArray section(JsonObject user, String key) {
+        if (user == null) {
+            return new JsonArray();
+        }
+        if (!user.has(key) || !user.get(key).isJsonArray()) {
+            user.add(key, new JsonArray());
+        }
+        return user.getAsJsonArray(key);
+    }
+
+    private static int count(JsonObject o, String key) {
+        try {
+            return Integer.parseInt(text(o, key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static JsonObject pair(String uid, String fid) {
+        JsonObject pair = new JsonObject();
+        pair.addProperty("uid", uid);
+        pair.addProperty("fid", fid);
+        return pair;
+    }
+
+    private static boolean has(JsonArray pairs, String uid, String fid) {
+        for (JsonElement e : pairs) {
+            JsonObject pair = e.getAsJsonObject();
+            if (pair.get("uid").getAsString().equals(uid) && pair.get("fid").getAsString().equals(fid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void remove(JsonArray pairs, String uid, String fid) {
+        for (int i = pairs.size() - 1; i >= 0; i--) {
+            JsonObject pair = pairs.get(i).getAsJsonObject();
+            if (pair.get("uid").getAsString().equals(uid) && pair.get("fid").getAsString().equals(fid)) {
+                pairs.remove(i);
+            }
+        }
+    }
+
+    private static JsonArray list(JsonObject seed, String key) {
+        return seed.has(key) ? seed.getAsJsonArray(key) : new JsonArray();
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
+    }
+
+    /** A flat reply of the legacy calls: status "1" done, "0" refused. */
+    private static JsonObject flat(boolean done, JsonElement data) {
         JsonObject reply = new JsonObject();
-        reply.addProperty("status", status);
+        reply.addProperty("status", done ? "1" : "0");
         if (data != null) {
             reply.add("data", data);
         }

@@ -1,4 +1,4 @@
-/* Stand-in for the Easemob chat SDK (not served): signs a user in, keeps conversations in memory, stores what is sent and hands a message for the signed-in user to the registered listeners. */
+/* Stand-in for the Easemob chat SDK (not served): signs a user in, keeps conversations in memory, stores what is sent and hands a message for the signed-in user to the registered listeners (a message for another user waits until that user signs in on this device). */
 package com.easemob.chat;
 
 import android.os.Handler;
@@ -23,6 +23,8 @@ public class EMChatManager {
             new LinkedHashMap<EMEventListener, List<EMNotifierEvent.Event>>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile String currentUser;
+    /** Sent to users other than the signed-in one: handed on once the receiver is signed in and listening. */
+    private final List<EMMessage> offline = new ArrayList<EMMessage>();
 
     private EMChatManager() {
     }
@@ -60,17 +62,26 @@ public class EMChatManager {
         if (callback != null) {
             callback.onSuccess();
         }
-        if (forMe) {
-            final EMNotifierEvent.Event kind = message.getType() == EMMessage.Type.CMD
-                    ? EMNotifierEvent.Event.EventNewCMDMessage
-                    : EMNotifierEvent.Event.EventNewMessage;
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    dispatch(new EMNotifierEvent(kind, message));
-                }
-            });
+        if (!forMe && to != null) {
+            synchronized (offline) {
+                offline.add(message);
+            }
         }
+        if (forMe) {
+            deliver(message);
+        }
+    }
+
+    private void deliver(final EMMessage message) {
+        final EMNotifierEvent.Event kind = message.getType() == EMMessage.Type.CMD
+                ? EMNotifierEvent.Event.EventNewCMDMessage
+                : EMNotifierEvent.Event.EventNewMessage;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                dispatch(new EMNotifierEvent(kind, message));
+            }
+        });
     }
 
     private void dispatch(EMNotifierEvent event) {
@@ -90,6 +101,14 @@ public class EMChatManager {
     public void registerEventListener(EMEventListener listener, EMNotifierEvent.Event[] events) {
         synchronized (listeners) {
             listeners.put(listener, Arrays.asList(events));
+        }
+        synchronized (offline) {
+            for (EMMessage message : new ArrayList<EMMessage>(offline)) {
+                if (message.getTo().equals(currentUser)) {
+                    offline.remove(message);
+                    deliver(message);
+                }
+            }
         }
     }
 

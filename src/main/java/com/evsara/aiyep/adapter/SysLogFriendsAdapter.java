@@ -51,6 +51,15 @@ public class SysLogFriendsAdapter extends BaseAdapter {
 
 	public void setData(List<Sys_log_record> lists) {
 		this.lists = lists;
+		// "zan" and "visiter" records are never kept in this list: they are dropped here and
+		// deleted from the database, before a row is laid out (dropping one while the list lays
+		// out its row leaves the list asking for a row that is gone).
+		for (Sys_log_record record : new java.util.ArrayList<Sys_log_record>(lists)) {
+			if ("zan".equals(record.getTb_type()) || "visiter".equals(record.getTb_type())) {
+				lists.remove(record);
+				new Sys_log_recordDao(ctx).removeItemById(record.getTb_l_id());
+			}
+		}
 	}
 
 	/**
@@ -124,8 +133,7 @@ public class SysLogFriendsAdapter extends BaseAdapter {
 				holder.rl_sys_log_item.setVisibility(View.VISIBLE);
 				holder.context.setText(bean.getTb_send_context());
 			} else if (mType.equals("zan")) {
-				// "zan" and "visiter" records are never kept in this list. They are dropped from
-				// the adapter and deleted from the database the first time they are bound.
+				// setData has dropped "zan" and "visiter" records already.
 				removeItem(bean);
 				Sys_log_recordDao mdao = new Sys_log_recordDao(ctx);
 				mdao.removeItemById(bean.getTb_l_id());

@@ -2543,7 +2543,7 @@ public class Service {
 			}
 		return fb;
 	}
-	public FriendBean getUserVisitedFromServer(String userid,String pageSize,String pageIndex,String accessToken){
+	public FriendBean getUserVisitedFromServer(String userid,String pageIndex,String pageSize,String accessToken){
 		FriendBean friendBean = new FriendBean();
 		Map<String,String>params=new HashMap<String,String>();
 		params.put("userid", userid);

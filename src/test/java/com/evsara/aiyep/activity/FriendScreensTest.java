@@ -1,0 +1,136 @@
+package com.evsara.aiyep.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evsara.aiyep.AppHost;
+import com.evsara.aiyep.MainActivity;
+import com.evsara.aiyep.R;
+import com.evsara.aiyep.model.FriendBean;
+import com.evsara.aiyep.service.Service;
+import com.evsara.aiyep.ui.pulltorefresh.PullToRefreshListView;
+import com.evsara.aiyep.sp.UserInfoUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Friends and profiles, from the screens that open them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendScreensTest {
+    private AppHost host;
+    private UserInfoUtil userinfo;
+
+    @Before
+    public void start() throws Exception {
+        host = new AppHost();
+        userinfo = UserInfoUtil.getInstance(RuntimeEnvironment.getApplication());
+        userinfo.saveVersion("1.0");
+    }
+
+    @Test
+    public void newsTabListsTheFriendsAndFilters() throws Exception {
+        MainActivity main = login("13800000001", "123456");
+        click(R.id.menu_news_rel);
+        click(R.id.rb_friends);
+        host.until(() -> AppHost.texts(main.findViewById(R.id.ptf_friendslist)).contains("酒吧女王"));
+    }
+
+    @Test
+    public void addedFriendAcceptsThenBothListEachOtherUntilRemoved() throws Exception {
+        Service service = new Service(RuntimeEnvironment.getApplication());
+        String asker = service.regiestUserToServer("13944440001", "secret1").getUserid();
+        login("13944440001", "secret1");
+        host.launch(FriendDetailActivity2.class, new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity2.class).putExtra("id", "1002"));
+        host.until(() -> host.current().findViewById(R.id.friend_detail_add).getVisibility() == View.VISIBLE);
+        click(R.id.friend_detail_add);
+        assertEquals("发送通知成功,等待对方确认中", ShadowToast.getTextOfLatestToast());
+        logout();
+
+        MainActivity main = login("13800000002", "654321");
+        click(R.id.menu_news_rel);
+        click(R.id.ll_sys_log_id);
+        assertEquals(Sys_messageActivity.class, click(R.id.aiyep_rl).getClass());
+        ListView requests = ((PullToRefreshListView) host.current().findViewById(R.id.ptr_syslog)).getRefreshableView();
+        host.until(() -> requests.getChildCount() > 1);
+        requests.getChildAt(1).findViewById(R.id.btnok).performClick();
+        host.until(() -> friendIds(service, "1002").contains(asker));
+        assertTrue(friendIds(service, asker).contains("1002"));
+        host.current().finish();
+        host.run(Duration.ofMillis(300));
+        host.current().finish();
+        host.run(Duration.ofMillis(300));
+        click(R.id.rb_friends);
+        PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.ptf_friendslist);
+        host.until(() -> position(list.getRefreshableView(), asker) > 0);
+
+        list.getRefreshableView().performItemClick(null, position(list.getRefreshableView(), asker), 0);
+        FriendDetailActivity2 profile = (FriendDetailActivity2) host.until(() -> host.current() instanceof FriendDetailActivity2);
+        host.until(() -> profile.findViewById(R.id.delete).getVisibility() == View.VISIBLE);
+        click(R.id.delete);
+        ((android.app.DialogFragment) profile.getFragmentManager().findFragmentByTag("TitleDialogFragment")).getDialog()
+                .findViewById(R.id.dialog_tip_comfirm).performClick();
+        host.until(() -> !friendIds(service, "1002").contains(asker));
+        assertTrue(friendIds(service, asker).isEmpty());
+    }
+
+    /** The row of the friend in the list, or -1. */
+    private static int position(ListView list, String id) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof FriendBean && id.equals(((FriendBean) item).getHxuserid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private List<String> friendIds(Service service, String uid) {
+        List<String> ids = new ArrayList<String>();
+        FriendBean friends = service.getMyFriendFromServer(uid);
+        if (friends.getData() != null) {
+            for (FriendBean friend : friends.getData()) {
+                ids.add(friend.getHxuserid());
+            }
+        }
+        return ids;
+    }
+
+    private MainActivity login(String tel, String pwd) throws Exception {
+        host.launch(LoginActivity.class);
+        type(R.id.et_login_phone, tel);
+        type(R.id.et_login_pwd, pwd);
+        click(R.id.btn_login);
+        return (MainActivity) host.until(() -> host.current() instanceof MainActivity);
+    }
+
+    /** Leaves the screens of the signed-in user, as switching the account does. */
+    private void logout() {
+        while (!host.current().isFinishing()) {
+            host.current().finish();
+            host.run(Duration.ofMillis(100));
+        }
+    }
+
+    private Activity click(int id) {
+        host.current().findViewById(id).performClick();
+        return host.run(Duration.ofMillis(300));
+    }
+
+    private void type(int id, String text) {
+        ((EditText) host.current().findViewById(id)).setText(text);
+    }
+}
