@@ -6,11 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -424,8 +422,9 @@ class FriendArea extends Area {
         return seed.has(key) ? seed.getAsJsonArray(key) : new JsonArray();
     }
 
+    /** Times go out as milliseconds, as the screens read them. */
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        return String.valueOf(System.currentTimeMillis());
     }
 
     private static String text(JsonObject o, String key) {

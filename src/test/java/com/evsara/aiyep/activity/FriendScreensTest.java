@@ -87,6 +87,32 @@ public class FriendScreensTest {
         assertTrue(friendIds(service, asker).isEmpty());
     }
 
+    @Test
+    public void openedProfileShowsTheUserAndCountsAsAVisit() throws Exception {
+        MainActivity main = login("13800000002", "654321");
+        click(R.id.menu_news_rel);
+        click(R.id.rb_friends);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.ptf_friendslist)).getRefreshableView();
+        host.until(() -> position(list, "1001") > 0);
+        list.performItemClick(null, position(list, "1001"), 0);
+        FriendDetailActivity2 profile = (FriendDetailActivity2) host.until(() -> host.current() instanceof FriendDetailActivity2);
+        host.until(() -> "夜猫子".equals(text(profile, R.id.friend_detail_name)));
+        assertEquals("天蝎座", text(profile, R.id.firend_detail_con_num));
+        logout();
+
+        login("13800000001", "123456");
+        click(R.id.menu_news_rel);
+        Activity messages = click(R.id.ll_sys_log_id);
+        assertEquals("酒吧女王访问了你，快去看看吧", text(messages, R.id.tv_visit_msg));
+        Activity visitors = click(R.id.visit_rl);
+        assertEquals(VisitMessagerActivity.class, visitors.getClass());
+        host.until(() -> AppHost.texts(visitors.findViewById(R.id.visit_listview)).contains("酒吧女王"));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** The row of the friend in the list, or -1. */
     private static int position(ListView list, String id) {
         for (int i = 0; i < list.getCount(); i++) {
