@@ -76,7 +76,8 @@ public class Backend implements HttpHandler {
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9), request);
+            // the boundary ends where a further parameter (e.g. "; charset=US-ASCII") starts
+            Multipart.parse(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), request);
         } else {
             for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
                 int eq = pair.indexOf('=');

@@ -81,7 +81,11 @@ class FriendArea extends Area {
             return Store.ok(page(section(user, "visitedBar"), r));
         } else if ("/appUser/appUserPhoto".equals(p)) {
             JsonObject user = store.findUser("id", r.get("userid").length() > 0 ? r.get("userid") : uid);
-            return Store.ok(page(section(user, "userPhotos"), r));
+            JsonArray shown = new JsonArray();
+            for (JsonElement photo : page(section(user, "userPhotos"), r)) {
+                shown.add(shown(user, photo.getAsJsonObject()));
+            }
+            return Store.ok(shown);
         } else if ("/appUser/uploadUserPhoto".equals(p)) {
             List<byte[]> files = r.files.get("file");
             if (files == null || files.isEmpty()) {
@@ -213,9 +217,16 @@ class FriendArea extends Area {
         praise.addProperty("photoid", photoid);
         praise.addProperty("createTime", now());
         praises.add(praise);
+        // the praised photo, as the photo list shows it
+        JsonArray praised = new JsonArray();
+        if (photo != null) {
+            praised.add(shown(owner, photo));
+        }
         JsonObject body = new JsonObject();
-        body.add("userPhoto", section(owner, "userPhotos"));
-        return Store.ok(body);
+        body.add("userPhoto", praised);
+        JsonObject reply = Store.ok(body);
+        reply.addProperty("msg", "点赞成功");
+        return reply;
     }
 
     /** The praises whose side `mine` is uid, newest first, each with the user of the other side under `as`. */
@@ -298,6 +309,14 @@ class FriendArea extends Area {
         reordered.add(row);
         reordered.addAll(visitors);
         user.add("visitedUser", reordered);
+    }
+
+    /** A photo with its owner's name and avatar. */
+    private static JsonObject shown(JsonObject owner, JsonObject photo) {
+        JsonObject row = photo.deepCopy();
+        row.addProperty("nickName", text(owner, "nickName"));
+        row.addProperty("avatar", text(owner, "avatar"));
+        return row;
     }
 
     private JsonObject addPhoto(JsonObject user, String url) {

@@ -194,7 +194,8 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
                     return;
                 Intent i = new Intent(FriendDetailActivity2.this, OtherDynamicPhoto.class);
                 i.putExtra("id", id);
-                i.putExtra("avatar", headIcon);
+                // the avatar as the server gives it: OtherDynamicPhoto drops its last character
+                i.putExtra("avatar", data.getAvatar());
                 i.putExtra("name", name);
                 turntoActivity(i);
             }
@@ -656,9 +657,11 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
     public void onDynamicPhotoPressed(View v) {
         if (photoList == null || photoList.size() == 0)
             return;
-        // Unlike a tap on a grid item, this passes only id, with no avatar or name.
+        // As a tap on a grid item: OtherDynamicPhoto needs the avatar and the name.
         Intent i = new Intent(this, OtherDynamicPhoto.class);
         i.putExtra("id", id);
+        i.putExtra("avatar", data.getAvatar());
+        i.putExtra("name", name);
         turntoActivity(i);
     }
 

@@ -2,6 +2,7 @@ package com.evsara.aiyep.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +110,50 @@ public class FriendScreensTest {
         Activity visitors = click(R.id.visit_rl);
         assertEquals(VisitMessagerActivity.class, visitors.getClass());
         host.until(() -> AppHost.texts(visitors.findViewById(R.id.visit_listview)).contains("酒吧女王"));
+    }
+
+    @Test
+    public void praisedPhotoCountsAndShowsInThePraiseList() throws Exception {
+        Service service = new Service(RuntimeEnvironment.getApplication());
+        assertEquals("1", service.updateHeadImgToServer("/appUser/uploadUserPhoto", "1001", picture().getPath(), "uploadUserImg", "1001"));
+        MainActivity main = login("13800000002", "654321");
+        click(R.id.menu_news_rel);
+        click(R.id.rb_friends);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.ptf_friendslist)).getRefreshableView();
+        host.until(() -> position(list, "1001") > 0);
+        list.performItemClick(null, position(list, "1001"), 0);
+        FriendDetailActivity2 profile = (FriendDetailActivity2) host.until(() -> host.current() instanceof FriendDetailActivity2);
+        android.widget.GridView photos = (android.widget.GridView) profile.findViewById(R.id.firend_detail_photo_gridview);
+        host.until(() -> photos.getCount() > 0);
+        photos.performItemClick(null, 0, 0);
+        OtherDynamicPhoto wall = (OtherDynamicPhoto) host.until(() -> host.current() instanceof OtherDynamicPhoto);
+        ListView rows = ((PullToRefreshListView) wall.findViewById(R.id.ptr_lv_photos)).getRefreshableView();
+        host.until(() -> rows.getChildCount() > 1);
+        assertEquals("0", text(rows.getChildAt(1), R.id.tv_zan_counts));
+        rows.getChildAt(1).findViewById(R.id.iv_zan).performClick();
+        host.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        host.until(() -> "1".equals(text(rows.getChildAt(1), R.id.tv_zan_counts)));
+        logout();
+
+        login("13800000001", "123456");
+        click(R.id.menu_news_rel);
+        Activity messages = click(R.id.ll_sys_log_id);
+        assertEquals("酒吧女王点赞了你，快去看看吧", text(messages, R.id.tv_zan_msg));
+        Activity praises = click(R.id.zan_rl);
+        assertEquals(MessageForPraiseActivity.class, praises.getClass());
+        host.until(() -> AppHost.texts(praises.findViewById(R.id.msg_praise_gridview)).contains("酒吧女王"));
+    }
+
+    private File picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.close();
+        return file;
+    }
+
+    private static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String text(Activity screen, int id) {
