@@ -188,8 +188,9 @@ public class SampleDialogFragment extends BlurDialogFragment {
                         if ((op + 1) < size) {
                             mBlurAnimateItems.get(op + 1).startOutAnimation();
                         }else{
-                            // Only the last item's out animation dismisses the dialog.
-                            getDialog().dismiss();
+                            // Only the last item's out animation dismisses the dialog, unless a
+                            // listener (e.g. onItem2 of a photo screen) dismissed it already.
+                            closeDialog();
                         }
                         op++;
                     }

@@ -144,6 +144,42 @@ public class FriendScreensTest {
         host.until(() -> AppHost.texts(praises.findViewById(R.id.msg_praise_gridview)).contains("酒吧女王"));
     }
 
+    @Test
+    public void ownPhotoWallUploadsListsAndDeletes() throws Exception {
+        Service service = new Service(RuntimeEnvironment.getApplication());
+        String uid = service.regiestUserToServer("13944440002", "secret1").getUserid();
+        login("13944440002", "secret1");
+        // the extras the mine tab's photo strip (or a profile) puts
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OtherDynamicPhoto.class).putExtra("id", uid)
+                .putExtra("avatar", service.getFriendInfoFromServer(uid, uid, uid).getUser().getAvatar()).putExtra("name", "");
+        OtherDynamicPhoto wall = host.launch(OtherDynamicPhoto.class, open);
+        click(R.id.ib_img_selector);
+        android.app.DialogFragment photo = (android.app.DialogFragment) wall.getFragmentManager().findFragmentByTag("blur_sample");
+        photo.getDialog().findViewById(R.id.blurDialog_item2).performClick();
+        host.run(Duration.ofSeconds(1));
+        Intent pick = org.robolectric.Shadows.shadowOf(wall).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(wall).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture())));
+        ListView rows = ((PullToRefreshListView) wall.findViewById(R.id.ptr_lv_photos)).getRefreshableView();
+        host.run(Duration.ofMillis(300));
+        confirm(wall);
+        host.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        host.until(() -> rows.getChildCount() > 1);
+        assertEquals(1, service.getUserPhtotsFromServer(uid, "15", "1", uid).getData().size());
+
+        rows.getChildAt(1).findViewById(R.id.delete_view).performClick();
+        host.run(Duration.ofMillis(300));
+        confirm(wall);
+        host.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        host.until(() -> rows.getAdapter().getCount() == 1);
+        assertTrue(service.getUserPhtotsFromServer(uid, "15", "1", uid).getData().isEmpty());
+    }
+
+    /** Answers yes in the screen's question dialog. */
+    private static void confirm(Activity screen) {
+        ((android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("TitleDialogFragment")).getDialog()
+                .findViewById(R.id.dialog_tip_comfirm).performClick();
+    }
+
     private File picture() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
         FileOutputStream out = new FileOutputStream(file);
