@@ -170,6 +170,7 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
     @OnClick(R.id.common_right_imgbtn)
     public void report(View v) { // 举报
         Intent intent = new Intent(context, ReportActivity.class);
+        intent.putExtra("id", id);
         turntoActivity(intent);
     }
 

@@ -108,7 +108,11 @@ public class ReportActivity extends CpyActivity {
 
 					@Override
 					public void run() {
-						mHandler.sendEmptyMessage(1);
+						// the reported user: the "id" the profile hands on
+						FriendBean result = service.jubaoFriend(userinfo.getUid(), getIntent().getStringExtra("id"));
+						if (result != null && "1".equals(result.getStatus())) {
+							mHandler.sendEmptyMessage(1);
+						}
 					}
 				});
 			} else {

@@ -59,6 +59,7 @@ public class FriendScreensTest {
         login("13944440001", "secret1");
         host.launch(FriendDetailActivity2.class, new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity2.class).putExtra("id", "1002"));
         host.until(() -> host.current().findViewById(R.id.friend_detail_add).getVisibility() == View.VISIBLE);
+        click(R.id.button_back);
         click(R.id.friend_detail_add);
         assertEquals("发送通知成功,等待对方确认中", ShadowToast.getTextOfLatestToast());
         logout();
@@ -83,6 +84,7 @@ public class FriendScreensTest {
         list.getRefreshableView().performItemClick(null, position(list.getRefreshableView(), asker), 0);
         FriendDetailActivity2 profile = (FriendDetailActivity2) host.until(() -> host.current() instanceof FriendDetailActivity2);
         host.until(() -> profile.findViewById(R.id.delete).getVisibility() == View.VISIBLE);
+        click(R.id.button_back);
         click(R.id.delete);
         ((android.app.DialogFragment) profile.getFragmentManager().findFragmentByTag("TitleDialogFragment")).getDialog()
                 .findViewById(R.id.dialog_tip_comfirm).performClick();
@@ -178,6 +180,42 @@ public class FriendScreensTest {
     private static void confirm(Activity screen) {
         ((android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("TitleDialogFragment")).getDialog()
                 .findViewById(R.id.dialog_tip_comfirm).performClick();
+    }
+
+    @Test
+    public void blockedUserCannotAddUntilUnblockedAndAReportIsSent() throws Exception {
+        Service service = new Service(RuntimeEnvironment.getApplication());
+        String uid = service.regiestUserToServer("13944440003", "secret1").getUserid();
+        login("13944440003", "secret1");
+        FriendDetailActivity2 profile = host.launch(FriendDetailActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity2.class).putExtra("id", "1001"));
+        host.until(() -> "夜猫子".equals(text(profile, R.id.friend_detail_name)));
+        click(R.id.more_option);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.friend_detail_options_rel).getVisibility());
+        blockMenu(profile, R.id.blurDialog_item1);
+        host.until(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("对方已将你拉黑", service.addMyFriendFromServer(uid, "1001").getReturnMsg());
+        blockMenu(profile, R.id.blurDialog_item1);
+        host.until(() -> "取消拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", service.addMyFriendFromServer(uid, "1001").getStatus());
+        service.deleteMyFriendFromServer("1001", uid, "1001");
+
+        Activity report = click(R.id.common_right_imgbtn);
+        assertEquals(ReportActivity.class, report.getClass());
+        click(R.id.btn_comfirm);
+        assertEquals("请选择或输入举报内容", ShadowToast.getTextOfLatestToast());
+        ((android.widget.RadioButton) report.findViewById(R.id.radio_2)).setChecked(true);
+        click(R.id.btn_comfirm);
+        host.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        host.until(() -> host.current() == profile);
+    }
+
+    /** Opens the block dialog and taps one of its items. */
+    private void blockMenu(Activity profile, int item) {
+        click(R.id.friend_detail_black);
+        android.app.DialogFragment menu = (android.app.DialogFragment) profile.getFragmentManager().findFragmentByTag("blur_sample");
+        menu.getDialog().findViewById(item).performClick();
+        host.run(Duration.ofSeconds(1));
     }
 
     private File picture() throws Exception {
