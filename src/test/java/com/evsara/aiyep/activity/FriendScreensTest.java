@@ -210,6 +210,25 @@ public class FriendScreensTest {
         host.until(() -> host.current() == profile);
     }
 
+    @Test
+    public void rankingPutsTheMostPraisedFirst() throws Exception {
+        Service service = new Service(RuntimeEnvironment.getApplication());
+        String fan = service.regiestUserToServer("13944440004", "secret1").getUserid();
+        service.regiestUserToServer("13944440005", "secret1");
+        for (int i = 0; i < 3; i++) {
+            assertEquals("1", service.sendZandVoidToServer("", "1002", fan).getStatus());
+        }
+        login("13800000001", "123456");
+        click(R.id.menu_perimeter_rel);
+        Activity ranking = click(R.id.ib_main_near_dapang);
+        assertEquals(DaPangActivity.class, ranking.getClass());
+        // the screen holds the answer back 2 s
+        host.until(() -> {
+            host.run(Duration.ofMillis(500));
+            return "酒吧女王".equals(text(ranking, R.id.tv_top_three_name2));
+        });
+    }
+
     /** Opens the block dialog and taps one of its items. */
     private void blockMenu(Activity profile, int item) {
         click(R.id.friend_detail_black);
