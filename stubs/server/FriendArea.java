@@ -24,6 +24,8 @@ class FriendArea extends Area {
     /** {"uid" praised by, "fid" praised, "photoid", "createTime"}. */
     private JsonArray praises;
     private int nextPhotoId = 1;
+    /** The bars of the bar area's seed, for the footprints. */
+    private JsonArray bars;
 
     @Override
     void attach(Store store) {
@@ -34,13 +36,18 @@ class FriendArea extends Area {
         blocks = list(seed, "blocks");
         reports = list(seed, "reports");
         praises = list(seed, "praises");
+        bars = list(seed("bars.json"), "bars");
     }
 
     @Override
     Object call(Request r, JsonObject me) {
         String p = r.path;
         String uid = me.get("id").getAsString();
-        if ("/im/friends".equals(p)) {
+        if ("/bar/barPhoto".equals(p)) {
+            // opening a bar's page leaves a footprint; the bar area answers the call itself
+            footprint(me, r.get("barid"));
+            return null;
+        } else if ("/im/friends".equals(p)) {
             return Store.ok(friendList(uid));
         } else if ("/im/friend/add".equals(p)) {
             String fid = r.get("fid");
@@ -287,6 +294,29 @@ class FriendArea extends Area {
             rows.add(row);
         }
         return rows;
+    }
+
+    /** The bar goes to the top of the user's visited bars, once. */
+    private void footprint(JsonObject user, String barid) {
+        for (JsonElement e : bars) {
+            JsonObject bar = e.getAsJsonObject();
+            if (!text(bar, "barid").equals(barid)) {
+                continue;
+            }
+            JsonArray visited = section(user, "visitedBar");
+            for (int i = 0; i < visited.size(); i++) {
+                if (text(visited.get(i).getAsJsonObject(), "barid").equals(barid)) {
+                    visited.remove(i);
+                    break;
+                }
+            }
+            JsonObject row = bar.deepCopy();
+            row.addProperty("created", now());
+            JsonArray reordered = new JsonArray();
+            reordered.add(row);
+            reordered.addAll(visited);
+            user.add("visitedBar", reordered);
+        }
     }
 
     /** The visitor goes to the top of the user's visitors, once. */

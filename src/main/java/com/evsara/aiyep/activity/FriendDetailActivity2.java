@@ -678,7 +678,8 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
         if (hasZuji) {
             Intent i = new Intent(this, ZujiActivity2.class);
             i.putExtra("id", id);
-            i.putExtra("avatar", headIcon);
+            // the avatar as the server gives it: ZujiActivity2 drops its last character
+            i.putExtra("avatar", data.getAvatar());
             turntoActivity(i);
         } else {
 

@@ -229,6 +229,28 @@ public class FriendScreensTest {
         });
     }
 
+    @Test
+    public void openedBarShowsAsAFootprintOnTheProfile() throws Exception {
+        Service service = new Service(RuntimeEnvironment.getApplication());
+        String uid = service.regiestUserToServer("13944440006", "secret1").getUserid();
+        MainActivity home = login("13944440006", "secret1");
+        ListView bars = ((PullToRefreshListView) home.findViewById(R.id.fragment_bar_listview)).getRefreshableView();
+        host.until(() -> bars.getCount() > 2);
+        String barName = ((com.evsara.aiyep.model.DetailBarBean) bars.getItemAtPosition(1)).getBarName();
+        bars.performItemClick(null, 1, 1);
+        host.until(() -> host.current() instanceof DetailBarActivity);
+        host.until(() -> service.getUserFootStepFromServer(uid, "10", "0", uid).getData().size() == 1);
+        logout();
+
+        login("13800000002", "654321");
+        FriendDetailActivity2 profile = host.launch(FriendDetailActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity2.class).putExtra("id", uid));
+        host.until(() -> "1个脚印".equals(text(profile, R.id.friend_detail_zj_num)));
+        Activity footprints = click(R.id.firend_detail_zj_rel);
+        assertEquals(ZujiActivity2.class, footprints.getClass());
+        host.until(() -> AppHost.texts(footprints.getWindow().getDecorView()).contains(barName));
+    }
+
     /** Opens the block dialog and taps one of its items. */
     private void blockMenu(Activity profile, int item) {
         click(R.id.friend_detail_black);
