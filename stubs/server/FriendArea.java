@@ -147,13 +147,12 @@ class FriendArea extends Area {
             }
             return flat(known, null);
         } else if ("30002".equals(action)) {
-            // the answer to a request of targetuserid
-            boolean asked = has(requests, target, uid);
-            if (asked) {
-                remove(requests, target, uid);
+            // accepting targetuserid (whose request, if any, is then answered), as /im/friend/add
+            boolean known = store.findUser("id", target) != null && !target.equals(uid) && !has(blocks, target, uid);
+            if (known) {
                 befriend(uid, target);
             }
-            return flat(asked, null);
+            return flat(known, null);
         } else if ("30003".equals(action)) {
             boolean were = friendIds(uid).contains(target);
             remove(friends, uid, target);
