@@ -17,10 +17,14 @@ public class StubServers {
     private static Backend backend;
     private static ChatServer chat;
 
-    /** Starts both servers once per process and points the app's setting at them. */
+    /**
+     * Starts both servers once per process and points the app's setting at them. Test sandboxes of
+     * other settings (e.g. native graphics) load this class again: the process-wide flag tells them
+     * the servers run already.
+     */
     public static synchronized void start() throws Exception {
         System.setProperty("aiyep.server", ADDRESS);
-        if (backend != null) {
+        if (backend != null || System.getProperties().putIfAbsent(StubServers.class.getName(), ADDRESS) != null) {
             return;
         }
         backend = new Backend(new Store(ADDRESS));
