@@ -197,9 +197,9 @@ public class SysLogFriendsAdapter extends BaseAdapter {
 						addFriendFromServers(hxfib.replace("imuser_", ""));
 						Sys_log_recordDao mdao = new Sys_log_recordDao(ctx);
 						mdao.updateSys_log_recordStatus(bean.getTb_l_id());
-						// 再发送一条消息告诉对方我已经同意了。
+						// 再发送一条消息告诉对方我已经同意了。(with my avatar and name, which the asker shows)
 						TouchuanSendUits mup = new TouchuanSendUits();
-						mup.sendTXMessageToHx(bean.getTb_send_from(), null, bean.getTb_send_nickName());
+						mup.sendTXMessageToHx(bean.getTb_send_from(), muserinfo.getAvatar(), muserinfo.getNickName());
 					}
 
 				}

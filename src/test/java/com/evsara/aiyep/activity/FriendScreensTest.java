@@ -64,7 +64,7 @@ public class FriendScreensTest {
         assertEquals("发送通知成功,等待对方确认中", ShadowToast.getTextOfLatestToast());
         logout();
 
-        MainActivity main = login("13800000002", "654321");
+        login("13800000002", "654321");
         click(R.id.menu_news_rel);
         click(R.id.ll_sys_log_id);
         assertEquals(Sys_messageActivity.class, click(R.id.aiyep_rl).getClass());
@@ -72,24 +72,39 @@ public class FriendScreensTest {
         host.until(() -> requests.getChildCount() > 1);
         requests.getChildAt(1).findViewById(R.id.btnok).performClick();
         host.until(() -> friendIds(service, "1002").contains(asker));
-        assertTrue(friendIds(service, asker).contains("1002"));
-        host.current().finish();
-        host.run(Duration.ofMillis(300));
-        host.current().finish();
+        logout();
+
+        // the asker hears of the answer and finds the new friend in the list
+        MainActivity main = login("13944440001", "secret1");
+        click(R.id.menu_news_rel);
+        Activity messages = click(R.id.ll_sys_log_id);
+        assertEquals("酒吧女王同意了您的申请", text(messages, R.id.tv_admin_msg));
+        messages.finish();
         host.run(Duration.ofMillis(300));
         click(R.id.rb_friends);
         PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.ptf_friendslist);
-        host.until(() -> position(list.getRefreshableView(), asker) > 0);
+        host.until(() -> position(list.getRefreshableView(), "1002") > 0);
+        assertTrue(AppHost.texts(list).contains("酒吧女王"));
 
-        list.getRefreshableView().performItemClick(null, position(list.getRefreshableView(), asker), 0);
+        logout();
+
+        // the other removes the friend from the friend's profile
+        MainActivity other = login("13800000002", "654321");
+        click(R.id.menu_news_rel);
+        click(R.id.rb_friends);
+        PullToRefreshListView friends = (PullToRefreshListView) other.findViewById(R.id.ptf_friendslist);
+        host.until(() -> position(friends.getRefreshableView(), asker) > 0);
+        friends.getRefreshableView().performItemClick(null, position(friends.getRefreshableView(), asker), 0);
         FriendDetailActivity2 profile = (FriendDetailActivity2) host.until(() -> host.current() instanceof FriendDetailActivity2);
         host.until(() -> profile.findViewById(R.id.delete).getVisibility() == View.VISIBLE);
         click(R.id.button_back);
         click(R.id.delete);
-        ((android.app.DialogFragment) profile.getFragmentManager().findFragmentByTag("TitleDialogFragment")).getDialog()
-                .findViewById(R.id.dialog_tip_comfirm).performClick();
-        host.until(() -> !friendIds(service, "1002").contains(asker));
-        assertTrue(friendIds(service, asker).isEmpty());
+        confirm(profile);
+        host.until(() -> host.current() == other);
+        host.until(() -> friendIds(service, asker).isEmpty());
+        friends.setRefreshing();
+        host.until(() -> position(friends.getRefreshableView(), asker) < 0);
+        assertTrue(position(friends.getRefreshableView(), "1001") > 0);
     }
 
     @Test
