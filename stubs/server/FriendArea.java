@@ -193,8 +193,10 @@ class FriendArea extends Area {
                 images = JsonParser.parseString(images.getAsString());
             }
             JsonArray added = new JsonArray();
+            // each image comes as Base64 text
             for (JsonElement image : images.getAsJsonArray()) {
-                added.add(addPhoto(user, image.getAsString()));
+                byte[] file = java.util.Base64.getMimeDecoder().decode(image.getAsString());
+                added.add(addPhoto(user, store.keep(file, "jpg")));
             }
             return flat(added.size() > 0, added);
         }
