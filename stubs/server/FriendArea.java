@@ -409,15 +409,11 @@ class FriendArea extends Area {
         remove(requests, fid, uid);
     }
 
+    /** One page; the screens count pages from 0 or from 1, and both 0 and 1 give the first page. */
     private static JsonArray page(JsonArray all, Request r) {
         int size = r.getInt("pageSize", all.size());
-        int index = r.getInt("pageIndex", 0);
+        int from = Math.max(r.getInt("pageIndex", 0) - 1, 0) * size;
         JsonArray page = new JsonArray();
-        // pages count from 0 or from 1 alike: index 1 is the first page unless 0 was asked for before
-        int from = Math.max(index - 1, 0) * size;
-        if (index == 0) {
-            from = 0;
-        }
         for (int i = from; i < all.size() && i < from + size; i++) {
             page.add(all.get(i));
         }
