@@ -75,6 +75,12 @@ public class BlurDialogFragment extends DialogFragment {
             return;
         }
         long start = System.currentTimeMillis();
+        if (decor.isLayoutRequested()) {
+            // the screen as it shows next: a change not laid out yet (e.g. a list's new rows) is laid out first
+            decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+            decor.layout(decor.getLeft(), decor.getTop(), decor.getRight(), decor.getBottom());
+        }
         int top = 0;
         if (!isActionBarBlurred() && activity.getActionBar() != null && activity.getActionBar().isShowing()) {
             top = activity.getActionBar().getHeight();

@@ -15,6 +15,7 @@ import com.evsara.aiyep.service.Service;
 import com.evsara.aiyep.ui.pulltorefresh.PullToRefreshListView;
 import com.evsara.aiyep.sp.UserInfoUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +45,30 @@ public class FriendScreensTest {
         userinfo.saveVersion("1.0");
     }
 
+    /** Screens left open would keep reacting (location updates, delayed answers) in the next test. */
+    @After
+    public void leaveTheScreens() {
+        if (host.current() != null) {
+            logout();
+        }
+    }
+
     @Test
     public void newsTabListsTheFriendsAndFilters() throws Exception {
         MainActivity main = login("13800000001", "123456");
         click(R.id.menu_news_rel);
         click(R.id.rb_friends);
         host.until(() -> AppHost.texts(main.findViewById(R.id.ptf_friendslist)).contains("酒吧女王"));
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.ptf_friendslist)).getRefreshableView();
+        EditText filter = (EditText) main.findViewById(R.id.etr_friend_search);
+        filter.setText("夜店");
+        filter.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(-1, position(list, "1002"));
+        filter.setText("女王");
+        filter.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(position(list, "1002") > 0);
+        filter.setText("");
+        assertTrue(position(list, "1002") > 0);
     }
 
     @Test
