@@ -36,6 +36,7 @@ public class Store {
         // each area of calls: one line here
         areas.add(new FriendArea());
         areas.add(new BarArea());
+        areas.add(new ProfileArea());
         areas.add(new CarArea());
         areas.add(new EventArea());
         areas.add(new ChatArea());
@@ -195,6 +196,7 @@ public class Store {
         user.addProperty("imid", "imuser_" + id);
         user.addProperty("impass", "impass_" + id);
         user.addProperty("bacchus", false);
+        user.addProperty("auth", 2);
         users().add(user);
         return ok(publicUser(user));
     }

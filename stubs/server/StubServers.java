@@ -18,13 +18,20 @@ public class StubServers {
     private static ChatServer chat;
 
     /**
-     * Starts both servers once per process and points the app's setting at them. Test sandboxes of
-     * other settings (e.g. native graphics) load this class again: the process-wide flag tells them
-     * the servers run already.
+     * Starts both servers once per process and points the app's setting at them; a later call
+     * gives the backend its seed data again, as a fresh start would. Test sandboxes of other
+     * settings (e.g. native graphics) load this class again: they find the running servers' reset
+     * in a process-wide property.
      */
     public static synchronized void start() throws Exception {
         System.setProperty("aiyep.server", ADDRESS);
-        if (backend != null || System.getProperties().putIfAbsent(StubServers.class.getName(), ADDRESS) != null) {
+        Object running = System.getProperties().get(StubServers.class.getName());
+        if (backend == null && running instanceof Runnable) {
+            ((Runnable) running).run();
+            return;
+        }
+        if (backend != null) {
+            backend.reset(new Store(ADDRESS));
             return;
         }
         backend = new Backend(new Store(ADDRESS));
@@ -32,6 +39,12 @@ public class StubServers {
         chat = new ChatServer(HOST, CHAT_PORT);
         chat.start();
         chat.ready.await();
+        System.getProperties().put(StubServers.class.getName(), new Runnable() {
+            @Override
+            public void run() {
+                backend.reset(new Store(ADDRESS));
+            }
+        });
     }
 
     public static void main(String[] args) throws Exception {
