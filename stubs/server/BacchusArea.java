@@ -595,6 +595,15 @@ class BacchusArea extends Area {
         }
         move(payer, amount.negate());
         move(receiver, amount);
+        if (!store.data().has("rewards")) {
+            store.data().add("rewards", new JsonArray());
+        }
+        JsonObject reward = new JsonObject();
+        reward.addProperty("uid", payer.get("id").getAsString());
+        reward.addProperty("fid", receiver.get("id").getAsString());
+        reward.addProperty("money", amount.toPlainString());
+        reward.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        store.data().getAsJsonArray("rewards").add(reward);
         JsonObject reply = Store.ok(null);
         reply.addProperty("msg", done);
         return reply;
