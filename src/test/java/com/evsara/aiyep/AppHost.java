@@ -130,6 +130,13 @@ public class AppHost {
         return current;
     }
 
+    /** True when none of the app's HTTP calls (HttpUtil's pool) is running. */
+    public static boolean httpIdle() throws Exception {
+        java.lang.reflect.Field pool = com.evsara.aiyep.utils.HttpUtil.class.getDeclaredField("EXECUTOR");
+        pool.setAccessible(true);
+        return ((java.util.concurrent.ThreadPoolExecutor) pool.get(null)).getActiveCount() == 0;
+    }
+
     /** The IM service's interface, as a bound screen gets it. */
     public IMyAidlInterface imService() {
         return IMyAidlInterface.Stub.asInterface(imService.onBind(null));

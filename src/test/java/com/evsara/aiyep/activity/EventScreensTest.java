@@ -184,7 +184,9 @@ public class EventScreensTest {
 
     private ListView rows(Activity events) throws Exception {
         ListView list = ((PullToRefreshListView) events.findViewById(R.id.huodong_list_detail)).getRefreshableView();
-        host.until(() -> list.getChildCount() > 2);
+        // the screen loads on creating and on resuming: both answers are in before a row is used
+        host.until(() -> list.getChildCount() > 2 && AppHost.httpIdle());
+        host.run(Duration.ofMillis(100));
         return list;
     }
 
