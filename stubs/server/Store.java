@@ -34,6 +34,7 @@ public class Store {
             nextUserId = Math.max(nextUserId, user.getAsJsonObject().get("id").getAsInt() + 1);
         }
         // each area of calls: one line here
+        areas.add(new FriendArea());
         areas.add(new BarArea());
         areas.add(new ProfileArea());
         areas.add(new CarArea());

@@ -170,6 +170,7 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
     @OnClick(R.id.common_right_imgbtn)
     public void report(View v) { // 举报
         Intent intent = new Intent(context, ReportActivity.class);
+        intent.putExtra("id", id);
         turntoActivity(intent);
     }
 
@@ -194,7 +195,8 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
                     return;
                 Intent i = new Intent(FriendDetailActivity2.this, OtherDynamicPhoto.class);
                 i.putExtra("id", id);
-                i.putExtra("avatar", headIcon);
+                // the avatar as the server gives it: OtherDynamicPhoto drops its last character
+                i.putExtra("avatar", data.getAvatar());
                 i.putExtra("name", name);
                 turntoActivity(i);
             }
@@ -656,9 +658,11 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
     public void onDynamicPhotoPressed(View v) {
         if (photoList == null || photoList.size() == 0)
             return;
-        // Unlike a tap on a grid item, this passes only id, with no avatar or name.
+        // As a tap on a grid item: OtherDynamicPhoto needs the avatar and the name.
         Intent i = new Intent(this, OtherDynamicPhoto.class);
         i.putExtra("id", id);
+        i.putExtra("avatar", data.getAvatar());
+        i.putExtra("name", name);
         turntoActivity(i);
     }
 
@@ -674,7 +678,8 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
         if (hasZuji) {
             Intent i = new Intent(this, ZujiActivity2.class);
             i.putExtra("id", id);
-            i.putExtra("avatar", headIcon);
+            // the avatar as the server gives it: ZujiActivity2 drops its last character
+            i.putExtra("avatar", data.getAvatar());
             turntoActivity(i);
         } else {
 
