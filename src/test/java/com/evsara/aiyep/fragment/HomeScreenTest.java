@@ -73,7 +73,9 @@ public class HomeScreenTest {
 
         home.findViewById(R.id.main_city_rel).performClick();
         final NewSelectActivity again = (NewSelectActivity) host.until(() -> host.current() != picker && host.current() instanceof NewSelectActivity);
-        ((TextView) again.findViewById(R.id.city_hot2)).performClick();
+        final TextView beijingAgain = (TextView) again.findViewById(R.id.city_hot2);
+        host.until(() -> "北京".equals(beijingAgain.getText().toString()));
+        beijingAgain.performClick();
         again.findViewById(R.id.city_region).performClick();
         final NewSelectRegionActivity regions = (NewSelectRegionActivity) host.until(() -> host.current() instanceof NewSelectRegionActivity);
         final ListView districts = (ListView) regions.findViewById(R.id.region_list);
