@@ -21,7 +21,8 @@ public class Store {
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final Random random = new Random();
     private final String base;
-    private int nextUserId;
+    /** Ids are never given twice in a process, so a call left over from before a reset finds no user. */
+    private static int nextUserId;
     /** The areas of calls beyond the account ones; each file names its paths and action codes. */
     private final List<Area> areas = new ArrayList<Area>();
 

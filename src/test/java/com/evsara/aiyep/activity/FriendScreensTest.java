@@ -199,7 +199,9 @@ public class FriendScreensTest {
         host.run(Duration.ofMillis(300));
         confirm(wall);
         host.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
-        host.until(() -> rows.getChildCount() > 1);
+        // the wall reloads after the upload: its answers are in before a row is used
+        host.until(() -> rows.getChildCount() > 1 && AppHost.httpIdle());
+        host.run(Duration.ofMillis(300));
         assertEquals(1, service.getUserPhtotsFromServer(uid, "15", "1", uid).getData().size());
 
         rows.getChildAt(1).findViewById(R.id.delete_view).performClick();
@@ -211,7 +213,8 @@ public class FriendScreensTest {
     }
 
     /** Answers yes in the screen's question dialog. */
-    private static void confirm(Activity screen) {
+    private void confirm(Activity screen) throws Exception {
+        host.until(() -> screen.getFragmentManager().findFragmentByTag("TitleDialogFragment") != null);
         ((android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("TitleDialogFragment")).getDialog()
                 .findViewById(R.id.dialog_tip_comfirm).performClick();
     }
