@@ -212,6 +212,8 @@ public class BacchusScreensTest {
     private void addPictures(Activity chooser, String prefix) throws Exception {
         AdapterView<?> chosen = (AdapterView<?>) chooser.findViewById(R.id.choose_img_gdview);
         for (int i = 0; i < 4; i++) {
+            // the screen's photos (and its "new" tile) come from the server first
+            host.until(() -> chosen.getAdapter().getCount() > 0 && AppHost.httpIdle());
             pick(chosen, chosen.getAdapter().getCount() - 1);
             host.run(Duration.ofMillis(100));
             DialogFragment dialog = (DialogFragment) chooser.getFragmentManager().findFragmentByTag("blur_sample");
