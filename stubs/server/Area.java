@@ -27,6 +27,11 @@ abstract class Area {
         return null;
     }
 
+    /** The field as text; "" when the object, the field or a plain value of it is missing. */
+    static String text(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
+    }
+
     /** A seed file beside data.json, or an empty object when there is none. */
     static JsonObject seed(String file) {
         InputStream in = Area.class.getResourceAsStream(file);

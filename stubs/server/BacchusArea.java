@@ -51,7 +51,7 @@ class BacchusArea extends Area {
         String uid = me.get("id").getAsString();
         if ("/bacchus/grap/getSwitch".equals(p)) {
             JsonObject page = page(uid);
-            return Store.ok(new JsonPrimitive(page != null && "true".equals(string(page, "grap")) ? "true" : "false"));
+            return Store.ok(new JsonPrimitive(page != null && "true".equals(text(page, "grap")) ? "true" : "false"));
         } else if ("/bacchus/grap/switch".equals(p)) {
             JsonObject page = page(uid);
             if (page == null || !isBacchus(me)) {
@@ -106,7 +106,7 @@ class BacchusArea extends Area {
             return Store.ok(new JsonObject());
         } else if ("/bacchus/video_praise".equals(p)) {
             JsonObject page = page(r.get("userid"));
-            if (page == null || string(page, "video").isEmpty()) {
+            if (page == null || text(page, "video").isEmpty()) {
                 return Store.fail("视频不存在");
             }
             JsonArray praisedBy = page.getAsJsonArray("praisedBy");
@@ -192,10 +192,10 @@ class BacchusArea extends Area {
             }
             JsonObject row = new JsonObject();
             row.addProperty("userid", Integer.parseInt(id));
-            row.addProperty("nickName", string(user, "nickName"));
-            row.addProperty("avatar", string(user, "avatar"));
+            row.addProperty("nickName", text(user, "nickName"));
+            row.addProperty("avatar", text(user, "avatar"));
             row.addProperty("sex", sex(user));
-            row.addProperty("status", string(user, "status"));
+            row.addProperty("status", text(user, "status"));
             row.addProperty("age", age(user));
             row.addProperty("distance", distance(me, user));
             row.addProperty("hot", page.get("videoPraise").getAsInt());
@@ -220,12 +220,12 @@ class BacchusArea extends Area {
     private JsonObject detail(JsonObject user, JsonObject page, JsonObject me) {
         JsonObject d = new JsonObject();
         d.addProperty("userid", user.get("id").getAsInt());
-        d.addProperty("nickName", string(user, "nickName"));
-        d.addProperty("avatar", string(user, "avatar"));
+        d.addProperty("nickName", text(user, "nickName"));
+        d.addProperty("avatar", text(user, "avatar"));
         d.addProperty("sex", sex(user));
         d.addProperty("age", age(user));
-        d.addProperty("constellation", string(user, "constellation"));
-        d.addProperty("status", string(user, "status"));
+        d.addProperty("constellation", text(user, "constellation"));
+        d.addProperty("status", text(user, "status"));
         d.addProperty("distance", distance(me, user));
         d.addProperty("price", page.has("price") ? page.get("price").getAsInt() : 0);
         d.addProperty("image_auth", page.has("image_auth") ? page.get("image_auth").getAsInt() : 1);
@@ -234,7 +234,7 @@ class BacchusArea extends Area {
         d.addProperty("praiseCount", praise);
         d.addProperty("isPraise", page.getAsJsonArray("praisedBy").contains(me.get("id")));
         JsonArray video = new JsonArray();
-        if (!string(page, "video").isEmpty()) {
+        if (!text(page, "video").isEmpty()) {
             JsonObject v = new JsonObject();
             v.add("videoPath", page.get("video"));
             v.addProperty("praiseCount", String.valueOf(praise));
@@ -253,7 +253,7 @@ class BacchusArea extends Area {
             for (JsonElement e : user.getAsJsonArray("userPhotos")) {
                 JsonObject photo = e.getAsJsonObject().deepCopy();
                 if (!photo.has("path")) {
-                    photo.addProperty("path", string(photo, "photo"));
+                    photo.addProperty("path", text(photo, "photo"));
                 }
                 dynamic.add(photo);
             }
@@ -326,7 +326,7 @@ class BacchusArea extends Area {
         } else if ("/bacchus/odr/list".equals(p)) {
             JsonArray list = new JsonArray();
             for (JsonObject order : orders()) {
-                if (uid.equals(string(order, "creator")) || uid.equals(string(order, "bacchusId"))) {
+                if (uid.equals(text(order, "creator")) || uid.equals(text(order, "bacchusId"))) {
                     list.add(row(order, me));
                 }
             }
@@ -340,8 +340,8 @@ class BacchusArea extends Area {
             }
             JsonArray list = new JsonArray();
             for (JsonObject order : orders()) {
-                boolean mine = uid.equals(string(order, "creator")) || uid.equals(string(order, "bacchusId"));
-                if (mine && (ids.isEmpty() || ids.contains(string(order, "id")))) {
+                boolean mine = uid.equals(text(order, "creator")) || uid.equals(text(order, "bacchusId"));
+                if (mine && (ids.isEmpty() || ids.contains(text(order, "id")))) {
                     list.add(row(order, me));
                 }
             }
@@ -349,9 +349,9 @@ class BacchusArea extends Area {
         } else if ("/bacchus/odr/grap/list".equals(p)) {
             JsonArray list = new JsonArray();
             JsonObject page = page(uid);
-            if (page != null && approved(page) && "true".equals(string(page, "grap"))) {
+            if (page != null && approved(page) && "true".equals(text(page, "grap"))) {
                 for (JsonObject order : orders()) {
-                    if (open(order) && !uid.equals(string(order, "creator")) && suits(order, me)) {
+                    if (open(order) && !uid.equals(text(order, "creator")) && suits(order, me)) {
                         list.add(row(order, me));
                     }
                 }
@@ -379,8 +379,8 @@ class BacchusArea extends Area {
         if (order == null) {
             return Store.fail("订单不存在");
         }
-        boolean creator = uid.equals(string(order, "creator"));
-        boolean companion = uid.equals(string(order, "bacchusId"));
+        boolean creator = uid.equals(text(order, "creator"));
+        boolean companion = uid.equals(text(order, "bacchusId"));
         int status = order.get("status").getAsInt();
         if ("/bacchus/order/detail".equals(p)) {
             return creator || companion || open(order) ? Store.ok(detail(order, me)) : Store.fail("订单不存在");
@@ -400,7 +400,7 @@ class BacchusArea extends Area {
             }
             JsonArray responders = order.getAsJsonArray("responders");
             for (JsonElement e : responders) {
-                if (uid.equals(string(e.getAsJsonObject(), "userid"))) {
+                if (uid.equals(text(e.getAsJsonObject(), "userid"))) {
                     return Store.fail("您已经抢过该订单");
                 }
             }
@@ -421,9 +421,9 @@ class BacchusArea extends Area {
             }
             BigDecimal fee = BigDecimal.valueOf(order.get("time").getAsLong() * order.get("price").getAsLong());
             BigDecimal forfeit = creator && status == 2 ? fee.multiply(new BigDecimal("0.3")) : BigDecimal.ZERO;
-            move(store.findUser("id", string(order, "creator")), fee.subtract(forfeit));
+            move(store.findUser("id", text(order, "creator")), fee.subtract(forfeit));
             if (forfeit.signum() > 0) {
-                move(store.findUser("id", string(order, "bacchusId")), forfeit);
+                move(store.findUser("id", text(order, "bacchusId")), forfeit);
             }
             order.addProperty("status", 0);
             return done(companion && status == 1 ? "拒绝成功" : "取消成功");
@@ -431,7 +431,7 @@ class BacchusArea extends Area {
             if (!creator || status != 2) {
                 return Store.fail("订单不能开始");
             }
-            move(store.findUser("id", string(order, "bacchusId")),
+            move(store.findUser("id", text(order, "bacchusId")),
                     BigDecimal.valueOf(order.get("time").getAsLong() * order.get("price").getAsLong()));
             order.addProperty("status", 3);
             return done("陪蒲已开始");
@@ -461,7 +461,7 @@ class BacchusArea extends Area {
 
     /** The grab order asks for no sex or for the companion's. */
     private static boolean suits(JsonObject order, JsonObject companion) {
-        String gender = string(order, "gender");
+        String gender = text(order, "gender");
         return gender.isEmpty() || gender.equals(sex(companion));
     }
 
@@ -478,16 +478,16 @@ class BacchusArea extends Area {
         row.addProperty("subTotal", order.get("time").getAsLong() * order.get("price").getAsLong());
         row.add("createTime", order.get("createTime"));
         JsonObject bar = bar(order);
-        row.addProperty("barName", bar == null ? "" : string(bar, "barName"));
-        row.addProperty("address", bar == null ? "" : string(bar, "address"));
-        boolean mine = me.get("id").getAsString().equals(string(order, "creator"));
-        JsonObject other = store.findUser("id", mine ? string(order, "bacchusId") : string(order, "creator"));
+        row.addProperty("barName", bar == null ? "" : text(bar, "barName"));
+        row.addProperty("address", bar == null ? "" : text(bar, "address"));
+        boolean mine = me.get("id").getAsString().equals(text(order, "creator"));
+        JsonObject other = store.findUser("id", mine ? text(order, "bacchusId") : text(order, "creator"));
         if (other != null && !(mine && open(order))) {
             row.addProperty("uid", other.get("id").getAsLong());
         }
         JsonObject shown = other != null ? other : me;
-        row.addProperty("nickName", string(shown, "nickName"));
-        row.addProperty("avatar", string(shown, "avatar"));
+        row.addProperty("nickName", text(shown, "nickName"));
+        row.addProperty("avatar", text(shown, "avatar"));
         row.addProperty("bacchus", other != null && isBacchus(other));
         row.addProperty("dtc", other == null ? 0 : distance(me, other));
         row.addProperty("message", message(order, mine, other));
@@ -495,7 +495,7 @@ class BacchusArea extends Area {
     }
 
     private static String message(JsonObject order, boolean mine, JsonObject other) {
-        String name = other == null ? "" : string(other, "nickName");
+        String name = other == null ? "" : text(other, "nickName");
         switch (order.get("status").getAsInt()) {
             case 0:
                 return "约单已取消";
@@ -511,12 +511,12 @@ class BacchusArea extends Area {
 
     private JsonObject detail(JsonObject order, JsonObject me) {
         JsonObject detail = row(order, me);
-        detail.addProperty("avatar", string(detail, "avatar") + ",");
-        detail.addProperty("barAddress", string(detail, "address"));
-        detail.addProperty("userid", string(order, "creator"));
+        detail.addProperty("avatar", text(detail, "avatar") + ",");
+        detail.addProperty("barAddress", text(detail, "address"));
+        detail.addProperty("userid", text(order, "creator"));
         boolean graped = false;
         for (JsonElement e : order.getAsJsonArray("responders")) {
-            graped |= me.get("id").getAsString().equals(string(e.getAsJsonObject(), "userid"));
+            graped |= me.get("id").getAsString().equals(text(e.getAsJsonObject(), "userid"));
         }
         detail.addProperty("graped", graped);
         return detail;
@@ -528,16 +528,16 @@ class BacchusArea extends Area {
         for (String id : seed.getAsJsonObject("pages").keySet()) {
             JsonObject page = page(id);
             JsonObject user = store.findUser("id", id);
-            if (user == null || !approved(page) || id.equals(string(order, "creator")) || !suits(order, user)) {
+            if (user == null || !approved(page) || id.equals(text(order, "creator")) || !suits(order, user)) {
                 continue;
             }
             JsonObject response = null;
             for (JsonElement e : order.getAsJsonArray("responders")) {
-                if (id.equals(string(e.getAsJsonObject(), "userid"))) {
+                if (id.equals(text(e.getAsJsonObject(), "userid"))) {
                     response = e.getAsJsonObject();
                 }
             }
-            if (response == null && !"true".equals(string(page, "grap"))) {
+            if (response == null && !"true".equals(text(page, "grap"))) {
                 continue;
             }
             JsonObject row = new JsonObject();
@@ -545,8 +545,8 @@ class BacchusArea extends Area {
                 row.add("id", response.get("id"));
             }
             row.addProperty("userid", id);
-            row.addProperty("nickName", string(user, "nickName"));
-            row.addProperty("avatar", string(user, "avatar"));
+            row.addProperty("nickName", text(user, "nickName"));
+            row.addProperty("avatar", text(user, "avatar"));
             row.addProperty("grap", response != null);
             list.add(row);
         }
@@ -566,7 +566,7 @@ class BacchusArea extends Area {
         int cnt = 0;
         for (JsonElement e : seed.getAsJsonArray("orders")) {
             JsonObject order = e.getAsJsonObject();
-            if (uid.equals(string(order, "bacchusId")) && order.get("status").getAsInt() >= 3
+            if (uid.equals(text(order, "bacchusId")) && order.get("status").getAsInt() >= 3
                     && order.get("status").getAsInt() <= 4) {
                 cnt++;
             }
@@ -620,7 +620,7 @@ class BacchusArea extends Area {
             if (user.has("userPhotos")) {
                 for (JsonElement photo : user.getAsJsonArray("userPhotos")) {
                     JsonObject o = photo.getAsJsonObject();
-                    if (photoId.equals(string(o, "photoid")) || photoId.equals(string(o, "id"))) {
+                    if (photoId.equals(text(o, "photoid")) || photoId.equals(text(o, "id"))) {
                         return user;
                     }
                 }
@@ -636,7 +636,7 @@ class BacchusArea extends Area {
         }
         for (JsonElement e : bars.getAsJsonArray("bars")) {
             JsonObject bar = e.getAsJsonObject();
-            if (string(bar, "barid").equals(holder.get("barId").getAsString())) {
+            if (text(bar, "barid").equals(holder.get("barId").getAsString())) {
                 return bar;
             }
         }
@@ -650,19 +650,19 @@ class BacchusArea extends Area {
         }
         StringBuilder names = new StringBuilder();
         for (JsonElement tag : tags.getAsJsonArray()) {
-            String name = tag.isJsonObject() ? string(tag.getAsJsonObject(), "tag_name") : tag.getAsString();
+            String name = tag.isJsonObject() ? text(tag.getAsJsonObject(), "tag_name") : tag.getAsString();
             names.append(names.length() > 0 ? "," : "").append(name);
         }
         return names.toString();
     }
 
     private static String sex(JsonObject user) {
-        String sex = string(user, "sex");
+        String sex = text(user, "sex");
         return "2".equals(sex) ? "女" : "1".equals(sex) ? "男" : sex;
     }
 
     private static int age(JsonObject user) {
-        String birthday = string(user, "birthday");
+        String birthday = text(user, "birthday");
         if (!birthday.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
             return 0;
         }
@@ -675,9 +675,9 @@ class BacchusArea extends Area {
     /** Metres between two users' last reported places (0 when either is unknown). */
     static long distance(JsonObject a, JsonObject b) {
         try {
-            double lat1 = Math.toRadians(Double.parseDouble(string(a, "latitude")));
-            double lat2 = Math.toRadians(Double.parseDouble(string(b, "latitude")));
-            double dLng = Math.toRadians(Double.parseDouble(string(b, "longitude")) - Double.parseDouble(string(a, "longitude")));
+            double lat1 = Math.toRadians(Double.parseDouble(text(a, "latitude")));
+            double lat2 = Math.toRadians(Double.parseDouble(text(b, "latitude")));
+            double dLng = Math.toRadians(Double.parseDouble(text(b, "longitude")) - Double.parseDouble(text(a, "longitude")));
             double c = Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLng);
             return Math.round(6371000 * Math.acos(Math.min(1, Math.max(-1, c))));
         } catch (NumberFormatException e) {
@@ -690,7 +690,7 @@ class BacchusArea extends Area {
     }
 
     private static boolean approved(JsonObject page) {
-        return "1".equals(string(page, "status"));
+        return "1".equals(text(page, "status"));
     }
 
     /** The companion page of the user, or null when the user never applied. */
@@ -699,8 +699,4 @@ class BacchusArea extends Area {
         return pages.has(uid) ? pages.getAsJsonObject(uid) : null;
     }
 
-    static String string(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
 }

@@ -313,9 +313,6 @@ class BarArea extends Area {
         }
     }
 
-    static String text(JsonObject json, String key) {
-        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : "";
-    }
 
     static int intOf(JsonObject json, String key, int fallback) {
         try {

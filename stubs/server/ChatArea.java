@@ -1,7 +1,6 @@
 /* Stand-in for the app's backend (can't be had): the chat calls (uploads of chat pictures and voice clips, messages pushed to a user, push binding) and the service user the app names by id. */
 package server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Base64;
@@ -19,12 +18,7 @@ class ChatArea extends Area {
     @Override
     void attach(Store store) {
         super.attach(store);
-        for (JsonElement user : seed("chat.json").getAsJsonArray("users")) {
-            String id = user.getAsJsonObject().get("id").getAsString();
-            if (store.findUser("id", id) == null) {
-                store.users().add(user.deepCopy());
-            }
-        }
+        store.users().addAll(seed("chat.json").getAsJsonArray("users"));
     }
 
     @Override
@@ -92,7 +86,4 @@ class ChatArea extends Area {
         return reply;
     }
 
-    private static String text(JsonObject user, String field) {
-        return user.has(field) && !user.get(field).isJsonNull() ? user.get(field).getAsString() : "";
-    }
 }

@@ -24,13 +24,7 @@ class EventArea extends Area {
     @Override
     void attach(Store store) {
         super.attach(store);
-        JsonObject seed = seed("events.json");
-        events = seed.getAsJsonArray("events");
-        for (JsonElement user : seed.getAsJsonArray("users")) {
-            if (store.findUser("id", user.getAsJsonObject().get("id").getAsString()) == null) {
-                store.users().add(user.deepCopy());
-            }
-        }
+        events = seed("events.json").getAsJsonArray("events");
         for (JsonElement e : events) {
             JsonObject event = e.getAsJsonObject();
             String image = store.keep(picture(Color.decode(event.get("color").getAsString())), "png");

@@ -473,9 +473,6 @@ class FriendArea extends Area {
         return String.valueOf(System.currentTimeMillis());
     }
 
-    private static String text(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
-    }
 
     /** A flat reply of the legacy calls: status "1" done, "0" refused. */
     private static JsonObject flat(boolean done, JsonElement data) {

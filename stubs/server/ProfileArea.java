@@ -222,9 +222,6 @@ class ProfileArea extends Area {
         return false;
     }
 
-    static String text(JsonObject json, String key) {
-        return json.has(key) && !json.get(key).isJsonNull() ? json.get(key).getAsString() : "";
-    }
 
     /** A flat reply with the status/okcode the legacy parsers check and their message. */
     static JsonObject flat(String code, String msg) {
