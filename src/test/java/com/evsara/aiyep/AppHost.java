@@ -130,6 +130,20 @@ public class AppHost {
         return current;
     }
 
+    /** Taps the view of the current screen, then lets the screen react. */
+    public Activity click(int id) {
+        current.findViewById(id).performClick();
+        return run(Duration.ofMillis(300));
+    }
+
+    public void type(int id, String text) {
+        ((android.widget.EditText) current.findViewById(id)).setText(text);
+    }
+
+    public String text(int id) {
+        return ((TextView) current.findViewById(id)).getText().toString();
+    }
+
     /** True when none of the app's HTTP calls (HttpUtil's pool) is running. */
     public static boolean httpIdle() throws Exception {
         java.lang.reflect.Field pool = com.evsara.aiyep.utils.HttpUtil.class.getDeclaredField("EXECUTOR");

@@ -53,47 +53,47 @@ public class AccountScreensTest {
     @Test
     public void registerWithSmsCodeProfileAndTags() throws Exception {
         final String tel = "13922223333";
-        final Activity stepOne = click(R.id.new_btn_reg);
+        final Activity stepOne = host.click(R.id.new_btn_reg);
         assertEquals(NewRegStepOneActivity.class, stepOne.getClass());
-        Activity agreement = click(R.id.tv_regOne_Agreement);
+        Activity agreement = host.click(R.id.tv_regOne_Agreement);
         assertEquals("file:///android_asset/user.html",
                 shadowOf((android.webkit.WebView) agreement.findViewById(R.id.agreement_web)).getLastLoadedUrl());
-        assertEquals(stepOne, click(R.id.agreement_back));
-        type(R.id.et_regOne_phone, tel);
-        click(R.id.btn_regOne_getValCode);
+        assertEquals(stepOne, host.click(R.id.agreement_back));
+        host.type(R.id.et_regOne_phone, tel);
+        host.click(R.id.btn_regOne_getValCode);
         host.until(() -> userinfo.getValidateTelCode().length() == 6);
-        type(R.id.et_regOne_valCode, "000000".equals(userinfo.getValidateTelCode()) ? "000001" : "000000");
-        type(R.id.et_regOne_pwd, "secret1");
-        type(R.id.et_regOne_pwd_twice, "secret1");
-        click(R.id.btn_regOne_nextStep);
+        host.type(R.id.et_regOne_valCode, "000000".equals(userinfo.getValidateTelCode()) ? "000001" : "000000");
+        host.type(R.id.et_regOne_pwd, "secret1");
+        host.type(R.id.et_regOne_pwd_twice, "secret1");
+        host.click(R.id.btn_regOne_nextStep);
         assertEquals("错误的验证码", ShadowToast.getTextOfLatestToast());
-        type(R.id.et_regOne_valCode, userinfo.getValidateTelCode());
-        click(R.id.btn_regOne_nextStep);
+        host.type(R.id.et_regOne_valCode, userinfo.getValidateTelCode());
+        host.click(R.id.btn_regOne_nextStep);
 
         Activity profile = host.until(() -> host.current() instanceof NewRegOneActivity);
         assertEquals(tel, userinfo.getUphone());
-        type(R.id.regone_nickname, "新朋友");
-        click(R.id.regone_birthday_btn);
+        host.type(R.id.regone_nickname, "新朋友");
+        host.click(R.id.regone_birthday_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_timepicker_confirm).performClick();
-        click(R.id.regone_head);
+        host.click(R.id.regone_head);
         host.run(Duration.ofMillis(100));
         DialogFragment photo = (DialogFragment) profile.getFragmentManager().findFragmentByTag("blur_sample");
         photo.getDialog().findViewById(R.id.blurDialog_item2).performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        click(R.id.regone_next);
+        host.click(R.id.regone_next);
 
         Activity tags = host.until(() -> host.current() instanceof NewRegTwoActivity);
         final ViewGroup grid = (ViewGroup) tags.findViewById(R.id.regtwo_gridview);
         host.until(() -> grid.getChildCount() > 0);
         ((RadioButton) tags.findViewById(R.id.regtwo_rb_1)).setChecked(true);
         grid.getChildAt(0).findViewById(R.id.item_tv).performClick();
-        click(R.id.regtwo_next);
+        host.click(R.id.regtwo_next);
 
         host.until(() -> host.current() instanceof NewRegThreeActivity);
-        type(R.id.regthree_et_number, tel);
-        type(R.id.regthree_et_pass, "secret1");
-        click(R.id.regthree_next_btn);
+        host.type(R.id.regthree_et_number, tel);
+        host.type(R.id.regthree_et_pass, "secret1");
+        host.click(R.id.regthree_next_btn);
         host.until(() -> host.current() instanceof NewLoginActivity);
         assertEquals(tel, UserDButils.getInstance().getWhichIdUser(userinfo.getUid()).getPhone());
         assertEquals("新朋友", UserDButils.getInstance().getWhichIdUser(userinfo.getUid()).getName());
@@ -105,15 +105,15 @@ public class AccountScreensTest {
 
     @Test
     public void loginShowsTheServersRefusalThenOpensHome() throws Exception {
-        assertEquals(LoginActivity.class, click(R.id.new_btn_login).getClass());
-        type(R.id.et_login_phone, "13800000001");
-        type(R.id.et_login_pwd, "wrong1");
-        click(R.id.btn_login);
+        assertEquals(LoginActivity.class, host.click(R.id.new_btn_login).getClass());
+        host.type(R.id.et_login_phone, "13800000001");
+        host.type(R.id.et_login_pwd, "wrong1");
+        host.click(R.id.btn_login);
         host.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LoginActivity.class, host.current().getClass());
 
-        type(R.id.et_login_pwd, "123456");
-        click(R.id.btn_login);
+        host.type(R.id.et_login_pwd, "123456");
+        host.click(R.id.btn_login);
         host.until(() -> host.current() instanceof MainActivity);
         assertEquals("1001", userinfo.getUid());
         assertTrue(userinfo.getAutoLogin());
@@ -123,10 +123,10 @@ public class AccountScreensTest {
     @Test
     public void newLoginScreenStaysOnAWrongPassword() throws Exception {
         NewLoginActivity login = host.launch(NewLoginActivity.class);
-        click(R.id.login_btn_login);
-        type(R.id.login_et_number, "13800000002");
-        type(R.id.login_et_pass, "wrong1");
-        click(R.id.login_btn_login);
+        host.click(R.id.login_btn_login);
+        host.type(R.id.login_et_number, "13800000002");
+        host.type(R.id.login_et_pass, "wrong1");
+        host.click(R.id.login_btn_login);
         host.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(login, host.current());
         assertEquals("", userinfo.getUid());
@@ -136,15 +136,15 @@ public class AccountScreensTest {
     public void forgottenPasswordIsReplacedWithAnSmsCode() throws Exception {
         Service service = new Service(host.current());
         service.regiestUserToServer("13933334444", "oldpass");
-        click(R.id.new_btn_login);
-        assertEquals(NewForgetPwdActivity.class, click(R.id.tv_login_forget_pwd).getClass());
-        type(R.id.et_regOne_phone, "13933334444");
-        click(R.id.btn_regOne_getValCode);
+        host.click(R.id.new_btn_login);
+        assertEquals(NewForgetPwdActivity.class, host.click(R.id.tv_login_forget_pwd).getClass());
+        host.type(R.id.et_regOne_phone, "13933334444");
+        host.click(R.id.btn_regOne_getValCode);
         host.until(() -> userinfo.getValidateTelCode().length() == 6);
-        type(R.id.et_regOne_valCode, userinfo.getValidateTelCode());
-        type(R.id.et_regOne_pwd, "newpass");
-        type(R.id.et_regOne_pwd_twice, "newpass");
-        click(R.id.btn_regOne_nextStep);
+        host.type(R.id.et_regOne_valCode, userinfo.getValidateTelCode());
+        host.type(R.id.et_regOne_pwd, "newpass");
+        host.type(R.id.et_regOne_pwd_twice, "newpass");
+        host.click(R.id.btn_regOne_nextStep);
 
         host.until(() -> host.current() instanceof LoginActivity);
         assertEquals("1", service.userLogin("13933334444", "newpass", "", "").getOkcode());
@@ -156,21 +156,21 @@ public class AccountScreensTest {
         Service service = new Service(host.current());
         service.regiestUserToServer("13933338888", "oldpass");
         final ForgetPsdActivity forget = host.launch(ForgetPsdActivity.class);
-        type(R.id.forget_et_number, "13900009999");
-        click(R.id.forget_btn_send_verify);
+        host.type(R.id.forget_et_number, "13900009999");
+        host.click(R.id.forget_btn_send_verify);
         host.until(() -> "该用户未注册!".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(R.id.forget_et_number, "13933338888");
-        click(R.id.forget_btn_send_verify);
+        host.type(R.id.forget_et_number, "13933338888");
+        host.click(R.id.forget_btn_send_verify);
         final java.lang.reflect.Field sent = ForgetPsdActivity.class.getDeclaredField("mRand");
         sent.setAccessible(true);
         host.until(() -> sent.get(forget) != null && ((String) sent.get(forget)).length() == 6);
-        type(R.id.forget_et_verify, (String) sent.get(forget));
-        click(R.id.forget_btn_comfirm);
+        host.type(R.id.forget_et_verify, (String) sent.get(forget));
+        host.click(R.id.forget_btn_comfirm);
         assertEquals(View.VISIBLE, forget.findViewById(R.id.forget_second_lin).getVisibility());
-        type(R.id.forget_et_newpass, "newpass");
-        type(R.id.forget_et_newpass2, "newpass");
-        click(R.id.forget_btn_confirm2);
+        host.type(R.id.forget_et_newpass, "newpass");
+        host.type(R.id.forget_et_newpass2, "newpass");
+        host.click(R.id.forget_btn_confirm2);
         host.until(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", service.userLogin("13933338888", "newpass", "", "").getOkcode());
     }
@@ -195,15 +195,15 @@ public class AccountScreensTest {
         String uid = service.regiestUserToServer("13933335555", "oldpass").getUserid();
         userinfo.saveUid(uid);
         host.launch(SetPsdActivity.class);
-        type(R.id.setpas_et_pass, "wrong1");
-        type(R.id.setpas_et_newpass, "newpass");
-        type(R.id.setpas_et_newpass_two, "newpass");
-        click(R.id.setpas_btn_confirm);
+        host.type(R.id.setpas_et_pass, "wrong1");
+        host.type(R.id.setpas_et_newpass, "newpass");
+        host.type(R.id.setpas_et_newpass_two, "newpass");
+        host.click(R.id.setpas_btn_confirm);
         host.until(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SetPsdActivity.class, host.current().getClass());
 
-        type(R.id.setpas_et_pass, "oldpass");
-        click(R.id.setpas_btn_confirm);
+        host.type(R.id.setpas_et_pass, "oldpass");
+        host.click(R.id.setpas_btn_confirm);
         host.until(() -> host.current() instanceof LoginActivity);
         assertEquals("", userinfo.getUid());
         assertEquals("1", service.userLogin("13933335555", "newpass", "", "").getOkcode());
@@ -216,26 +216,17 @@ public class AccountScreensTest {
         userinfo.saveUid(uid);
         userinfo.saveUphone("13933336666");
         BangDingActivity bind = host.launch(BangDingActivity.class);
-        type(R.id.acy_bangding_et_phone, "13933337777");
-        click(R.id.getyzm_btn);
+        host.type(R.id.acy_bangding_et_phone, "13933337777");
+        host.click(R.id.getyzm_btn);
         java.lang.reflect.Field sent = BangDingActivity.class.getDeclaredField("mRand");
         sent.setAccessible(true);
         host.until(() -> ((String) sent.get(bind)).length() == 6);
-        type(R.id.getyzm_num, (String) sent.get(bind));
-        click(R.id.getyzm_confirm);
+        host.type(R.id.getyzm_num, (String) sent.get(bind));
+        host.click(R.id.getyzm_confirm);
 
         host.until(() -> "修改手机成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13933337777", userinfo.getUphone());
         assertEquals("1", service.userLogin("13933337777", "secret1", "", "").getOkcode());
-    }
-
-    private Activity click(int id) {
-        host.current().findViewById(id).performClick();
-        return host.run(Duration.ofMillis(300));
-    }
-
-    private void type(int id, String text) {
-        ((EditText) host.current().findViewById(id)).setText(text);
     }
 
     private File picture() throws Exception {

@@ -47,17 +47,17 @@ public class CarScreensTest {
         host.launch(LoginActivity.class);
         ((EditText) host.current().findViewById(R.id.et_login_phone)).setText("13955550001");
         ((EditText) host.current().findViewById(R.id.et_login_pwd)).setText("secret1");
-        click(R.id.btn_login);
+        host.click(R.id.btn_login);
         host.until(() -> host.current() instanceof MainActivity);
     }
 
     @Test
     public void brandTypeAndLicenceShowAsTheUsersCar() throws Exception {
         MainActivity main = (MainActivity) host.current();
-        click(R.id.menu_mine_rel);
-        assertEquals(CarAuthenActivity.class, click(R.id.my_car_right_lin).getClass());
+        host.click(R.id.menu_mine_rel);
+        assertEquals(CarAuthenActivity.class, host.click(R.id.my_car_right_lin).getClass());
 
-        click(R.id.car_authen_cartype);
+        host.click(R.id.car_authen_cartype);
         ListView brands = list(R.id.lv_carlis);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < brands.getCount(); i++) {
@@ -73,12 +73,12 @@ public class CarScreensTest {
         assertEquals(CarAuthenActivity.class, authen.getClass());
         assertEquals(Arrays.asList("宝马X5"), AppHost.texts(authen.findViewById(R.id.car_authen_cartype)));
 
-        click(R.id.car_authen_license);
+        host.click(R.id.car_authen_license);
         DialogFragment photo = (DialogFragment) authen.getFragmentManager().findFragmentByTag("blurdialog");
         photo.getDialog().findViewById(R.id.button_item2).performClick();
         Intent gallery = shadowOf(authen).getNextStartedActivityForResult().intent;
         shadowOf(authen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
-        click(R.id.car_authen_confirm);
+        host.click(R.id.car_authen_confirm);
         host.until(() -> authen.getFragmentManager().findFragmentByTag("TitleDialogFragment") != null);
         DialogFragment tip = (DialogFragment) authen.getFragmentManager().findFragmentByTag("TitleDialogFragment");
         assertTrue(AppHost.texts(tip.getDialog().getWindow().getDecorView()).get(0).startsWith("您的认证申请已提交"));
@@ -119,11 +119,6 @@ public class CarScreensTest {
     private void search(Activity screen, String word) {
         ((EditText) ((ViewGroup) screen.findViewById(R.id.select_car_search)).getChildAt(0)).setText(word);
         host.run(Duration.ofMillis(300));
-    }
-
-    private Activity click(int id) {
-        host.current().findViewById(id).performClick();
-        return host.run(Duration.ofMillis(300));
     }
 
     private ListView list(int id) throws Exception {

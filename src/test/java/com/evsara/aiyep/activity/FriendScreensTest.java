@@ -56,8 +56,8 @@ public class FriendScreensTest {
     @Test
     public void newsTabListsTheFriendsAndFilters() throws Exception {
         MainActivity main = login("13800000001", "123456");
-        click(R.id.menu_news_rel);
-        click(R.id.rb_friends);
+        host.click(R.id.menu_news_rel);
+        host.click(R.id.rb_friends);
         host.until(() -> AppHost.texts(main.findViewById(R.id.ptf_friendslist)).contains("酒吧女王"));
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.ptf_friendslist)).getRefreshableView();
         EditText filter = (EditText) main.findViewById(R.id.etr_friend_search);
@@ -78,15 +78,15 @@ public class FriendScreensTest {
         login("13944440001", "secret1");
         host.launch(FriendDetailActivity2.class, new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity2.class).putExtra("id", "1002"));
         host.until(() -> host.current().findViewById(R.id.friend_detail_add).getVisibility() == View.VISIBLE);
-        click(R.id.button_back);
-        click(R.id.friend_detail_add);
+        host.click(R.id.button_back);
+        host.click(R.id.friend_detail_add);
         assertEquals("发送通知成功,等待对方确认中", ShadowToast.getTextOfLatestToast());
         logout();
 
         login("13800000002", "654321");
-        click(R.id.menu_news_rel);
-        click(R.id.ll_sys_log_id);
-        assertEquals(Sys_messageActivity.class, click(R.id.aiyep_rl).getClass());
+        host.click(R.id.menu_news_rel);
+        host.click(R.id.ll_sys_log_id);
+        assertEquals(Sys_messageActivity.class, host.click(R.id.aiyep_rl).getClass());
         ListView requests = ((PullToRefreshListView) host.current().findViewById(R.id.ptr_syslog)).getRefreshableView();
         host.until(() -> requests.getChildCount() > 1);
         requests.getChildAt(1).findViewById(R.id.btnok).performClick();
@@ -95,12 +95,12 @@ public class FriendScreensTest {
 
         // the asker hears of the answer and finds the new friend in the list
         MainActivity main = login("13944440001", "secret1");
-        click(R.id.menu_news_rel);
-        Activity messages = click(R.id.ll_sys_log_id);
+        host.click(R.id.menu_news_rel);
+        Activity messages = host.click(R.id.ll_sys_log_id);
         assertEquals("酒吧女王同意了您的申请", text(messages, R.id.tv_admin_msg));
         messages.finish();
         host.run(Duration.ofMillis(300));
-        click(R.id.rb_friends);
+        host.click(R.id.rb_friends);
         PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.ptf_friendslist);
         host.until(() -> position(list.getRefreshableView(), "1002") > 0);
         assertTrue(AppHost.texts(list).contains("酒吧女王"));
@@ -109,15 +109,15 @@ public class FriendScreensTest {
 
         // the other removes the friend from the friend's profile
         MainActivity other = login("13800000002", "654321");
-        click(R.id.menu_news_rel);
-        click(R.id.rb_friends);
+        host.click(R.id.menu_news_rel);
+        host.click(R.id.rb_friends);
         PullToRefreshListView friends = (PullToRefreshListView) other.findViewById(R.id.ptf_friendslist);
         host.until(() -> position(friends.getRefreshableView(), asker) > 0);
         friends.getRefreshableView().performItemClick(null, position(friends.getRefreshableView(), asker), 0);
         FriendDetailActivity2 profile = (FriendDetailActivity2) host.until(() -> host.current() instanceof FriendDetailActivity2);
         host.until(() -> profile.findViewById(R.id.delete).getVisibility() == View.VISIBLE);
-        click(R.id.button_back);
-        click(R.id.delete);
+        host.click(R.id.button_back);
+        host.click(R.id.delete);
         confirm(profile);
         host.until(() -> host.current() == other);
         host.until(() -> friendIds(service, asker).isEmpty());
@@ -129,8 +129,8 @@ public class FriendScreensTest {
     @Test
     public void openedProfileShowsTheUserAndCountsAsAVisit() throws Exception {
         MainActivity main = login("13800000002", "654321");
-        click(R.id.menu_news_rel);
-        click(R.id.rb_friends);
+        host.click(R.id.menu_news_rel);
+        host.click(R.id.rb_friends);
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.ptf_friendslist)).getRefreshableView();
         host.until(() -> position(list, "1001") > 0);
         list.performItemClick(null, position(list, "1001"), 0);
@@ -140,10 +140,10 @@ public class FriendScreensTest {
         logout();
 
         login("13800000001", "123456");
-        click(R.id.menu_news_rel);
-        Activity messages = click(R.id.ll_sys_log_id);
+        host.click(R.id.menu_news_rel);
+        Activity messages = host.click(R.id.ll_sys_log_id);
         assertEquals("酒吧女王访问了你，快去看看吧", text(messages, R.id.tv_visit_msg));
-        Activity visitors = click(R.id.visit_rl);
+        Activity visitors = host.click(R.id.visit_rl);
         assertEquals(VisitMessagerActivity.class, visitors.getClass());
         host.until(() -> AppHost.texts(visitors.findViewById(R.id.visit_listview)).contains("酒吧女王"));
     }
@@ -153,8 +153,8 @@ public class FriendScreensTest {
         Service service = new Service(RuntimeEnvironment.getApplication());
         assertEquals("1", service.updateHeadImgToServer("/appUser/uploadUserPhoto", "1001", picture().getPath(), "uploadUserImg", "1001"));
         MainActivity main = login("13800000002", "654321");
-        click(R.id.menu_news_rel);
-        click(R.id.rb_friends);
+        host.click(R.id.menu_news_rel);
+        host.click(R.id.rb_friends);
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.ptf_friendslist)).getRefreshableView();
         host.until(() -> position(list, "1001") > 0);
         list.performItemClick(null, position(list, "1001"), 0);
@@ -172,10 +172,10 @@ public class FriendScreensTest {
         logout();
 
         login("13800000001", "123456");
-        click(R.id.menu_news_rel);
-        Activity messages = click(R.id.ll_sys_log_id);
+        host.click(R.id.menu_news_rel);
+        Activity messages = host.click(R.id.ll_sys_log_id);
         assertEquals("酒吧女王点赞了你，快去看看吧", text(messages, R.id.tv_zan_msg));
-        Activity praises = click(R.id.zan_rl);
+        Activity praises = host.click(R.id.zan_rl);
         assertEquals(MessageForPraiseActivity.class, praises.getClass());
         host.until(() -> AppHost.texts(praises.findViewById(R.id.msg_praise_gridview)).contains("酒吧女王"));
     }
@@ -189,7 +189,7 @@ public class FriendScreensTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OtherDynamicPhoto.class).putExtra("id", uid)
                 .putExtra("avatar", service.getFriendInfoFromServer(uid, uid, uid).getUser().getAvatar()).putExtra("name", "");
         OtherDynamicPhoto wall = host.launch(OtherDynamicPhoto.class, open);
-        click(R.id.ib_img_selector);
+        host.click(R.id.ib_img_selector);
         android.app.DialogFragment photo = (android.app.DialogFragment) wall.getFragmentManager().findFragmentByTag("blur_sample");
         photo.getDialog().findViewById(R.id.blurDialog_item2).performClick();
         host.run(Duration.ofSeconds(1));
@@ -227,7 +227,7 @@ public class FriendScreensTest {
         FriendDetailActivity2 profile = host.launch(FriendDetailActivity2.class,
                 new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity2.class).putExtra("id", "1001"));
         host.until(() -> "夜猫子".equals(text(profile, R.id.friend_detail_name)));
-        click(R.id.more_option);
+        host.click(R.id.more_option);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.friend_detail_options_rel).getVisibility());
         blockMenu(profile, R.id.blurDialog_item1);
         host.until(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -237,12 +237,12 @@ public class FriendScreensTest {
         assertEquals("1", service.addMyFriendFromServer(uid, "1001").getStatus());
         service.deleteMyFriendFromServer("1001", uid, "1001");
 
-        Activity report = click(R.id.common_right_imgbtn);
+        Activity report = host.click(R.id.common_right_imgbtn);
         assertEquals(ReportActivity.class, report.getClass());
-        click(R.id.btn_comfirm);
+        host.click(R.id.btn_comfirm);
         assertEquals("请选择或输入举报内容", ShadowToast.getTextOfLatestToast());
         ((android.widget.RadioButton) report.findViewById(R.id.radio_2)).setChecked(true);
-        click(R.id.btn_comfirm);
+        host.click(R.id.btn_comfirm);
         host.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         host.until(() -> host.current() == profile);
     }
@@ -256,8 +256,8 @@ public class FriendScreensTest {
             assertEquals("1", service.sendZandVoidToServer("", "1002", fan).getStatus());
         }
         login("13800000001", "123456");
-        click(R.id.menu_perimeter_rel);
-        Activity ranking = click(R.id.ib_main_near_dapang);
+        host.click(R.id.menu_perimeter_rel);
+        Activity ranking = host.click(R.id.ib_main_near_dapang);
         assertEquals(DaPangActivity.class, ranking.getClass());
         // the screen holds the answer back 2 s
         host.until(() -> {
@@ -283,14 +283,14 @@ public class FriendScreensTest {
         FriendDetailActivity2 profile = host.launch(FriendDetailActivity2.class,
                 new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity2.class).putExtra("id", uid));
         host.until(() -> "1个脚印".equals(text(profile, R.id.friend_detail_zj_num)));
-        Activity footprints = click(R.id.firend_detail_zj_rel);
+        Activity footprints = host.click(R.id.firend_detail_zj_rel);
         assertEquals(ZujiActivity2.class, footprints.getClass());
         host.until(() -> AppHost.texts(footprints.getWindow().getDecorView()).contains(barName));
     }
 
     /** Opens the block dialog and taps one of its items. */
     private void blockMenu(Activity profile, int item) {
-        click(R.id.friend_detail_black);
+        host.click(R.id.friend_detail_black);
         android.app.DialogFragment menu = (android.app.DialogFragment) profile.getFragmentManager().findFragmentByTag("blur_sample");
         menu.getDialog().findViewById(item).performClick();
         host.run(Duration.ofSeconds(1));
@@ -336,9 +336,9 @@ public class FriendScreensTest {
 
     private MainActivity login(String tel, String pwd) throws Exception {
         host.launch(LoginActivity.class);
-        type(R.id.et_login_phone, tel);
-        type(R.id.et_login_pwd, pwd);
-        click(R.id.btn_login);
+        host.type(R.id.et_login_phone, tel);
+        host.type(R.id.et_login_pwd, pwd);
+        host.click(R.id.btn_login);
         return (MainActivity) host.until(() -> host.current() instanceof MainActivity);
     }
 
@@ -350,12 +350,4 @@ public class FriendScreensTest {
         }
     }
 
-    private Activity click(int id) {
-        host.current().findViewById(id).performClick();
-        return host.run(Duration.ofMillis(300));
-    }
-
-    private void type(int id, String text) {
-        ((EditText) host.current().findViewById(id)).setText(text);
-    }
 }

@@ -76,65 +76,65 @@ public class MineScreensTest {
         String tel = "13966660001";
         String uid = service.regiestUserToServer(tel, "secret1").getUserid();
         logIn(tel, "secret1");
-        click(R.id.menu_mine_rel);
-        click(R.id.frag_mine_lin_detail);
+        host.click(R.id.menu_mine_rel);
+        host.click(R.id.frag_mine_lin_detail);
         Activity detail = host.until(() -> host.current() instanceof UserDetailActivity);
 
-        Activity name = click(R.id.update_nick);
-        type(R.id.nickname, "夜归人");
-        click(R.id.update_nick);
+        Activity name = host.click(R.id.update_nick);
+        host.type(R.id.nickname, "夜归人");
+        host.click(R.id.update_nick);
         returned(detail, name, false);
-        assertEquals("夜归人", text(R.id.acy_nick));
+        assertEquals("夜归人", host.text(R.id.acy_nick));
 
-        Activity birth = click(R.id.my_birth_num);
+        Activity birth = host.click(R.id.my_birth_num);
         assertEquals(MyBirthActivity.class, birth.getClass());
         ((WheelView) birth.findViewById(R.id.month)).setCurrentItem(2);
         ((WheelView) birth.findViewById(R.id.day)).setCurrentItem(7);
-        click(R.id.btn_bitth);
+        host.click(R.id.btn_bitth);
         returned(detail, birth, false);
-        final String birthday = text(R.id.frag_mine_tv_birth);
+        final String birthday = host.text(R.id.frag_mine_tv_birth);
         assertTrue(birthday, birthday.matches("\\d{4}-3-8"));
-        assertEquals("双鱼座", text(R.id.my_con_num));
+        assertEquals("双鱼座", host.text(R.id.my_con_num));
 
-        click(R.id.my_tag);
+        host.click(R.id.my_tag);
         Activity tags = host.until(() -> host.current() instanceof MyTagActivity);
         final ViewGroup grid = (ViewGroup) tags.findViewById(R.id.regtag_gridview);
         host.until(() -> grid.getChildCount() > 2);
         grid.getChildAt(2).findViewById(R.id.item_tv).performClick();
-        click(R.id.reg_submit);
+        host.click(R.id.reg_submit);
         returned(detail, tags, true);
         final ViewGroup mine = (ViewGroup) detail.findViewById(R.id.label_gd);
         host.until(() -> AppHost.texts(mine).contains("麦霸"));
 
-        click(R.id.set_head_img_con);
+        host.click(R.id.set_head_img_con);
         DialogFragment photo = (DialogFragment) detail.getFragmentManager().findFragmentByTag("blur_sample");
         photo.getDialog().findViewById(R.id.blurDialog_item2).performClick();
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         host.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(service.getSelfInfoFromServer(uid, uid).getUser().getAvatar().length() > 0);
-        click(R.id.leftbtn);
+        host.click(R.id.leftbtn);
 
-        click(R.id.frag_mine_lin_hb);
+        host.click(R.id.frag_mine_lin_hb);
         Activity status = host.until(() -> host.current() instanceof MyStatusActivity);
         pickInGrid(status, R.id.status_gridview, 1);
-        click(R.id.mystatus_btn);
+        host.click(R.id.mystatus_btn);
         host.until(() -> host.current() instanceof MainActivity);
 
         MyConstelActivity signs = host.launch(MyConstelActivity.class);
         pickInGrid(signs, R.id.con_gridview, 7);
-        click(R.id.btn_bitth);
+        host.click(R.id.btn_bitth);
         host.until(() -> host.current() instanceof MainActivity);
 
         SettingActivity settings = host.launch(SettingActivity.class);
-        click(R.id.bg_linear);
+        host.click(R.id.bg_linear);
         DialogFragment background = (DialogFragment) settings.getFragmentManager().findFragmentByTag("blur_sample");
         background.getDialog().findViewById(R.id.blurDialog_item2).performClick();
         pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         host.until(() -> userinfo.getBackground().length() > 0);
         assertEquals(service.getSelfInfoFromServer(uid, uid).getUser().getBackground(), userinfo.getBackground());
-        click(R.id.common_left_btn);
+        host.click(R.id.common_left_btn);
 
         UserDetailBean onServer = service.getSelfInfoFromServer(uid, uid);
         assertEquals("夜归人", onServer.getUser().getNickName());
@@ -146,15 +146,15 @@ public class MineScreensTest {
         userinfo.logout();
         host.current().finish();
         logIn(tel, "secret1");
-        click(R.id.menu_mine_rel);
-        host.until(() -> "夜归人".equals(text(R.id.my_name)));
-        click(R.id.frag_mine_lin_detail);
+        host.click(R.id.menu_mine_rel);
+        host.until(() -> "夜归人".equals(host.text(R.id.my_name)));
+        host.click(R.id.frag_mine_lin_detail);
         Activity again = host.until(() -> host.current() instanceof UserDetailActivity);
         final ViewGroup shown = (ViewGroup) again.findViewById(R.id.label_gd);
         host.until(() -> AppHost.texts(shown).contains("麦霸"));
-        assertEquals("夜归人", text(R.id.acy_nick));
-        assertEquals(birthday, text(R.id.frag_mine_tv_birth));
-        assertEquals("天蝎座", text(R.id.my_con_num));
+        assertEquals("夜归人", host.text(R.id.acy_nick));
+        assertEquals(birthday, host.text(R.id.frag_mine_tv_birth));
+        assertEquals("天蝎座", host.text(R.id.my_con_num));
         assertEquals("微醺", userinfo.getState());
         assertEquals(onServer.getUser().getBackground(), userinfo.getBackground());
     }
@@ -167,37 +167,37 @@ public class MineScreensTest {
         FileOutputStream cached = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "img.cache"));
         cached.write(new byte[3 * 512 * 1024]);
         cached.close();
-        click(R.id.menu_mine_rel);
-        click(R.id.common_right_imgbtn);
+        host.click(R.id.menu_mine_rel);
+        host.click(R.id.common_right_imgbtn);
         Activity settings = host.until(() -> host.current() instanceof SettingActivity2);
-        assertEquals("1.50M", text(R.id.cache_count));
-        assertEquals("139****0002", text(R.id.bd_num));
-        click(R.id.acy_setting_clear_cache);
+        assertEquals("1.50M", host.text(R.id.cache_count));
+        assertEquals("139****0002", host.text(R.id.bd_num));
+        host.click(R.id.acy_setting_clear_cache);
         confirm(settings);
-        assertEquals("0.00M", text(R.id.cache_count));
+        assertEquals("0.00M", host.text(R.id.cache_count));
 
-        click(R.id.acy_setting_about);
+        host.click(R.id.acy_setting_about);
         Activity about = host.until(() -> host.current() instanceof AboutActivity2);
-        click(R.id.acy_problem_acy);
+        host.click(R.id.acy_problem_acy);
         assertEquals("file:///android_asset/problem.html",
                 shadowOf((WebView) host.current().findViewById(R.id.agreement_web)).getLastLoadedUrl());
-        assertEquals(about, click(R.id.common_back_btn));
-        click(R.id.acy_xieyi_acy);
+        assertEquals(about, host.click(R.id.common_back_btn));
+        host.click(R.id.acy_xieyi_acy);
         assertEquals("file:///android_asset/user.html",
                 shadowOf((WebView) host.current().findViewById(R.id.agreement_web)).getLastLoadedUrl());
-        assertEquals(about, click(R.id.agreement_back));
-        click(R.id.right_txt);
+        assertEquals(about, host.click(R.id.agreement_back));
+        host.click(R.id.right_txt);
         host.until(() -> host.current() instanceof CommentActivity2);
-        click(R.id.feedback_confirm);
+        host.click(R.id.feedback_confirm);
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
-        type(R.id.feedback_content, "希望能按城市筛选活动");
-        click(R.id.feedback_confirm);
+        host.type(R.id.feedback_content, "希望能按城市筛选活动");
+        host.click(R.id.feedback_confirm);
         host.until(() -> submitted() != null);
         submitted().findViewById(R.id.dialog_one_tv_finish).performClick();
         assertEquals(about, host.run(Duration.ofMillis(300)));
-        assertEquals(settings, click(R.id.acy_about_ty_txt));
+        assertEquals(settings, host.click(R.id.acy_about_ty_txt));
 
-        click(R.id.exit);
+        host.click(R.id.exit);
         confirm(settings);
         host.until(() -> host.current() instanceof NewFirstLoginActivity);
         assertEquals("", userinfo.getUid());
@@ -206,16 +206,16 @@ public class MineScreensTest {
     @Test
     public void aCompanionsSettingsShowAndTurnTheGrabSwitch() throws Exception {
         logIn("13800000002", "654321");
-        click(R.id.menu_mine_rel);
-        click(R.id.common_right_imgbtn);
+        host.click(R.id.menu_mine_rel);
+        host.click(R.id.common_right_imgbtn);
         final Activity settings = host.until(() -> host.current() instanceof SettingActivity2);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.acy_setting_news).getVisibility());
         host.until(() -> settings.findViewById(R.id.iv_switch_open_notification).getVisibility() == View.VISIBLE);
-        click(R.id.iv_switch_close_notification);
+        host.click(R.id.iv_switch_close_notification);
         host.until(() -> "false".equals(Service.Getgrap("1002").getIsgrap()));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_switch_close_notification).getVisibility());
         host.until(() -> "消息提醒修改成功".equals(ShadowToast.getTextOfLatestToast()));
-        click(R.id.iv_switch_close_notification);
+        host.click(R.id.iv_switch_close_notification);
         host.until(() -> "true".equals(Service.Getgrap("1002").getIsgrap()));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_switch_open_notification).getVisibility());
     }
@@ -226,14 +226,14 @@ public class MineScreensTest {
         ChangeUserActivity change = host.launch(ChangeUserActivity.class);
         final ListView list = (ListView) change.findViewById(R.id.acy_changuser_listview);
         assertEquals(Arrays.asList("夜猫子"), AppHost.texts(list));
-        Activity add = click(R.id.activity_change_user_add_detail);
+        Activity add = host.click(R.id.activity_change_user_add_detail);
         assertEquals(AddUserActivity.class, add.getClass());
-        type(R.id.acy_adduser_et_name, "13800000002");
-        type(R.id.acy_adduser_et_pwd, "wrong1");
-        click(R.id.acy_adduser_btn);
+        host.type(R.id.acy_adduser_et_name, "13800000002");
+        host.type(R.id.acy_adduser_et_pwd, "wrong1");
+        host.click(R.id.acy_adduser_btn);
         host.until(() -> "添加用户失败".equals(ShadowToast.getTextOfLatestToast()));
-        type(R.id.acy_adduser_et_pwd, "654321");
-        click(R.id.acy_adduser_btn);
+        host.type(R.id.acy_adduser_et_pwd, "654321");
+        host.click(R.id.acy_adduser_btn);
         returned(change, add, true);
         assertEquals(Arrays.asList("夜猫子", "酒吧女王"), AppHost.texts(list));
 
@@ -243,8 +243,8 @@ public class MineScreensTest {
         assertEquals("654321", userinfo.getPwd());
         host.until(() -> host.current() instanceof MainActivity && change.isFinishing());
         assertTrue(host.imService().isLogin());
-        click(R.id.menu_mine_rel);
-        host.until(() -> "酒吧女王".equals(text(R.id.my_name)));
+        host.click(R.id.menu_mine_rel);
+        host.until(() -> "酒吧女王".equals(host.text(R.id.my_name)));
 
         ChangeUserActivity again = host.launch(ChangeUserActivity.class);
         ListView saved = (ListView) again.findViewById(R.id.acy_changuser_listview);
@@ -267,7 +267,7 @@ public class MineScreensTest {
         host.run(Duration.ofSeconds(3));
         assertEquals(null, versionTip());
         SettingActivity settings = host.launch(SettingActivity.class);
-        click(R.id.about_btn);
+        host.click(R.id.about_btn);
         host.until(() -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
         PackageInfo installed = shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName());
@@ -287,7 +287,7 @@ public class MineScreensTest {
         SettingActivity settings = (SettingActivity) host.current();
         installed.versionName = "0.9";
         installed.setLongVersionCode(0);
-        click(R.id.about_btn);
+        host.click(R.id.about_btn);
         host.until(() -> settings.getFragmentManager().findFragmentByTag("TitleDialogFragment") != null);
         confirm(settings);
         assertEquals("已开始下载!", ShadowToast.getTextOfLatestToast());
@@ -298,8 +298,8 @@ public class MineScreensTest {
         installed.versionName = "0.1";
         Robolectric.setupService(UpdateService.class);
         host.until(() -> host.current() instanceof UpdateDialogActivity);
-        assertEquals("当前版本过低,请更新后使用!", text(R.id.update_message));
-        click(R.id.update_force_update);
+        assertEquals("当前版本过低,请更新后使用!", host.text(R.id.update_message));
+        host.click(R.id.update_force_update);
         assertEquals(2, downloads.getRequestCount());
 
         host.launch(MainActivity.class);
@@ -310,11 +310,11 @@ public class MineScreensTest {
     @Test
     public void sharingReportsThatItIsNotAvailable() throws Exception {
         logIn("13800000001", "123456");
-        click(R.id.menu_mine_rel);
-        click(R.id.common_right_imgbtn);
+        host.click(R.id.menu_mine_rel);
+        host.click(R.id.common_right_imgbtn);
         host.until(() -> host.current() instanceof SettingActivity2);
         for (int item : new int[] {R.id.blurDialog_item1, R.id.blurDialog_item2, R.id.blurDialog_item3}) {
-            click(R.id.acy_setting_share);
+            host.click(R.id.acy_setting_share);
             PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             share.getContentView().findViewById(item).performClick();
             host.run(Duration.ofMillis(300));
@@ -368,9 +368,9 @@ public class MineScreensTest {
 
     private void logIn(String tel, String pwd) throws Exception {
         host.launch(LoginActivity.class);
-        type(R.id.et_login_phone, tel);
-        type(R.id.et_login_pwd, pwd);
-        click(R.id.btn_login);
+        host.type(R.id.et_login_phone, tel);
+        host.type(R.id.et_login_pwd, pwd);
+        host.click(R.id.btn_login);
         host.until(() -> host.current() instanceof MainActivity);
     }
 
@@ -378,19 +378,6 @@ public class MineScreensTest {
         GridView grid = (GridView) screen.findViewById(id);
         grid.performItemClick(grid.getChildAt(position), position, position);
         host.run(Duration.ofMillis(300));
-    }
-
-    private Activity click(int id) {
-        host.current().findViewById(id).performClick();
-        return host.run(Duration.ofMillis(300));
-    }
-
-    private void type(int id, String text) {
-        ((EditText) host.current().findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
     }
 
     private File picture() throws Exception {

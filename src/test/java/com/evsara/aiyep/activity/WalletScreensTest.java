@@ -52,11 +52,11 @@ public class WalletScreensTest {
         host.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("index", 3));
         host.run(Duration.ofMillis(300));
-        Activity wallet = click(R.id.frag_mine_lin_momey);
+        Activity wallet = host.click(R.id.frag_mine_lin_momey);
         assertEquals(WalletActivity.class, wallet.getClass());
-        host.until(() -> balance.equals(text(R.id.tv_waller_cashs)));
+        host.until(() -> balance.equals(host.text(R.id.tv_waller_cashs)));
 
-        Activity detail = click(R.id.ll_account_detail);
+        Activity detail = host.click(R.id.ll_account_detail);
         ListView list = ((com.evsara.aiyep.ui.pulltorefresh.PullToRefreshListView) detail.findViewById(R.id.account_detail))
                 .getRefreshableView();
         host.until(() -> AppHost.texts(list).contains("充值到爱夜蒲账户"));
@@ -67,15 +67,15 @@ public class WalletScreensTest {
     public void rechargeThroughWechatStaysUnpaid() throws Exception {
         String balance = balance("1001");
         host.launch(WalletActivity.class);
-        Activity recharge = click(R.id.ll_recharge);
-        Activity terms = click(R.id.recharge_agreement);
+        Activity recharge = host.click(R.id.ll_recharge);
+        Activity terms = host.click(R.id.recharge_agreement);
         assertEquals("file:///android_asset/recharge.html",
                 shadowOf((android.webkit.WebView) terms.findViewById(R.id.agreement_web)).getLastLoadedUrl());
-        assertEquals(recharge, click(R.id.agreement_back));
+        assertEquals(recharge, host.click(R.id.agreement_back));
 
-        click(R.id.pay_recharge_price_item_btn_500);
-        assertEquals("500", text(R.id.paying_recharge_amounts));
-        click(R.id.pay_recharge_confirm);
+        host.click(R.id.pay_recharge_price_item_btn_500);
+        assertEquals("500", host.text(R.id.paying_recharge_amounts));
+        host.click(R.id.pay_recharge_confirm);
         host.until(() -> "未检测到微信客户端，充值未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(balance, balance("1001"));
     }
@@ -84,37 +84,37 @@ public class WalletScreensTest {
     public void withdrawWithinTheBalanceThenAboveIt() throws Exception {
         BigDecimal before = new BigDecimal(balance("1001"));
         host.launch(WalletActivity.class);
-        Activity withdraw = click(R.id.ll_withdraw_cash);
+        Activity withdraw = host.click(R.id.ll_withdraw_cash);
         host.until(() -> ((EditText) withdraw.findViewById(R.id.et_amount_withdraw)).getHint().toString()
                 .equals("当前可提现的金额为" + before + "元"));
-        click(R.id.rl_chose_account);
+        host.click(R.id.rl_chose_account);
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_zhifu).performClick();
-        type(R.id.textView1, "yemaozi@example.com");
-        type(R.id.et_amount_withdraw_name, "张三");
-        type(R.id.et_amount_withdraw, "2000");
-        click(R.id.ll_withdraw_cash_button);
+        host.type(R.id.textView1, "yemaozi@example.com");
+        host.type(R.id.et_amount_withdraw_name, "张三");
+        host.type(R.id.et_amount_withdraw, "2000");
+        host.click(R.id.ll_withdraw_cash_button);
         assertEquals("亲。只有金额大于3000才可提现哦", ShadowToast.getTextOfLatestToast());
-        type(R.id.et_amount_withdraw, "3000");
+        host.type(R.id.et_amount_withdraw, "3000");
 
-        final Activity validation = click(R.id.ll_withdraw_cash_button);
+        final Activity validation = host.click(R.id.ll_withdraw_cash_button);
         assertEquals(WithdrawValidationActivity.class, validation.getClass());
-        assertEquals("13800000001", text(R.id.et_amount_withdraw));
-        click(R.id.btn_withdraw_getValCode);
+        assertEquals("13800000001", host.text(R.id.et_amount_withdraw));
+        host.click(R.id.btn_withdraw_getValCode);
         final java.lang.reflect.Field sent = WithdrawValidationActivity.class.getDeclaredField("tel_code");
         sent.setAccessible(true);
         host.until(() -> sent.get(validation) != null);
-        type(R.id.et_num_ver, "000000".equals(sent.get(validation)) ? "000001" : "000000");
-        click(R.id.btn_withdraw_cash);
+        host.type(R.id.et_num_ver, "000000".equals(sent.get(validation)) ? "000001" : "000000");
+        host.click(R.id.btn_withdraw_cash);
         assertEquals("错误的验证码", ShadowToast.getTextOfLatestToast());
-        type(R.id.et_num_ver, (String) sent.get(validation));
+        host.type(R.id.et_num_ver, (String) sent.get(validation));
 
-        Activity confirm = click(R.id.btn_withdraw_cash);
-        assertEquals("¥3000", text(R.id.withdraw_account_result));
-        assertEquals("yemaozi@example.com", text(R.id.withdraw_account_sel));
-        click(R.id.withdraw_money);
+        Activity confirm = host.click(R.id.btn_withdraw_cash);
+        assertEquals("¥3000", host.text(R.id.withdraw_account_result));
+        assertEquals("yemaozi@example.com", host.text(R.id.withdraw_account_sel));
+        host.click(R.id.withdraw_money);
         String after = before.subtract(new BigDecimal(3000)).setScale(2).toPlainString();
         host.until(() -> "提现成功，三天后到帐".equals(ShadowToast.getTextOfLatestToast()));
-        host.until(() -> host.current() instanceof WalletActivity && after.equals(text(R.id.tv_waller_cashs)));
+        host.until(() -> host.current() instanceof WalletActivity && after.equals(host.text(R.id.tv_waller_cashs)));
         AccountBean entry = service.getAccountDetailList("1001").getData().get(0);
         assertEquals("提现", entry.getOper());
         assertEquals("-3000.00", entry.getOperMoney());
@@ -133,11 +133,11 @@ public class WalletScreensTest {
         SendRedbagActivity send = host.launch(SendRedbagActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SendRedbagActivity.class)
                         .putExtra("userid", "1002").putExtra("username", "酒吧女王"));
-        assertEquals("酒吧女王", text(R.id.redbag_title_info_to));
-        type(R.id.redbag_counts, "8.8");
-        assertEquals("￥8.80", text(R.id.tv_count_redbag));
-        type(R.id.redbag_msg_tv, "生日快乐");
-        click(R.id.btn_redbag_give);
+        assertEquals("酒吧女王", host.text(R.id.redbag_title_info_to));
+        host.type(R.id.redbag_counts, "8.8");
+        assertEquals("￥8.80", host.text(R.id.tv_count_redbag));
+        host.type(R.id.redbag_msg_tv, "生日快乐");
+        host.click(R.id.btn_redbag_give);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("红包费用总共8.8元,将直接从你的爱夜蒲个人账户中扣除",
                 ((TextView) tip.findViewById(R.id.tv_tip_redbag)).getText().toString());
@@ -154,9 +154,9 @@ public class WalletScreensTest {
         new RedbagDialog(chat, id, service, "生日快乐", "", "夜猫子") {
         }.findViewById(R.id.btn_redbag2_open).performClick();
         host.until(() -> host.current() instanceof ReceiveRedbagActivity);
-        host.until(() -> "8.80元".equals(text(R.id.redbag_counts_receive)));
-        assertEquals("酒吧女王的红包", text(R.id.redbag_nicknames_receive));
-        assertEquals("生日快乐", text(R.id.receive_redbags_info));
+        host.until(() -> "8.80元".equals(host.text(R.id.redbag_counts_receive)));
+        assertEquals("酒吧女王的红包", host.text(R.id.redbag_nicknames_receive));
+        assertEquals("生日快乐", host.text(R.id.receive_redbags_info));
         assertEquals(receiverBefore.add(new BigDecimal("8.80")).setScale(2).toPlainString(), balance("1002"));
         AccountBean income = service.getAccountDetailList("1002").getData().get(0);
         assertEquals("收入", income.getOper());
@@ -171,9 +171,9 @@ public class WalletScreensTest {
         logIn("1001", "13800000001", "夜猫子");
         host.launch(RedbagDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), RedbagDetailActivity.class)
                 .putExtra("id", id).putExtra("name2", "酒吧女王"));
-        host.until(() -> "8.80元".equals(text(R.id.redbag2_counts3)));
-        assertEquals("红包已被领取", text(R.id.redbag_status));
-        assertEquals("生日快乐", text(R.id.redbag2_message));
+        host.until(() -> "8.80元".equals(host.text(R.id.redbag2_counts3)));
+        assertEquals("红包已被领取", host.text(R.id.redbag_status));
+        assertEquals("生日快乐", host.text(R.id.redbag2_message));
         AccountBean spent = service.getAccountDetailList("1001").getData().get(0);
         assertEquals("消费", spent.getOper());
         assertEquals("-8.80", spent.getOperMoney());
@@ -185,8 +185,8 @@ public class WalletScreensTest {
         String balance = balance("1001");
         host.launch(SendRedbagActivity.class, new Intent(RuntimeEnvironment.getApplication(), SendRedbagActivity.class)
                 .putExtra("userid", "1002").putExtra("username", "酒吧女王"));
-        type(R.id.redbag_counts, "999999");
-        click(R.id.btn_redbag_give);
+        host.type(R.id.redbag_counts, "999999");
+        host.click(R.id.btn_redbag_give);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYESredbag).performClick();
         host.until(() -> host.current() instanceof RechargeActivity);
         assertEquals("红包发送失败", ShadowToast.getTextOfLatestToast());
@@ -203,16 +203,5 @@ public class WalletScreensTest {
         return service.getMoneySum(uid).getData().getCanUsed();
     }
 
-    private Activity click(int id) {
-        host.current().findViewById(id).performClick();
-        return host.run(Duration.ofMillis(300));
-    }
 
-    private void type(int id, String text) {
-        ((EditText) host.current().findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
 }

@@ -60,8 +60,8 @@ public class ChatScreensTest {
         host.launch(LoadingActivity.class);
         host.run(Duration.ofSeconds(3));
         click(R.id.new_btn_login);
-        type(R.id.et_login_phone, "13800000002");
-        type(R.id.et_login_pwd, "654321");
+        host.type(R.id.et_login_phone, "13800000002");
+        host.type(R.id.et_login_pwd, "654321");
         click(R.id.btn_login);
         host.until(() -> host.current() instanceof MainActivity);
         host.run(Duration.ofSeconds(6));
@@ -85,7 +85,7 @@ public class ChatScreensTest {
         Activity chat = host.launch(ChatActivity.class, shadowOf(shown.contentIntent).getSavedIntent());
         assertTrue(AppHost.texts(chat.findViewById(R.id.common_title)).contains("夜猫子"));
         assertTrue(AppHost.texts(chat.findViewById(R.id.msg_listView)).contains("今晚见"));
-        type(R.id.msg_et, "好的");
+        host.type(R.id.msg_et, "好的");
         click(R.id.send_btn);
         JSONObject reply = friend.nextChat();
         assertEquals("好的", reply.getString("msgContext"));
@@ -141,7 +141,7 @@ public class ChatScreensTest {
         host.launch(SettingActivity2.class);
         click(R.id.acy_setting_helper);
         host.until(() -> host.current() instanceof ChatActivity);
-        type(R.id.msg_et, "怎么充值");
+        host.type(R.id.msg_et, "怎么充值");
         click(R.id.send_btn);
         JSONObject frame = service.nextChat();
         assertEquals("怎么充值", frame.getString("msgContext"));
@@ -231,9 +231,5 @@ public class ChatScreensTest {
         View view = host.current().findViewById(id);
         view.performClick();
         host.run(Duration.ofMillis(300));
-    }
-
-    private void type(int id, String text) {
-        ((EditText) host.current().findViewById(id)).setText(text);
     }
 }
