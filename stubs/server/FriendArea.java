@@ -273,12 +273,13 @@ class FriendArea extends Area {
         return rows;
     }
 
-    /** Users by praises received, most first; sex "1"/"2" keeps one sex. */
+    /** Users by praises received, most first; sex "男"/"女" (stored "1"/"2") keeps one sex. */
     private JsonArray ranking(String sex) {
         List<JsonObject> ranked = new ArrayList<JsonObject>();
         for (JsonElement e : store.users()) {
             JsonObject user = e.getAsJsonObject();
-            if (sex.length() == 0 || sex.equals(text(user, "sex"))) {
+            String gender = "1".equals(text(user, "sex")) ? "男" : "2".equals(text(user, "sex")) ? "女" : "";
+            if (sex.length() == 0 || sex.equals(gender)) {
                 ranked.add(user);
             }
         }
