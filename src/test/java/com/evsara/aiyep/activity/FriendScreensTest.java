@@ -248,7 +248,7 @@ public class FriendScreensTest {
     }
 
     @Test
-    public void rankingPutsTheMostPraisedFirst() throws Exception {
+    public void rankingPutsTheMostPraisedFirstAndItsFilterKeepsOneSex() throws Exception {
         Service service = new Service(RuntimeEnvironment.getApplication());
         String fan = service.regiestUserToServer("13944440004", "secret1").getUserid();
         service.regiestUserToServer("13944440005", "secret1");
@@ -264,6 +264,26 @@ public class FriendScreensTest {
             host.run(Duration.ofMillis(500));
             return "酒吧女王".equals(text(ranking, R.id.tv_top_three_name2));
         });
+
+        host.click(R.id.ll_btn_screening);
+        android.app.Dialog filter = ((android.app.DialogFragment) ranking.getFragmentManager().findFragmentByTag("blur_sample")).getDialog();
+        assertEquals("[全部, 男, 女]", AppHost.texts(filter.getWindow().getDecorView()).toString());
+        filter.findViewById(R.id.blurDialog_item3).performClick();
+        host.until(() -> {
+            host.run(Duration.ofMillis(500));
+            return "[小鹿, 酒吧女王, Coco, 在线客服]".equals(ranked(ranking).toString());
+        });
+    }
+
+    /** The names the ranking shows: its top three as laid out, then its grid. */
+    private static List<String> ranked(Activity ranking) {
+        List<String> names = new ArrayList<String>(java.util.Arrays.asList(text(ranking, R.id.tv_top_three_name1),
+                text(ranking, R.id.tv_top_three_name2), text(ranking, R.id.tv_top_three_name3)));
+        android.widget.Adapter grid = ((com.evsara.aiyep.ui.pulltorefresh.PullToRefreshGridView) ranking.findViewById(R.id.gv_dabanglist)).getRefreshableView().getAdapter();
+        for (int i = 0; i < grid.getCount(); i++) {
+            names.add(((FriendBean) grid.getItem(i)).getNickname());
+        }
+        return names;
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.evsara.aiyep.ui.pulltorefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -175,7 +176,7 @@ public class BarScreensTest {
     }
 
     @Test
-    public void nearbyPeopleFromThePerimeterTabNearestFirst() throws Exception {
+    public void nearbyPeopleFromThePerimeterTabNearestFirstThenFiltered() throws Exception {
         openHome();
         home.findViewById(R.id.menu_perimeter_rel).performClick();
         host.run(Duration.ofSeconds(1));
@@ -185,6 +186,14 @@ public class BarScreensTest {
         host.until(() -> names(people).size() >= 5);
         List<String> near = names(people);
         assertTrue(near.toString(), near.indexOf("小鹿") == 0 && near.indexOf("阿杰") == 1 && near.indexOf("Coco") < near.indexOf("大伟"));
+
+        nearby.findViewById(R.id.nearby_top_menu).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("[状态, 全部, 清醒, 微醺, 等约, 宿醉, 夜宵, 性别, 全部, 男, 女, 取消, 确定]", AppHost.texts(filter).toString());
+        filter.findViewById(R.id.pop_nearby_status3).performClick();
+        filter.findViewById(R.id.pop_nearby_gender3).performClick();
+        filter.findViewById(R.id.pop_nearby_confirm).performClick();
+        runUntil(() -> names(people).equals(java.util.Arrays.asList("酒吧女王")));
     }
 
     /** Lets time pass until the condition holds: the answer is shown two seconds after it comes. */
