@@ -152,7 +152,9 @@ public class NewRegStepOneActivity extends CpyActivity implements View.OnClickLi
 				} else {
 
 					if (tcode.equals(userinfo.getValidateTelCode())) {
-						validateReg();
+						if (validator.validate()) {
+							validateReg();
+						}
 
 					} else {
 						MUtils.toast(context, "错误的验证码");

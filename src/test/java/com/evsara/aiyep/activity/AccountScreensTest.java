@@ -104,6 +104,22 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void registerStepOneRefusesMismatchedPasswords() throws Exception {
+        host.click(R.id.new_btn_reg);
+        host.type(R.id.et_regOne_phone, "13922224444");
+        host.click(R.id.btn_regOne_getValCode);
+        host.until(() -> userinfo.getValidateTelCode().length() == 6);
+        host.type(R.id.et_regOne_valCode, userinfo.getValidateTelCode());
+        host.type(R.id.et_regOne_pwd, "yue2468");
+        host.type(R.id.et_regOne_pwd_twice, "yue2486");
+        host.click(R.id.btn_regOne_nextStep);
+        host.run(Duration.ofSeconds(1));
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals(NewRegStepOneActivity.class, host.current().getClass());
+        assertEquals("该手机号未注册", new Service(host.current()).userLogin("13922224444", "yue2468", "", "").getReturnMsg());
+    }
+
+    @Test
     public void loginShowsTheServersRefusalThenOpensHome() throws Exception {
         assertEquals(LoginActivity.class, host.click(R.id.new_btn_login).getClass());
         host.type(R.id.et_login_phone, "13800000001");
