@@ -204,14 +204,12 @@ public class SettingActivity2 extends CpyActivity {
 	
 	{
 		try {
-			// One fragment serves both the cache and logout dialogs. hint1 is passed only when it
-			// is first created; the listener set below decides what confirm does.
-			if (titleDialogFragment == null) {
-				titleDialogFragment = TitleDialogFragment.newInstance(
-						R.layout.dialog_tip3,
-						hint1,
-						"确定", "取消");
-			}
+			// Each question gets a fragment of its own built with its hint1; the listener set below
+			// decides what confirm does.
+			titleDialogFragment = TitleDialogFragment.newInstance(
+					R.layout.dialog_tip3,
+					hint1,
+					"确定", "取消");
 			titleDialogFragment
 					.setMsgListener(new TitleDialogFragment.MsgListener() {
 						public void onComfirm() {
@@ -235,12 +233,10 @@ public class SettingActivity2 extends CpyActivity {
 	
 	private void showTipDialog(String hint1) {
 		try {
-			if (titleDialogFragment == null) {
-				titleDialogFragment = TitleDialogFragment.newInstance(
-						R.layout.dialog_tip3,
-						hint1,
-						"确定", "取消");
-			}
+			titleDialogFragment = TitleDialogFragment.newInstance(
+					R.layout.dialog_tip3,
+					hint1,
+					"确定", "取消");
 			titleDialogFragment
 					.setMsgListener(new TitleDialogFragment.MsgListener() {
 						public void onComfirm() {

@@ -198,6 +198,8 @@ public class MineScreensTest {
         assertEquals(settings, host.click(R.id.acy_about_ty_txt));
 
         host.click(R.id.exit);
+        assertEquals("你确定要退出爱夜蒲吗？", ((TextView) ((DialogFragment) settings.getFragmentManager()
+                .findFragmentByTag("TitleDialogFragment")).getDialog().findViewById(R.id.dialog_tip_msg)).getText().toString());
         confirm(settings);
         host.until(() -> host.current() instanceof NewFirstLoginActivity);
         assertEquals("", userinfo.getUid());
