@@ -307,8 +307,8 @@ public class BacchusEditActivity extends DataDetailActivity<Map<String, Object>>
 	}
 
 	/**
-	 * Needs a chosen bar and a non-blank price. It starts the price edit, the grab setting update
-	 * and the multipart post all at once. The success toast appears before any of them answers.
+	 * Needs a chosen bar and a non-blank price. It starts the price edit and the multipart post at
+	 * once; the grab switch is left to its row. The success toast appears before either answers.
 	 */
 	public void submit(View v) {
 		if (bar == null) {
@@ -326,7 +326,6 @@ public class BacchusEditActivity extends DataDetailActivity<Map<String, Object>>
 			editMoneyData();
 			MUtils.toast(context, "蒲神信息修改成功");
 			MUtils.showLoadDialogCancelable(context, R.string.load);
-			editgraps();
 			submitHandler.sendMessage(submitHandler.obtainMessage());
 		}
 	}

@@ -151,6 +151,7 @@ public class BacchusScreensTest {
         click(ask, R.id.bacchus_order_info_time_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_tp_confirm).performClick();
         assertEquals("￥599*1", ((TextView) ask.findViewById(R.id.bacchus_order_info_price_text)).getText().toString());
+        assertEquals("true", Service.Getgrap("1002").getIsgrap());
     }
 
     @Test
