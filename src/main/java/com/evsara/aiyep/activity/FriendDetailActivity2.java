@@ -561,6 +561,7 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
                         carName.setText(carStrName);
                         carIcon.setVisibility(View.VISIBLE);
                         mLoader.displayImage(brandLogo, carIcon, ImageLoderUtil.getOptions(0));
+                        carAuthed.setVisibility(View.INVISIBLE);
                         carUnAuth.setVisibility(View.VISIBLE);
                         break;
 

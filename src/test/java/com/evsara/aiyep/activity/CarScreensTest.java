@@ -89,6 +89,13 @@ public class CarScreensTest {
         // the name shows at once from the saved car; the logo once the profile from the server has it
         host.until(() -> main.findViewById(R.id.my_car_icon).getVisibility() == View.VISIBLE);
         assertTrue(AppHost.texts(mine).contains("宝马X5"));
+
+        // on the profile the car under review shows its mark, not 已认证
+        Activity profile = host.launch(FriendDetailActivity2.class, new Intent(main, FriendDetailActivity2.class)
+                .putExtra("id", com.evsara.aiyep.sp.UserInfoUtil.getInstance(main).getUid()));
+        host.until(() -> "宝马X5".equals(host.text(R.id.friend_detail_car_name)));
+        assertEquals(View.INVISIBLE, profile.findViewById(R.id.friend_detail_authed).getVisibility());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.friend_detail_unauth).getVisibility());
     }
 
     /** Nothing in this version opens SelectCarActivity (the car authentication uses SelectCarActivity2): started here. */
