@@ -212,7 +212,8 @@ public class FriendsFragment2 extends BaseFragment{
 				// request fails.
 				ptf_friendslist.onRefreshComplete();
 				FriendBean fbo = (FriendBean) msg.obj;
-				// "1" means success; any other status shows the server's message.
+				// "1" means success; any other status shows the server's message, and the reply
+				// for no friends left (no status, "暂无任何好友") also empties the list.
 				if("1".equals(fbo.getStatus())){//获得数据,执行后续;状态非请求结果(0,1)
 					if(fbo.getData() != null){
 						fbslist.clear();
@@ -226,7 +227,11 @@ public class FriendsFragment2 extends BaseFragment{
 					}else {
 						MUtils.toast(context,"未找到数据!");
 					}
-				}else{//请求失败(只有成功和失败)
+				}else{
+					if("暂无任何好友".equals(fbo.getReturnMsg())){
+						fbslist.clear();
+						myfriendAdapter.updateListView(fbslist);
+					}
 					MUtils.toast(context,fbo.getReturnMsg());
 				}
 				break;
