@@ -165,7 +165,14 @@ public class SelectCarActivity2 extends CpyActivity {
         mClearEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-
+                // 按名称的一部分筛选品牌，清空时显示全部
+                List<CarSortModel> filterList = new ArrayList<CarSortModel>();
+                for (CarSortModel csm : SourceDateList) {
+                    if (csm.getCarName() != null && csm.getCarName().contains(s)) {
+                        filterList.add(csm);
+                    }
+                }
+                adapter.updateListView(s.length() == 0 ? SourceDateList : filterList);
             }
 
             @Override

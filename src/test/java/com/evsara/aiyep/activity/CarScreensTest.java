@@ -98,6 +98,21 @@ public class CarScreensTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.friend_detail_unauth).getVisibility());
     }
 
+    @Test
+    public void brandPickerNarrowsToTheBrandsNamingTheTypedPart() throws Exception {
+        host.click(R.id.menu_mine_rel);
+        host.click(R.id.my_car_right_lin);
+        host.click(R.id.car_authen_cartype);
+        ListView brands = list(R.id.lv_carlis);
+        host.type(R.id.ced_car_title, "基尼");
+        host.run(Duration.ofMillis(300));
+        assertEquals(Arrays.asList("L", "兰博基尼"), AppHost.texts(brands));
+        host.type(R.id.ced_car_title, "拖拉机");
+        assertEquals(0, brands.getCount());
+        host.type(R.id.ced_car_title, "");
+        assertEquals(7, brands.getCount());
+    }
+
     /** Nothing in this version opens SelectCarActivity (the car authentication uses SelectCarActivity2): started here. */
     @Test
     public void searchFindsABrandByPartOfItsNameAndNothingForAnUnknownWord() throws Exception {
