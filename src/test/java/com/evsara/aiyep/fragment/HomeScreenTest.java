@@ -64,6 +64,8 @@ public class HomeScreenTest {
         final NewSelectActivity picker = (NewSelectActivity) host.until(() -> host.current() instanceof NewSelectActivity);
         final TextView beijing = (TextView) picker.findViewById(R.id.city_hot2);
         host.until(() -> "北京".equals(beijing.getText().toString()));
+        ((EditText) ((android.view.ViewGroup) picker.findViewById(R.id.city_search)).getChildAt(0)).setText("guangzhou");
+        assertEquals("[G, 广州]", AppHost.texts(host.run(Duration.ofMillis(300)).findViewById(R.id.city_list)).toString());
         beijing.performClick();
         picker.findViewById(R.id.city_back).performClick();
         returnResult(host, home, picker);
