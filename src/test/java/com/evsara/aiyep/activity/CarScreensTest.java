@@ -89,6 +89,28 @@ public class CarScreensTest {
         // the name shows at once from the saved car; the logo once the profile from the server has it
         host.until(() -> main.findViewById(R.id.my_car_icon).getVisibility() == View.VISIBLE);
         assertTrue(AppHost.texts(mine).contains("宝马X5"));
+
+        // on the profile the car under review shows its mark, not 已认证
+        Activity profile = host.launch(FriendDetailActivity2.class, new Intent(main, FriendDetailActivity2.class)
+                .putExtra("id", com.evsara.aiyep.sp.UserInfoUtil.getInstance(main).getUid()));
+        host.until(() -> "宝马X5".equals(host.text(R.id.friend_detail_car_name)));
+        assertEquals(View.INVISIBLE, profile.findViewById(R.id.friend_detail_authed).getVisibility());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.friend_detail_unauth).getVisibility());
+    }
+
+    @Test
+    public void brandPickerNarrowsToTheBrandsNamingTheTypedPart() throws Exception {
+        host.click(R.id.menu_mine_rel);
+        host.click(R.id.my_car_right_lin);
+        host.click(R.id.car_authen_cartype);
+        ListView brands = list(R.id.lv_carlis);
+        host.type(R.id.ced_car_title, "基尼");
+        host.run(Duration.ofMillis(300));
+        assertEquals(Arrays.asList("L", "兰博基尼"), AppHost.texts(brands));
+        host.type(R.id.ced_car_title, "拖拉机");
+        assertEquals(0, brands.getCount());
+        host.type(R.id.ced_car_title, "");
+        assertEquals(7, brands.getCount());
     }
 
     /** Nothing in this version opens SelectCarActivity (the car authentication uses SelectCarActivity2): started here. */
