@@ -1,6 +1,9 @@
-/* Stand-in for the Easemob chat SDK (not served): signs a user in, keeps conversations in memory, stores what is sent and hands a message for the signed-in user to the registered listeners (a message for another user waits until that user signs in on this device). */
+/* Stand-in for the Easemob chat SDK (not served): signs a user in (the session is kept in the app's data until logout, so it survives a restart), keeps conversations in memory, stores what is sent by the signed-in user and hands a message for the signed-in user to the registered listeners (a message for another user waits until that user signs in on this device); with nobody signed in a send fails. */
 package com.easemob.chat;
 
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,7 +25,6 @@ public class EMChatManager {
     private final Map<EMEventListener, List<EMNotifierEvent.Event>> listeners =
             new LinkedHashMap<EMEventListener, List<EMNotifierEvent.Event>>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private volatile String currentUser;
     /** Sent to users other than the signed-in one: handed on once the receiver is signed in and listening. */
     private final List<EMMessage> offline = new ArrayList<EMMessage>();
 
@@ -33,14 +35,19 @@ public class EMChatManager {
         return instance;
     }
 
+    /** The session, in the app's own data as the SDK keeps it (the app gives the stand-in no context). */
+    private static SharedPreferences session() {
+        return ActivityThread.currentApplication().getSharedPreferences("easemob_session", Context.MODE_PRIVATE);
+    }
+
     /** Signs the user in (there is no chat server to check the password against). */
     public void login(String userName, String password, EMCallBack callback) {
-        currentUser = userName;
+        session().edit().putString("user", userName).commit();
         callback.onSuccess();
     }
 
     public void logout(boolean unbindDeviceToken, EMCallBack callback) {
-        currentUser = null;
+        session().edit().remove("user").commit();
         if (callback != null) {
             callback.onSuccess();
         }
@@ -48,14 +55,22 @@ public class EMChatManager {
 
     /** The signed-in user, or null. */
     public String getCurrentUser() {
-        return currentUser;
+        return session().getString("user", null);
     }
 
     /**
      * Stores the message in the conversation with its receiver and answers the callback; a
-     * message to the signed-in user also counts as unread and goes to the listeners.
+     * message to the signed-in user also counts as unread and goes to the listeners. With nobody
+     * signed in the message is not sent and the callback gets an error.
      */
     public void sendMessage(final EMMessage message, EMCallBack callback) {
+        String currentUser = getCurrentUser();
+        if (currentUser == null) {
+            if (callback != null) {
+                callback.onError(-1, "not logged in");
+            }
+            return;
+        }
         String to = message.getTo();
         boolean forMe = to != null && to.equals(currentUser);
         getConversation(to).addMessage(message, forMe);
@@ -102,6 +117,7 @@ public class EMChatManager {
         synchronized (listeners) {
             listeners.put(listener, Arrays.asList(events));
         }
+        String currentUser = getCurrentUser();
         synchronized (offline) {
             for (EMMessage message : new ArrayList<EMMessage>(offline)) {
                 if (message.getTo().equals(currentUser)) {

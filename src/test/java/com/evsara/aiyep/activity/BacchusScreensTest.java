@@ -134,7 +134,12 @@ public class BacchusScreensTest {
         click(edit, R.id.bacchus_edit_submit);
         host.until(() -> edit.isFinishing());
 
-        signInAs("1001", "13800000001", false);
+        // on the login screen, which signs in to the chat too: the friend request goes out from 1001
+        host.launch(LoginActivity.class);
+        host.type(R.id.et_login_phone, "13800000001");
+        host.type(R.id.et_login_pwd, "123456");
+        host.click(R.id.btn_login);
+        host.until(() -> host.current() instanceof MainActivity);
         Activity detail = host.launch(BacchusDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), BacchusDetailActivity.class).putExtra("id", "1002"));
         AdapterView<?> shown = (AdapterView<?>) detail.findViewById(R.id.bacchus_detail_photo_gridview);
         host.until(() -> shown.getAdapter() != null);

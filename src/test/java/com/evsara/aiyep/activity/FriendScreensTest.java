@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Friends and profiles, from the screens that open them, against the backend stand-in. */
@@ -124,6 +125,24 @@ public class FriendScreensTest {
         friends.setRefreshing();
         host.until(() -> position(friends.getRefreshableView(), asker) < 0);
         assertTrue(position(friends.getRefreshableView(), "1001") > 0);
+    }
+
+    @Test
+    public void requestOfAUserNotSignedInToTheChatFailsAndReachesNobody() throws Exception {
+        String uid = new Service(RuntimeEnvironment.getApplication()).regiestUserToServer("13944440007", "secret1").getUserid();
+        userinfo.saveUid(uid);
+        host.launch(FriendDetailActivity2.class, new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity2.class).putExtra("id", "1002"));
+        host.until(() -> host.current().findViewById(R.id.friend_detail_add).getVisibility() == View.VISIBLE);
+        host.click(R.id.button_back);
+        host.click(R.id.friend_detail_add);
+        assertEquals("发送通知失败", ShadowToast.getTextOfLatestToast());
+        logout();
+
+        login("13800000002", "654321");
+        host.run(Duration.ofSeconds(1));
+        for (com.easemob.chatuidemo.domain.Sys_log_record request : new com.easemob.chatuidemo.db.Sys_log_recordDao(host.current()).getSys_log_recordList()) {
+            assertNotEquals("imuser_" + uid, request.getTb_send_from());
+        }
     }
 
     @Test
