@@ -26,6 +26,10 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 import com.evsara.aiyep.MainActivity;
 import com.evsara.aiyep.R;
 import com.evsara.aiyep.application.MainApplication;
@@ -33,6 +37,7 @@ import com.evsara.aiyep.db.UserDButils;
 import com.evsara.aiyep.model.DeFriBean;
 import com.evsara.aiyep.model.User;
 import com.evsara.aiyep.utils.HttpUtil;
+import com.evsara.aiyep.utils.L;
 import com.evsara.aiyep.utils.MUtils;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -396,6 +401,30 @@ public class NewLoginActivity extends BaseLoginActivity implements AMapLocationL
 						userinfo.saveTun(alldimens[2]);
 					}
 					
+					// 登录环信 with the reply's chat account, as LoginActivity does
+					if (!TextUtils.isEmpty(result.getImid()) && !TextUtils.isEmpty(result.getImpass())) {
+						EMChatManager.getInstance().login(result.getImid(), result.getImpass(), new EMCallBack() {
+							@Override
+							public void onSuccess() {
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										EMGroupManager.getInstance().loadAllGroups();
+										EMChat.getInstance().setAppInited();
+									}
+								});
+							}
+
+							@Override
+							public void onProgress(int progress, String status) {
+							}
+
+							@Override
+							public void onError(int code, String message) {
+								L.e("hxwh", "登陆聊天服务器失败！message=" + message);
+							}
+						});
+					}
 					saveInUserDb();
 					Intent intent = new Intent(context, MainActivity.class);
 					turntoActivity(intent);

@@ -76,7 +76,13 @@ public class FriendScreensTest {
     public void addedFriendAcceptsThenBothListEachOtherUntilRemoved() throws Exception {
         Service service = new Service(RuntimeEnvironment.getApplication());
         String asker = service.regiestUserToServer("13944440001", "secret1").getUserid();
-        login("13944440001", "secret1");
+        // on the login screen that follows the register steps
+        host.launch(NewLoginActivity.class);
+        host.click(R.id.login_btn_login);
+        host.type(R.id.login_et_number, "13944440001");
+        host.type(R.id.login_et_pass, "secret1");
+        host.click(R.id.login_btn_login);
+        host.until(() -> host.current() instanceof MainActivity);
         host.launch(FriendDetailActivity2.class, new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity2.class).putExtra("id", "1002"));
         host.until(() -> host.current().findViewById(R.id.friend_detail_add).getVisibility() == View.VISIBLE);
         host.click(R.id.button_back);
