@@ -78,8 +78,8 @@ public class IMService extends Service implements WebSocketManager.SocketReceive
 
 		@Override
 		public synchronized boolean logout() throws RemoteException {
-			// Clearing the ids makes the reconnect paths in the network receiver and location
-			// callback skip login.
+			// Clearing the ids makes the network receiver skip login; the location callback
+			// then logs in the saved user, if there is one.
 			removewebSocket();
 			mUserId = "";
 			mUserName = "";
@@ -507,9 +507,13 @@ public class IMService extends Service implements WebSocketManager.SocketReceive
 				isFirstLocation = false;
 			} else {
 			     synchronized (IMyAidlInterface.Stub.class) {
-					// With no socket yet, the user who logged in on a login screen is the saved one.
-					if (TextUtils.isEmpty(mUserId) && webSocketManager == null) {
-						mUserId = MainApplication.getInstance().getSharPrence().getUid();
+					// The socket follows the user saved by the last login: another user's socket is
+					// closed first, and a logged-out app (no saved user) keeps none. After a login
+					// elsewhere (no user, socket kept) it waits for the logout that follows.
+					String savedUid = MainApplication.getInstance().getSharPrence().getUid();
+					if (TextUtils.isEmpty(savedUid) || !savedUid.equals(mUserId) && (!TextUtils.isEmpty(mUserId) || webSocketManager == null)) {
+						removewebSocket();
+						mUserId = savedUid;
 						mUserName = MainApplication.getInstance().getSharPrence().getNickName();
 					}
 					if (!TextUtils.isEmpty(mUserId)) {

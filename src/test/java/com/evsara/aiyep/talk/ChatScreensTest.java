@@ -19,6 +19,7 @@ import com.evsara.aiyep.MainActivity;
 import com.evsara.aiyep.R;
 import com.evsara.aiyep.activity.ChatActivity;
 import com.evsara.aiyep.activity.LoadingActivity;
+import com.evsara.aiyep.activity.NewFirstLoginActivity;
 import com.evsara.aiyep.activity.NoticeListActivity;
 import com.evsara.aiyep.application.MainApplication;
 import com.evsara.aiyep.db.HomeDButils;
@@ -45,6 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +105,40 @@ public class ChatScreensTest {
         List<String> history = AppHost.texts(chat.findViewById(R.id.msg_listView));
         assertTrue(history.toString(), history.indexOf("今晚见") >= 0 && history.indexOf("今晚见") < history.indexOf("好的"));
         friend.close();
+    }
+
+    @Test
+    public void afterLoggingOutAndInAsAnotherUserTheChatFollowsTheNewUser() throws Exception {
+        logIn();
+        host.launch(SettingActivity2.class);
+        click(R.id.exit);
+        ((android.app.DialogFragment) host.current().getFragmentManager().findFragmentByTag("TitleDialogFragment")).getDialog()
+                .findViewById(R.id.dialog_tip_comfirm).performClick();
+        host.until(() -> host.current() instanceof NewFirstLoginActivity);
+        host.run(Duration.ofSeconds(6));
+        assertFalse(host.imService().isLogin());
+        click(R.id.new_btn_login);
+        host.type(R.id.et_login_phone, "13800000001");
+        host.type(R.id.et_login_pwd, "123456");
+        click(R.id.btn_login);
+        host.until(() -> host.current() instanceof MainActivity);
+        host.run(Duration.ofSeconds(6));
+        click(R.id.menu_news_rel);
+        final ListView rows = (ListView) host.current().findViewById(R.id.lv_msg_list);
+        ChatSocketTest.Peer service = new ChatSocketTest.Peer("3707");
+        String text = "{\"act\":\"chat\",\"userid\":\"3707\",\"fuserid\":\"%s\",\"times\":\"%d\",\"nickname\":\"客服\","
+                + "\"imageurl\":\"\",\"tel\":\"\",\"categorys\":1,\"durationTime\":\"0\",\"msgContext\":\"%s\"}";
+        service.send(String.format(text, "1001", 1765940000000L, "新账号好"));
+        host.until(() -> AppHost.texts(rows).contains("新账号好"));
+        service.send(String.format(text, "1002", 1765940001000L, "旧账号好"));
+        service.send(String.format(text, "1001", 1765940002000L, "再见"));
+        host.until(() -> AppHost.texts(rows).contains("再见"));
+        assertEquals(2, MainApplication.getInstance().getDbUtils().findAll(Selector.from(MessageItem.class).where("fuserid", "=", "3707")).size());
+        // the text to the old account waited on the server
+        ChatSocketTest.Peer old = new ChatSocketTest.Peer("1002");
+        assertEquals("旧账号好", old.login.getJSONArray("items").getJSONObject(0).getString("msgContext"));
+        old.close();
+        service.close();
     }
 
     @Test

@@ -72,6 +72,8 @@ public class ChatSocketTest {
     static class Peer extends WebSocketClient {
         final java.util.concurrent.BlockingQueue<org.json.JSONObject> frames =
                 new java.util.concurrent.LinkedBlockingQueue<org.json.JSONObject>();
+        /** The server's answer to the login, with the frames that waited in "items". */
+        org.json.JSONObject login;
 
         Peer(String userId) throws Exception {
             super(URI.create(com.evsara.aiyep.G.CONN_WS));
@@ -80,6 +82,7 @@ public class ChatSocketTest {
             // signed in once the server answers the login
             for (org.json.JSONObject frame; (frame = frames.poll(10, java.util.concurrent.TimeUnit.SECONDS)) != null; ) {
                 if ("login".equals(frame.optString("act"))) {
+                    login = frame;
                     break;
                 }
             }
