@@ -102,7 +102,8 @@ class BarArea extends Area {
             }
             List<JsonObject> near = new ArrayList<JsonObject>();
             for (JsonObject person : people(me, r.get("sex"))) {
-                if (distance(text(person, "latitude"), text(person, "longitude"), lat, lng) <= NEAR) {
+                long metres = distance(text(person, "latitude"), text(person, "longitude"), lat, lng);
+                if (metres >= 0 && metres <= NEAR) {
                     near.add(person);
                 }
             }

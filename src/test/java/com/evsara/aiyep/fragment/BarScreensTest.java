@@ -92,8 +92,7 @@ public class BarScreensTest {
         final PuYouActivity puyou = (PuYouActivity) runUntil(() -> host.current() instanceof PuYouActivity);
         host.until(() -> names(puyou.findViewById(R.id.acy_ouyu_grid)).size() >= 3);
         List<String> near = names(puyou.findViewById(R.id.acy_ouyu_grid));
-        assertEquals(near.toString(), "[小鹿, 阿杰, 酒吧女王]", near.subList(0, 3).toString());
-        assertTrue(!near.contains("大伟") && !near.contains("Coco"));
+        assertEquals("[小鹿, 阿杰, 酒吧女王]", near.toString());
         puyou.finish();
         host.until(() -> host.current() == bar);
 
