@@ -163,18 +163,19 @@ class ProfileArea extends Area {
         return null;
     }
 
-    /** The phone registered at step one, with the same password, gets the profile of the later steps. */
+    /** The phone registered at step one, with the same password, gets the profile of the later steps (the constellation of its birthday). */
     private JsonObject register(JsonObject json) {
         JsonObject user = store.findUser("tel", text(json, "tel"));
         if (user == null || !user.get("pwd").getAsString().equals(text(json, "pwd"))) {
             return flat("0", user == null ? "该手机号未注册" : "密码错误");
         }
-        for (String key : new String[] {"sex", "birthday", "dimensional", "constellation", "height", "hobby",
+        for (String key : new String[] {"sex", "birthday", "dimensional", "height", "hobby",
                 "device_token", "longitude", "latitude"}) {
             if (text(json, key).length() > 0) {
                 user.addProperty(key, text(json, key));
             }
         }
+        user.addProperty("constellation", sign(LocalDate.parse(text(json, "birthday"), DateTimeFormatter.ofPattern("y-M-d"))));
         user.addProperty("nickName", text(json, "nickname"));
         if (text(json, "image").length() > 0) {
             String url = store.keep(Base64.getMimeDecoder().decode(text(json, "image")), "jpg");
