@@ -302,7 +302,7 @@ class BacchusArea extends Area {
                 reply.addProperty("status", 530);
                 return reply;
             }
-            move(me, fee.negate());
+            move(me, grab ? me : companion, fee.negate(), "陪蒲");
             JsonArray orders = seed.getAsJsonArray("orders");
             JsonObject order = new JsonObject();
             order.addProperty("id", orders.size() + 1);
@@ -421,9 +421,10 @@ class BacchusArea extends Area {
             }
             BigDecimal fee = BigDecimal.valueOf(order.get("time").getAsLong() * order.get("price").getAsLong());
             BigDecimal forfeit = creator && status == 2 ? fee.multiply(new BigDecimal("0.3")) : BigDecimal.ZERO;
-            move(store.findUser("id", text(order, "creator")), fee.subtract(forfeit));
+            JsonObject payer = store.findUser("id", text(order, "creator")), payee = store.findUser("id", text(order, "bacchusId"));
+            move(payer, payee == null ? payer : payee, fee.subtract(forfeit), "陪蒲");
             if (forfeit.signum() > 0) {
-                move(store.findUser("id", text(order, "bacchusId")), forfeit);
+                move(payee, payer, forfeit, "陪蒲");
             }
             order.addProperty("status", 0);
             return done(companion && status == 1 ? "拒绝成功" : "取消成功");
@@ -431,8 +432,8 @@ class BacchusArea extends Area {
             if (!creator || status != 2) {
                 return Store.fail("订单不能开始");
             }
-            move(store.findUser("id", text(order, "bacchusId")),
-                    BigDecimal.valueOf(order.get("time").getAsLong() * order.get("price").getAsLong()));
+            move(store.findUser("id", text(order, "bacchusId")), store.findUser("id", text(order, "creator")),
+                    BigDecimal.valueOf(order.get("time").getAsLong() * order.get("price").getAsLong()), "陪蒲");
             order.addProperty("status", 3);
             return done("陪蒲已开始");
         }
@@ -593,8 +594,8 @@ class BacchusArea extends Area {
             reply.addProperty("status", 530);
             return reply;
         }
-        move(payer, amount.negate());
-        move(receiver, amount);
+        move(payer, receiver, amount.negate(), "打赏");
+        move(receiver, payer, amount, "打赏");
         if (!store.data().has("rewards")) {
             store.data().add("rewards", new JsonArray());
         }
@@ -609,8 +610,10 @@ class BacchusArea extends Area {
         return reply;
     }
 
-    private static void move(JsonObject user, BigDecimal change) {
+    /** A balance change, entered in the user's account with the other party. */
+    private void move(JsonObject user, JsonObject other, BigDecimal change, String memo) {
         user.addProperty("balance", WalletArea.balance(user).add(change).setScale(2, RoundingMode.HALF_UP));
+        store.wallet.record(user, other, change.signum() > 0 ? "收入" : "消费", change, memo);
     }
 
     /** The owner of a user photo, by its id. */

@@ -105,6 +105,7 @@ class EventArea extends Area {
             }
             if (cost.signum() > 0) {
                 me.addProperty("balance", balance.subtract(cost));
+                store.wallet.record(me, null, "消费", cost.negate(), "活动");
             }
             JsonObject join = new JsonObject();
             join.addProperty("userid", uid);
@@ -162,7 +163,7 @@ class EventArea extends Area {
     }
 
     /** A plain placeholder picture of one colour. */
-    private static byte[] picture(Color color) {
+    static byte[] picture(Color color) {
         BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {

@@ -25,6 +25,8 @@ public class Store {
     private static int nextUserId;
     /** The areas of calls beyond the account ones; each file names its paths and action codes. */
     private final List<Area> areas = new ArrayList<Area>();
+    /** The wallet, where every balance change is entered in the accounts. */
+    final WalletArea wallet = new WalletArea();
 
     /** @param base this server's address as the app reaches it, e.g. "127.0.0.1:8083" */
     public Store(String base) {
@@ -42,7 +44,7 @@ public class Store {
         areas.add(new EventArea());
         areas.add(new ChatArea());
         areas.add(new BacchusArea());
-        areas.add(new WalletArea());
+        areas.add(wallet);
         for (Area area : areas) {
             area.attach(this);
         }

@@ -155,8 +155,8 @@ class WalletArea extends Area {
         user.addProperty("balance", balance(user).add(change).setScale(2, RoundingMode.HALF_UP));
     }
 
-    /** An entry of owner's account, other being the party shown beside it. */
-    private void record(JsonObject owner, JsonObject other, String oper, BigDecimal money, String memo) {
+    /** An entry of owner's account, other being the party shown beside it; every balance change makes one. */
+    void record(JsonObject owner, JsonObject other, String oper, BigDecimal money, String memo) {
         JsonObject entry = new JsonObject();
         entry.addProperty("owner", owner.get("id").getAsString());
         if (other != null) {

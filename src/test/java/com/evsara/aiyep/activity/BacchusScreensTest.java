@@ -32,6 +32,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -187,6 +189,21 @@ public class BacchusScreensTest {
         assertEquals("打赏成功", reward(watch, "4000"));
         assertEquals("余额不足", reward(watch, "1001"));
         assertEquals("打赏成功", reward(watch, "1000"));
+        assertTrue(entry("-1000.00").containsAll(Arrays.asList("酒吧女王", "消费")));
+        signInAs("1002", "13800000002", true);
+        assertTrue(entry("+1000.00").containsAll(Arrays.asList("夜猫子", "收入")));
+    }
+
+    /** The texts of the row with the amount on the account detail screen, opened from the wallet. */
+    private List<String> entry(String amount) throws Exception {
+        Activity detail = click(host.launch(WalletActivity.class), R.id.ll_account_detail);
+        ListView rows = ((PullToRefreshListView) detail.findViewById(R.id.account_detail)).getRefreshableView();
+        host.until(() -> AppHost.texts(rows).contains(amount));
+        for (int i = 0; ; i++) {
+            if (AppHost.texts(rows.getChildAt(i)).contains(amount)) {
+                return AppHost.texts(rows.getChildAt(i));
+            }
+        }
     }
 
     /** Rewards the video's owner with an amount typed into the reward dialog: the answer shown. */
