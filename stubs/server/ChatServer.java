@@ -17,8 +17,8 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * A "login" frame (userid) binds the socket to the user and is answered with the frames that
- * waited for them in "items"; an earlier socket of the same user gets "logout". A "chat" frame
- * goes to its receiver "fuserid" with "userid" as the sender, or waits until they log in.
+ * waited for them in "items", newest first; an earlier socket of the same user gets "logout". A
+ * "chat" frame goes to its receiver "fuserid" with "userid" as the sender, or waits until they log in.
  */
 public class ChatServer extends WebSocketServer {
     private final Map<String, WebSocket> online = new HashMap<String, WebSocket>();
@@ -82,7 +82,7 @@ public class ChatServer extends WebSocketServer {
             if (!waiting.containsKey(receiver)) {
                 waiting.put(receiver, new ArrayList<JsonObject>());
             }
-            waiting.get(receiver).add(frame);
+            waiting.get(receiver).add(0, frame);
         }
     }
 

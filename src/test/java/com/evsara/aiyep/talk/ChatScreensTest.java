@@ -56,12 +56,17 @@ public class ChatScreensTest {
     /** Logs 13800000002 (酒吧女王, 1002) in from the first screen; the chat socket follows. */
     private void logIn() throws Exception {
         host = new AppHost();
+        logIn("13800000002", "654321");
+    }
+
+    /** Logs the phone in from the first screen; the chat socket follows. */
+    private void logIn(String tel, String pwd) throws Exception {
         UserInfoUtil.getInstance(RuntimeEnvironment.getApplication()).saveVersion("1.0");
         host.launch(LoadingActivity.class);
         host.run(Duration.ofSeconds(3));
         click(R.id.new_btn_login);
-        host.type(R.id.et_login_phone, "13800000002");
-        host.type(R.id.et_login_pwd, "654321");
+        host.type(R.id.et_login_phone, tel);
+        host.type(R.id.et_login_pwd, pwd);
         click(R.id.btn_login);
         host.until(() -> host.current() instanceof MainActivity);
         host.run(Duration.ofSeconds(6));
@@ -103,6 +108,35 @@ public class ChatScreensTest {
         List<String> history = AppHost.texts(chat.findViewById(R.id.msg_listView));
         assertTrue(history.toString(), history.indexOf("今晚见") >= 0 && history.indexOf("今晚见") < history.indexOf("好的"));
         friend.close();
+    }
+
+    /** A new user, never on the chat socket before, signs in after two texts were sent to them. */
+    @Test
+    public void textsSentWhileAwayShowInTheirOrderWithTheLaterInTheRowAndTheNotification() throws Exception {
+        host = new AppHost();
+        String away = new Service(RuntimeEnvironment.getApplication()).regiestUserToServer("13977770001", "secret1").getUserid();
+        ChatSocketTest.Peer friend = new ChatSocketTest.Peer("1001");
+        String[] texts = {"在吗", "今晚见"};
+        for (int i = 0; i < texts.length; i++) {
+            friend.send("{\"act\":\"chat\",\"userid\":\"1001\",\"fuserid\":\"" + away + "\",\"times\":\"176594000000" + i + "\","
+                    + "\"nickname\":\"夜猫子\",\"imageurl\":\"\",\"tel\":\"13800000001\",\"categorys\":1,"
+                    + "\"durationTime\":\"0\",\"msgContext\":\"" + texts[i] + "\"}");
+        }
+        // the server handles a socket's frames in turn: once a later login is answered, both texts wait
+        friend.send("{\"act\":\"login\",\"userid\":1001}");
+        while (!"login".equals(friend.frames.poll(10, java.util.concurrent.TimeUnit.SECONDS).optString("act"))) {
+        }
+        friend.close();
+        logIn("13977770001", "secret1");
+        assertEquals("今晚见", latestNotification().extras.getString(Notification.EXTRA_TEXT));
+        click(R.id.menu_news_rel);
+        final ListView rows = (ListView) host.current().findViewById(R.id.lv_msg_list);
+        host.until(() -> rows.getChildCount() == 1);
+        assertTrue(AppHost.texts(rows).toString(), AppHost.texts(rows).containsAll(Arrays.asList("夜猫子", "今晚见", "+2")));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity chat = host.until(() -> host.current() instanceof ChatActivity);
+        List<String> history = AppHost.texts(chat.findViewById(R.id.msg_listView));
+        assertTrue(history.toString(), history.indexOf("在吗") >= 0 && history.indexOf("在吗") < history.indexOf("今晚见"));
     }
 
     @Test
