@@ -5,7 +5,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Paths /car/*, and action 10024 (the legacy brand/type search). A sent car waits for review (auth "0"). */
+import java.awt.Color;
+
+/**
+ * Paths /car/*, and action 10024 (the legacy brand/type search). A sent car waits for review (auth "0").
+ * A brand's logo is a plain picture of the colour cars.json gives it, served as an upload.
+ */
 class CarArea extends Area {
     private JsonArray brands;
 
@@ -13,6 +18,10 @@ class CarArea extends Area {
     void attach(Store store) {
         super.attach(store);
         brands = seed("cars.json").getAsJsonArray("brands");
+        for (JsonElement brand : brands) {
+            Color logo = Color.decode(brand.getAsJsonObject().get("logo").getAsString());
+            brand.getAsJsonObject().addProperty("logo", store.keep(EventArea.picture(logo), "png"));
+        }
     }
 
     @Override
