@@ -302,7 +302,7 @@ class BacchusArea extends Area {
                 reply.addProperty("status", 530);
                 return reply;
             }
-            move(me, grab ? me : companion, fee.negate(), "陪蒲");
+            move(me, companion, fee.negate(), "陪蒲");
             JsonArray orders = seed.getAsJsonArray("orders");
             JsonObject order = new JsonObject();
             order.addProperty("id", orders.size() + 1);
@@ -422,7 +422,7 @@ class BacchusArea extends Area {
             BigDecimal fee = BigDecimal.valueOf(order.get("time").getAsLong() * order.get("price").getAsLong());
             BigDecimal forfeit = creator && status == 2 ? fee.multiply(new BigDecimal("0.3")) : BigDecimal.ZERO;
             JsonObject payer = store.findUser("id", text(order, "creator")), payee = store.findUser("id", text(order, "bacchusId"));
-            move(payer, payee == null ? payer : payee, fee.subtract(forfeit), "陪蒲");
+            move(payer, payee, fee.subtract(forfeit), "陪蒲");
             if (forfeit.signum() > 0) {
                 move(payee, payer, forfeit, "陪蒲");
             }
@@ -610,7 +610,7 @@ class BacchusArea extends Area {
         return reply;
     }
 
-    /** A balance change, entered in the user's account with the other party. */
+    /** A balance change, entered in the user's account with the other party (none before a grab order is taken). */
     private void move(JsonObject user, JsonObject other, BigDecimal change, String memo) {
         user.addProperty("balance", WalletArea.balance(user).add(change).setScale(2, RoundingMode.HALF_UP));
         store.wallet.record(user, other, change.signum() > 0 ? "收入" : "消费", change, memo);
