@@ -106,13 +106,7 @@ public class AccountScreensTest {
     @Test
     public void registerStepOneRefusesMismatchedPasswords() throws Exception {
         host.click(R.id.new_btn_reg);
-        host.type(R.id.et_regOne_phone, "13922224444");
-        host.click(R.id.btn_regOne_getValCode);
-        host.until(() -> userinfo.getValidateTelCode().length() == 6);
-        host.type(R.id.et_regOne_valCode, userinfo.getValidateTelCode());
-        host.type(R.id.et_regOne_pwd, "yue2468");
-        host.type(R.id.et_regOne_pwd_twice, "yue2486");
-        host.click(R.id.btn_regOne_nextStep);
+        sendStepOne("13922224444", "yue2468", "yue2486");
         host.run(Duration.ofSeconds(1));
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         assertEquals(NewRegStepOneActivity.class, host.current().getClass());
@@ -154,13 +148,7 @@ public class AccountScreensTest {
         service.regiestUserToServer("13933334444", "oldpass");
         host.click(R.id.new_btn_login);
         assertEquals(NewForgetPwdActivity.class, host.click(R.id.tv_login_forget_pwd).getClass());
-        host.type(R.id.et_regOne_phone, "13933334444");
-        host.click(R.id.btn_regOne_getValCode);
-        host.until(() -> userinfo.getValidateTelCode().length() == 6);
-        host.type(R.id.et_regOne_valCode, userinfo.getValidateTelCode());
-        host.type(R.id.et_regOne_pwd, "newpass");
-        host.type(R.id.et_regOne_pwd_twice, "newpass");
-        host.click(R.id.btn_regOne_nextStep);
+        sendStepOne("13933334444", "newpass", "newpass");
 
         host.until(() -> host.current() instanceof LoginActivity);
         assertEquals("1", service.userLogin("13933334444", "newpass", "", "").getOkcode());
@@ -251,5 +239,16 @@ public class AccountScreensTest {
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         out.close();
         return file;
+    }
+
+    /** Step one of register or of the forgotten password: the phone, the SMS code it gets, the password twice. */
+    private void sendStepOne(String tel, String pwd, String pwdTwice) throws Exception {
+        host.type(R.id.et_regOne_phone, tel);
+        host.click(R.id.btn_regOne_getValCode);
+        host.until(() -> userinfo.getValidateTelCode().length() == 6);
+        host.type(R.id.et_regOne_valCode, userinfo.getValidateTelCode());
+        host.type(R.id.et_regOne_pwd, pwd);
+        host.type(R.id.et_regOne_pwd_twice, pwdTwice);
+        host.click(R.id.btn_regOne_nextStep);
     }
 }
