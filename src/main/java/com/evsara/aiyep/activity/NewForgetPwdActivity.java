@@ -268,7 +268,9 @@ public void onClick(View v) {
 				return ;
 			}
 			if(tcode.equals(userinfo.getValidateTelCode())){
-				validateReg();
+				if (validator.validate()) {
+					validateReg();
+				}
 			}else{
 				MUtils.toast(context, "错误的验证码");
 				return ;

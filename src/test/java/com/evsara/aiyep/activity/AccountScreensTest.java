@@ -156,6 +156,19 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void forgottenPasswordRefusesMismatchedPasswords() throws Exception {
+        Service service = new Service(host.current());
+        service.regiestUserToServer("13933330000", "oldpass");
+        host.click(R.id.new_btn_login);
+        host.click(R.id.tv_login_forget_pwd);
+        sendStepOne("13933330000", "fresh77", "fresh78");
+        host.run(Duration.ofSeconds(1));
+        assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals(NewForgetPwdActivity.class, host.current().getClass());
+        assertEquals("1", service.userLogin("13933330000", "oldpass", "", "").getOkcode());
+    }
+
+    @Test
     public void loginScreensForgottenPasswordWithTheSentCode() throws Exception {
         Service service = new Service(host.current());
         service.regiestUserToServer("13933338888", "oldpass");
