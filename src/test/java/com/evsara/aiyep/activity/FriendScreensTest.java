@@ -190,10 +190,10 @@ public class FriendScreensTest {
         OtherDynamicPhoto wall = (OtherDynamicPhoto) host.until(() -> host.current() instanceof OtherDynamicPhoto);
         ListView rows = ((PullToRefreshListView) wall.findViewById(R.id.ptr_lv_photos)).getRefreshableView();
         host.until(() -> rows.getChildCount() > 1);
-        assertEquals("0", text(rows.getChildAt(1), R.id.tv_zan_counts));
-        rows.getChildAt(1).findViewById(R.id.iv_zan).performClick();
+        assertEquals("0", text(row(rows, 1), R.id.tv_zan_counts));
+        row(rows, 1).findViewById(R.id.iv_zan).performClick();
         host.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-        host.until(() -> "1".equals(text(rows.getChildAt(1), R.id.tv_zan_counts)));
+        host.until(() -> "1".equals(text(row(rows, 1), R.id.tv_zan_counts)));
         logout();
 
         login("13800000001", "123456");
@@ -347,6 +347,11 @@ public class FriendScreensTest {
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         out.close();
         return file;
+    }
+
+    /** The row at a list position; the pull header (position 0) has no height and may be laid out of view. */
+    private static View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static String text(View view, int id) {
