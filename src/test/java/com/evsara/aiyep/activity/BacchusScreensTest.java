@@ -58,7 +58,11 @@ public class BacchusScreensTest {
     public void newUserAppliesWithPhotosAndVideoThenIsListedWithThem() throws Exception {
         String uid = signIn("13944440001", "新蒲神");
         MainActivity main = host.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 3));
-        host.run(Duration.ofMillis(500));
+        // the bacchus entry acts on the mine tab's answer from the server (auth 2: not applied yet)
+        final Object mine = main.getFragmentByTag(3);
+        final java.lang.reflect.Field auth = mine.getClass().getDeclaredField("auth");
+        auth.setAccessible(true);
+        host.until(() -> auth.getInt(mine) == 2);
         Activity agreement = click(main, R.id.pushen_layout);
         assertEquals(BacchusAgreementActivity.class, agreement.getClass());
         click(agreement, R.id.bacchus_agreement_agree);
