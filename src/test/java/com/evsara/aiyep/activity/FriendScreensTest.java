@@ -83,11 +83,7 @@ public class FriendScreensTest {
         host.type(R.id.login_et_pass, "secret1");
         host.click(R.id.login_btn_login);
         host.until(() -> host.current() instanceof MainActivity);
-        host.launch(FriendDetailActivity2.class, new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity2.class).putExtra("id", "1002"));
-        host.until(() -> host.current().findViewById(R.id.friend_detail_add).getVisibility() == View.VISIBLE);
-        host.click(R.id.button_back);
-        host.click(R.id.friend_detail_add);
-        assertEquals("发送通知成功,等待对方确认中", ShadowToast.getTextOfLatestToast());
+        assertEquals("发送通知成功,等待对方确认中", askToBefriend1002());
         logout();
 
         login("13800000002", "654321");
@@ -96,7 +92,7 @@ public class FriendScreensTest {
         assertEquals(Sys_messageActivity.class, host.click(R.id.aiyep_rl).getClass());
         ListView requests = ((PullToRefreshListView) host.current().findViewById(R.id.ptr_syslog)).getRefreshableView();
         host.until(() -> requests.getChildCount() > 1);
-        requests.getChildAt(1).findViewById(R.id.btnok).performClick();
+        row(requests, 1).findViewById(R.id.btnok).performClick();
         host.until(() -> friendIds(service, "1002").contains(asker));
         logout();
 
@@ -137,11 +133,7 @@ public class FriendScreensTest {
     public void requestOfAUserNotSignedInToTheChatFailsAndReachesNobody() throws Exception {
         String uid = new Service(RuntimeEnvironment.getApplication()).regiestUserToServer("13944440007", "secret1").getUserid();
         userinfo.saveUid(uid);
-        host.launch(FriendDetailActivity2.class, new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity2.class).putExtra("id", "1002"));
-        host.until(() -> host.current().findViewById(R.id.friend_detail_add).getVisibility() == View.VISIBLE);
-        host.click(R.id.button_back);
-        host.click(R.id.friend_detail_add);
-        assertEquals("发送通知失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("发送通知失败", askToBefriend1002());
         logout();
 
         login("13800000002", "654321");
@@ -229,7 +221,7 @@ public class FriendScreensTest {
         host.run(Duration.ofMillis(300));
         assertEquals(1, service.getUserPhtotsFromServer(uid, "15", "1", uid).getData().size());
 
-        rows.getChildAt(1).findViewById(R.id.delete_view).performClick();
+        row(rows, 1).findViewById(R.id.delete_view).performClick();
         host.run(Duration.ofMillis(300));
         confirm(wall);
         host.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -347,6 +339,15 @@ public class FriendScreensTest {
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         out.close();
         return file;
+    }
+
+    /** Opens 1002's profile and asks to befriend; gives the toast that answers. */
+    private String askToBefriend1002() throws Exception {
+        host.launch(FriendDetailActivity2.class, new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity2.class).putExtra("id", "1002"));
+        host.until(() -> host.current().findViewById(R.id.friend_detail_add).getVisibility() == View.VISIBLE);
+        host.click(R.id.button_back);
+        host.click(R.id.friend_detail_add);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The row at a list position; the pull header (position 0) has no height and may be laid out of view. */
