@@ -217,8 +217,11 @@ public class MineScreensTest {
         host.until(() -> "false".equals(Service.Getgrap("1002").getIsgrap()));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_switch_close_notification).getVisibility());
         host.until(() -> "消息提醒修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        final int toasts = ShadowToast.shownToastCount();
         host.click(R.id.iv_switch_close_notification);
         host.until(() -> "true".equals(Service.Getgrap("1002").getIsgrap()));
+        // the reply's toast comes within this test, not at the start of the next one
+        host.until(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_switch_open_notification).getVisibility());
     }
 
