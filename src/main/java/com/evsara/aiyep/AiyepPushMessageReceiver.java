@@ -111,7 +111,7 @@ public class AiyepPushMessageReceiver extends PushMessageReceiver {
 			}
 		});
 	}
-	private HandlerThread bindThread;
+	private static HandlerThread bindThread;
 	private Handler bindHandler;
 	{
 		TAG = getClass().getSimpleName();
@@ -130,8 +130,10 @@ public class AiyepPushMessageReceiver extends PushMessageReceiver {
 			}
 			
 		};
-		bindThread = new HandlerThread(getClass().getSimpleName());
-		bindThread.start();
+		if (bindThread == null || !bindThread.isAlive()) {
+			bindThread = new HandlerThread(getClass().getSimpleName());
+			bindThread.start();
+		}
 		bindHandler = new Handler(bindThread.getLooper()){
 
 			@SuppressWarnings("unchecked")
