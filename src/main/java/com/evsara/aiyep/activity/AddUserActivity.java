@@ -58,6 +58,9 @@ public class AddUserActivity extends CpyActivity {
 									MUtils.toast(context, "添加成功");
 								} catch (DbException e) {
 									e.printStackTrace();
+									MUtils.toast(context, "添加用户失败");
+									MUtils.dismissProgressDialog();
+									return;
 								}
 							}else {
 								MUtils.toast(context, "已有此账户");
