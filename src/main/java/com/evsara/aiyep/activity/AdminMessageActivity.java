@@ -102,17 +102,22 @@ public class AdminMessageActivity extends CpyActivity {
     }
 
     /**
-     * Fills the system row from the first record of the full log list, which the code treats as
-     * the newest. If any record in the list has type "zan" or "visiter", the row ends up showing
-     * the empty placeholder instead. An empty or null list is only logged, and the views keep
-     * their layout text.
+     * Fills the system row from the first record of the full log list whose type is not "zan" or
+     * "visiter", which the code treats as the newest system message. If there is no such record,
+     * the row shows the empty placeholder. An empty or null list is only logged, and the views
+     * keep their layout text.
      */
     public void refreshViewAiyepLog() {
         Sys_log_recordDao log_recordDao = new Sys_log_recordDao(context);
         List<Sys_log_record> logs = log_recordDao.getSys_log_recordList();
         if (logs != null && !logs.isEmpty()) {
+            removeViewAiyepLog();
             for (int i = 0; i < logs.size(); i++) {
-                Sys_log_record lastOneItem = logs.get(0);//最新的一条爱烨消息
+                // A record with a null type throws NullPointerException here.
+                if (logs.get(i).getTb_type().equals("zan") || logs.get(i).getTb_type().equals("visiter")) {
+                    continue;
+                }
+                Sys_log_record lastOneItem = logs.get(i);//最新的一条爱烨消息
                 tv_admin_msg.setText(lastOneItem.getTb_send_context());
                 icon_more_aiyep.setVisibility(View.VISIBLE);
                 String mtime = lastOneItem.getTb_send_time();
@@ -123,16 +128,7 @@ public class AdminMessageActivity extends CpyActivity {
                     String dtime = AsessTool.ConvertLongtoHHmmssString(Long.parseLong(mtime));
                     tv_aiyep_time.setText(dtime);
                 }
-                // A record with a null type throws NullPointerException here.
-                if (logs.get(i).getTb_type().equals("zan")) {
-                    icon_more_aiyep.setVisibility(View.INVISIBLE);
-                    tv_admin_msg.setText("暂时没有任何消息");
-                    tv_aiyep_time.setText("");
-                } else if (logs.get(i).getTb_type().equals("visiter")) {
-                    icon_more_aiyep.setVisibility(View.INVISIBLE);
-                    tv_admin_msg.setText("暂时没有任何消息");
-                    tv_aiyep_time.setText("");
-                }
+                break;
             }
         } else {
             L.e("wh", "没有任何系统的数据");
