@@ -46,6 +46,12 @@ public class BacchusAskItActivity extends DataDetailActivity<Map<String, Object>
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		submitThread.quit();
+	}
+
 	private static final int CHOOSE_BAR = 0;
 	private static final int START_TIME = 1;
 	private static final int PLAY_TIME = 2;
@@ -271,6 +277,7 @@ public class BacchusAskItActivity extends DataDetailActivity<Map<String, Object>
 				} else {
 					final RechargeTipDialog dialog = new RechargeTipDialog(context) {
 					};
+					MUtils.toast(BacchusAskItActivity.this, String.valueOf(msg.obj));
 				}
 			}
 		};
