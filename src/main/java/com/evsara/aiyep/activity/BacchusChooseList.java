@@ -194,6 +194,8 @@ public class BacchusChooseList extends DataListActivity {
 			setViewText(convertView, R.id.item_bacchus_choose_info,
 					(DataUtils.getLong(data, "dtc", 0l) / 1000) + "km|" + DataUtils.getDateFormat(data, "nickName", new Date(0l)));
 		} catch (Exception e) {
+			L.e(e.getMessage());
+			setViewText(convertView, R.id.item_bacchus_choose_info, "");
 		}
 		// 设置各条信息
 		setViewText(convertView, R.id.item_bacchus_choose_age, DataUtils.getString(data, "age"));
@@ -207,6 +209,10 @@ public class BacchusChooseList extends DataListActivity {
 			((ImageView) convertView.findViewById(R.id.item_bacchus_choose_sex_man)).setVisibility(View.VISIBLE);
 			((ImageView) convertView.findViewById(R.id.item_bacchus_choose_sex_gril)).setVisibility(View.GONE);
 		}
+		// 设置选中状态
+		boolean selected = data == bacchus;
+		convertView.setBackground(selected ? getResources().getDrawable(R.drawable.shape_selected_border_red) : null);
+		convertView.findViewById(R.id.item_bacchus_choose_selected_img).setVisibility(selected ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 
@@ -267,7 +273,9 @@ public class BacchusChooseList extends DataListActivity {
 
 	@Override
 	protected void onDestroy() {
+		execute = false;
 		timeThread.quit();
+		submitThread.quit();
 		super.onDestroy();
 	}
 
