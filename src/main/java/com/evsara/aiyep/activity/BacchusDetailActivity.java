@@ -638,6 +638,13 @@ public class BacchusDetailActivity extends DataDetailActivity<Map<String, Object
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (play != null) {
+                                play.setEnabled(false);
+                            }
+                        }
+                    });
                 } finally {
                     try {
                         if (is != null) {
@@ -868,6 +875,10 @@ public class BacchusDetailActivity extends DataDetailActivity<Map<String, Object
                     // getFrameAtTime takes microseconds, so 1 asks for the frame 1 µs in, the
                     // opening frame, which becomes the preview image.
                     bitmap = media.getFrameAtTime(1);
+                    try {
+                        media.release();
+                    } catch (Exception e) {
+                    }
                     mVideoView.setImageBitmap(bitmap);
                     play = (ImageView) findViewById(R.id.videos_play);
                     play.setEnabled(true);
