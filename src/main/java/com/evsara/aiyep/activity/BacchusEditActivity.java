@@ -216,8 +216,7 @@ public class BacchusEditActivity extends DataDetailActivity<Map<String, Object>>
 		handlerThead.start();
 		loadgrapData();
 		// Runs off the main thread. Only a post that returns without an exception reaches
-		// uiHandler. On an exception only the stack trace is printed, and the progress dialog is
-		// not dismissed here.
+		// uiHandler. On an exception the progress dialog is dismissed and a notice is shown.
 		submitHandler = new Handler(handlerThead.getLooper(), new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
@@ -229,11 +228,24 @@ public class BacchusEditActivity extends DataDetailActivity<Map<String, Object>>
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							MUtils.dismissProgressDialogCancelable();
+							MUtils.toast(context, "网络异常，请稍后再试!");
+						}
+					});
 				}
 				return true;
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handlerThead.quit();
+		super.onDestroy();
 	}
 
 	public void bacchusEditback(View v) {
@@ -394,7 +406,7 @@ public class BacchusEditActivity extends DataDetailActivity<Map<String, Object>>
 			public void onClick(View v) {
 				// Only "1" opens the accreditation screen. Any other value opens AuditingActivity
 				// with activity "1".
-				if (BacchusEditActivity.this.image_auth.equals("1")) {
+				if ("1".equals(BacchusEditActivity.this.image_auth)) {
 					Intent intent = new Intent(BacchusEditActivity.this,
 							PhotoAccreditationActivity.class);
 					startActivity(intent);
@@ -435,6 +447,9 @@ public class BacchusEditActivity extends DataDetailActivity<Map<String, Object>>
 			public void onClick(View v) {
 				// Flips the switch display and sends the new value at once. grap itself changes
 				// only when the server replies in case 2.
+				if (grap == null) {
+					return;
+				}
 				if (grap.equals("true")) {
 					yes.setVisibility(View.INVISIBLE);
 					no.setVisibility(View.VISIBLE);
@@ -522,8 +537,8 @@ public class BacchusEditActivity extends DataDetailActivity<Map<String, Object>>
 
 	/**
 	 * Downloads path on a new thread into the fixed file aiyep.mp4, replacing any earlier copy.
-	 * The non-cancelable dialog shown below is dismissed only by DOWNLOAD_FINISH, which an
-	 * exception never sends.
+	 * The non-cancelable dialog shown below is dismissed by DOWNLOAD_FINISH, or directly when
+	 * the download throws.
 	 */
 	private void VideoDownload() {
 
@@ -598,6 +613,12 @@ public class BacchusEditActivity extends DataDetailActivity<Map<String, Object>>
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							MUtils.dismissProgressDialog();
+						}
+					});
 
 				} finally {
 					try {
