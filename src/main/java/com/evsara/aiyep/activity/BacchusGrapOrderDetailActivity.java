@@ -47,7 +47,8 @@ public class BacchusGrapOrderDetailActivity extends DataDetailActivity<Map<Strin
 				String res = HttpUtil.postToServer(msg.obj.toString(), params,
 						true, userinfo.getUid());
 				Message message = uiHandler.obtainMessage();
-				message.obj = new Gson().fromJson(res, Map.class).get("msg");
+				Map<?, ?> reply = res == null ? null : new Gson().fromJson(res, Map.class);
+				message.obj = reply == null ? null : reply.get("msg");
 				uiHandler.handleMessage(message);
 			}
 		};
@@ -56,6 +57,10 @@ public class BacchusGrapOrderDetailActivity extends DataDetailActivity<Map<Strin
 		uiHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.obj == null) {
+					MUtils.dismissProgressDialogCancelable();
+					return;
+				}
 				Intent data = new Intent();
 				data.putExtra("msg", msg.obj.toString());
 				setResult(Activity.RESULT_OK, data);
@@ -128,6 +133,12 @@ public class BacchusGrapOrderDetailActivity extends DataDetailActivity<Map<Strin
 	@OnClick(R.id.action_bar_back_img)
 	public void back(View v) {
 		finishActivity();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		submitThread.quit();
 	}
 
 	/**
