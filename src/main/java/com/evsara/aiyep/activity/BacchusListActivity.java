@@ -156,8 +156,6 @@ public class BacchusListActivity extends DataListActivity2 {
 				.findViewById(R.id.item_bacchus_img_head);
 		Map<String, Object> item = (Map<String, Object>) getItem(position);
 
-		gender = (String) item.get("sex");
-
 		// Only an exact match shows the first icon; any other value, including null, shows the
 		// second.
 		if ("女".equals(item.get("sex"))) {
@@ -311,7 +309,7 @@ public class BacchusListActivity extends DataListActivity2 {
 			@Override
 			public void onItem1() {
 				gender = "";
-				loadDatas(null);
+				listView.setRefreshing();
 			}
 
 			@Override
