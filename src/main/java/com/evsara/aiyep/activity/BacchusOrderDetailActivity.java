@@ -46,7 +46,7 @@ public class BacchusOrderDetailActivity extends DataDetailActivity<Map<String, O
 				message.obj = new Gson().fromJson(res, Map.class).get("msg");
 				System.out.println(message.obj+"OOo");
 				MUtils.toast(context, message.obj+"");
-				uiHandler.handleMessage(message);
+				uiHandler.sendMessage(message);
 			}
 		};
 		uiHandler = new Handler() {
@@ -74,6 +74,12 @@ public class BacchusOrderDetailActivity extends DataDetailActivity<Map<String, O
 		int Uids = doubles.intValue();
 		uid = String.valueOf(Uids);
 		bacchus = getIntent().getBooleanExtra("bacchus", true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		submitThread.quit();
 	}
 
 	@Override
@@ -281,7 +287,6 @@ public class BacchusOrderDetailActivity extends DataDetailActivity<Map<String, O
 				@Override
 				public void onComfirm() {
 					refuse();
-					finishActivity();
 				}
 			});
 			titleDialogFragment.show(getFragmentManager(),
@@ -298,7 +303,6 @@ public class BacchusOrderDetailActivity extends DataDetailActivity<Map<String, O
 				@Override
 				public void onComfirm() {
 					refuse();
-					finishActivity();
 				}
 			});
 			titleDialogFragment.show(getFragmentManager(),
@@ -319,7 +323,6 @@ public class BacchusOrderDetailActivity extends DataDetailActivity<Map<String, O
 			@Override
 			public void onComfirm() {
 				refuse();
-				finishActivity();
 			}
 		});
 		titleDialogFragment.show(getFragmentManager(),
