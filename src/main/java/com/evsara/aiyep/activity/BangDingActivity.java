@@ -37,12 +37,19 @@ public class BangDingActivity extends CpyActivity {
 
 	protected UserBean result;// 返回消息
 	protected String mRand = "";
+	private String mRandPhone = "";// 验证码对应的手机号
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bangding);
 		ViewUtils.inject(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@OnClick(R.id.acy_title_finish)
@@ -62,6 +69,7 @@ public class BangDingActivity extends CpyActivity {
 					if (result.getStatus().equals("1")) {
 						if (result.getRand() != null) {
 							mRand = result.getRand();
+							mRandPhone = (String) msg.obj;
 							btn_getyzm.setClickable(false);
 							initTimeTask();
 						} else {
@@ -97,7 +105,7 @@ public class BangDingActivity extends CpyActivity {
 			case 3:// 确认修改手机
 				if (result != null) {
 					if (result.getStatus().equals("1")) {
-						phone = et_phone.getText().toString().trim();
+						phone = (String) msg.obj;
 						// 修改手机成功
 						MUtils.toast(context, "修改手机成功");
 						userinfo.saveUphone(phone);
@@ -132,12 +140,13 @@ public class BangDingActivity extends CpyActivity {
 			MUtils.toast(context, "手机号无法绑定");
 		} else {
 			if (HttpUtil.isNetworkAvailable(context)) {
+				final String reqPhone = phone;
 				HttpUtil.execute(new Runnable() {
 
 					@Override
 					public void run() {
-						result = service.getYanZhen(phone);
-						mHandler.sendEmptyMessage(1);
+						result = service.getYanZhen(reqPhone);
+						mHandler.obtainMessage(1, reqPhone).sendToTarget();
 					}
 
 				});
@@ -159,18 +168,20 @@ public class BangDingActivity extends CpyActivity {
 			MUtils.toast(context, "请输入您的手机号");
 		} else {
 			// 未获取过验证码时不能通过校验
-			if (TextUtils.isEmpty(mRand) || !ver.equals(mRand)) {
+			if (TextUtils.isEmpty(mRand) || !ver.equals(mRand)
+					|| !phone.equals(mRandPhone)) {
 				// 您的验证码输入错误
 				MUtils.toast(context, "您的验证码输入错误");
 			} else {
 				if (HttpUtil.isNetworkAvailable(context)) {
+					final String newPhone = phone;
 					HttpUtil.execute(new Runnable() {
 
 						@Override
 						public void run() {
 							result = service.getModifyPhone(
-									userinfo.getUid(), phone);
-							mHandler.sendEmptyMessage(3);
+									userinfo.getUid(), newPhone);
+							mHandler.obtainMessage(3, newPhone).sendToTarget();
 						}
 
 					});
