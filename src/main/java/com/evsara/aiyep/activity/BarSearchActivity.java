@@ -155,6 +155,7 @@ public class BarSearchActivity extends CpyActivity {
 						mAdapter.notifyDataSetChanged();
 					}
 				}
+				mAdapter.notifyDataSetChanged();
 				// A new search always starts from the top of the list.
 				mListView.setSelection(0);
 				break;
@@ -255,6 +256,7 @@ public class BarSearchActivity extends CpyActivity {
 	 */
 	protected void initSearchData() {
 		if (HttpUtil.isNetworkAvailable(context)) {
+			pageNum = 0;
 			// The request runs off the UI thread. Its result reaches the views only through
 			// mHandler as what 3.
 			HttpUtil.execute(new Runnable() {
@@ -300,9 +302,11 @@ public class BarSearchActivity extends CpyActivity {
 								String.valueOf(pageNum), userinfo.getlng(),
 								userinfo.getlat(), myCity, currentKey);
 					} else {
-						// With neither an intent city nor a stored city, this returns without a
-						// request and without posting any message.
+						// With neither an intent city nor a stored city, this posts an empty
+						// result without a request.
 						if (TextUtils.isEmpty(userinfo.getCity())) {
+							new_result = null;
+							mHandler.sendEmptyMessage(2);
 							return;
 						} else {
 							result = service.getSearchBar(pageSize,
@@ -314,6 +318,8 @@ public class BarSearchActivity extends CpyActivity {
 					if (result != null && result.getData() != null) {
 						new_result = result.getData().getBarlist();
 						MaxMember = result.getData().getMaxmember();
+					} else {
+						new_result = null;
 					}
 					// A refresh result is never shown within 2000 ms of the request ending. For
 					// example, a 500 ms request is shown 2000 ms later, 2500 ms in total. A slow
