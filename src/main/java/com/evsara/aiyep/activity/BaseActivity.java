@@ -97,7 +97,7 @@ public class BaseActivity extends Activity {
 		if (mToast != null) {
 			mToast.cancel();
 		}
-		mToast = Toast.makeText(this, getString(resId), Toast.LENGTH_SHORT);
+		mToast = Toast.makeText(getApplicationContext(), getString(resId), Toast.LENGTH_SHORT);
 		mToast.show();
 	}
 
@@ -105,7 +105,7 @@ public class BaseActivity extends Activity {
 		if (mToast != null) {
 			mToast.cancel();
 		}
-		mToast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
+		mToast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
 		mToast.show();
 	}
 
@@ -114,7 +114,7 @@ public class BaseActivity extends Activity {
 			mToast.cancel();
 		}
 		// This static overload shows for Toast.LENGTH_LONG.
-		mToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+		mToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG);
 		mToast.show();
 	}
 
