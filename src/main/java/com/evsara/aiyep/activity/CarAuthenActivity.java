@@ -197,7 +197,7 @@ public class CarAuthenActivity extends CpyActivity {
                 Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
                 try {
                     File f = ImageUtils.getTempImagePathFile("IYepu/userMsg/img");
-                    currentPhotoPath = f.getAbsolutePath();
+                    cameraPhotoPath = f.getAbsolutePath();
                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
                     startActivityForResult(getImageByCamera, CAMERA_REQUEST_CODE);
                 } catch (Exception e) {
@@ -229,7 +229,7 @@ public class CarAuthenActivity extends CpyActivity {
                     }
                     break;
                 case CAMERA_REQUEST_CODE:
-                    addPics(currentPhotoPath);
+                    addPics(cameraPhotoPath);
                     break;
                 case SELECT_CAR:
                     CarSortModel csm = (CarSortModel) data.getSerializableExtra("carType");
@@ -262,6 +262,7 @@ public class CarAuthenActivity extends CpyActivity {
     }
 
     protected String currentPhotoPath;
+    private String cameraPhotoPath;
 
     private void addPics(String path) {
         File compressFile;
@@ -272,10 +273,12 @@ public class CarAuthenActivity extends CpyActivity {
             int degree = ImageUtils.readPictureDegree(path);
             Bitmap newbitmap = ImageUtils.rotaingImageView(degree, compressBitmap);
             newbitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+            fos.flush();
+            fos.close();
             newbitmap.recycle();
 
             File oldPic = new File(path);
-            if (oldPic.exists()) {
+            if (path.equals(cameraPhotoPath) && oldPic.exists()) {
                 oldPic.delete();
             }
             currentPhotoPath = compressFile.getAbsolutePath();
