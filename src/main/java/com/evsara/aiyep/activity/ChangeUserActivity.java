@@ -69,16 +69,18 @@ public class ChangeUserActivity extends BaseLoginActivity implements
 						userinfo.saveUphone(data.getTel());
 						userinfo.saveBir(data.getBirthday());
 						userinfo.saveBackground(data.getBackground());
-						userinfo.savePwd(mPwd);
+						userinfo.savePwd((String) msg.obj);
 						try {
 							boolean is = imService.sendLogin(Integer.valueOf(userinfo.getUid()),userinfo.getNickName());
 							if(is){
 								isEnableCall = true;
 							}else{
 								MUtils.toast(context, "聊天服务器连接失败");
-								// On a failed chat login this break leaves the switch. The
-								// list is then not redrawn and no broadcast is sent, although
-								// the new profile and password are already saved above.
+								// On a failed chat login the list is still redrawn and the
+								// broadcast sent, as the new profile and password are already
+								// saved above; this break then skips the success toast.
+								mAdapter.notifyDataSetChanged();
+								sendBroadcast(new Intent("com.stg.updateMineInfo"));
 								break;
 							}
 						} catch (RemoteException e) {
@@ -257,8 +259,8 @@ public class ChangeUserActivity extends BaseLoginActivity implements
 	 * 切换用户登录
 	 */
 	protected void login(final User user) {
-		// The password is kept in a field so the handler can save it once the login reply comes
-		// back.
+		// The password is also sent with message 1, so the handler saves the one that belongs to
+		// this request once the login reply comes back.
 		mPwd = user.getPwd();
 		if(HttpUtil.isNetworkAvailable(context)){
 			HttpUtil.execute(new Runnable() {
@@ -268,7 +270,7 @@ public class ChangeUserActivity extends BaseLoginActivity implements
 						// back on message 1. Before the first location fix, geoLng and geoLat are
 						// null, so String.valueOf sends the text "null".
 						result = service.userLogin(user.getPhone(),user.getPwd(),String.valueOf(geoLng), String.valueOf(geoLat));
-					mHandler.sendEmptyMessage(1);
+					mHandler.obtainMessage(1, user.getPwd()).sendToTarget();
 				}
 			});
 		}else{
@@ -326,12 +328,20 @@ public class ChangeUserActivity extends BaseLoginActivity implements
 		}
 	}
 	@Override
+	public void onResume() {
+		super.onResume();
+		if(mLocationManagerProxy==null){
+			initLocation();
+		}
+	}
+	@Override
 	public void onPause() {
 		super.onPause();
-		// Updates stop on pause and again on destroy, and the proxy is destroyed both times.
+		// Updates stop on pause and the proxy is released; onResume requests them again.
 		if(mLocationManagerProxy!=null){
 			mLocationManagerProxy.removeUpdates(this);
 			mLocationManagerProxy.destory();
+			mLocationManagerProxy = null;
 		}
 	}
 	
