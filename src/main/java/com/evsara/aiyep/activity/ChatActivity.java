@@ -525,8 +525,12 @@ public class ChatActivity extends BaseChatActivity implements View.OnTouchListen
             File imgFile = FileUtils.createImageFile("IYepu/userMsg/img");
             Bitmap bp = FileUtils.decodeBitmap(picPath, false);
             FileOutputStream fos = new FileOutputStream(imgFile);//压缩后文件位置
-            bp = FileUtils.rotateBitmap(FileUtils.readPictureDegree(picPath), bp);
-            bp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+            try {
+                bp = FileUtils.rotateBitmap(FileUtils.readPictureDegree(picPath), bp);
+                bp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+            } finally {
+                fos.close();
+            }
             // The bitmap is recycled right after compression and must not be used past this point.
             bp.recycle();
             FileUtils.refreshFile(imgFile.getAbsolutePath());
@@ -718,8 +722,9 @@ public class ChatActivity extends BaseChatActivity implements View.OnTouchListen
         faceShown = false;
         super.onPause();
         VoiceManager.getInstance().stop();
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying())
+                player.stop();
             player.release();
             player = null;
         }
