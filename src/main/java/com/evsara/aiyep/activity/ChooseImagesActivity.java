@@ -58,6 +58,15 @@ public class ChooseImagesActivity extends DataGridActivity implements
 		gridView = (GridView) findViewById(R.id.choose_img_gdview);
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
+		if (savedInstanceState != null) {
+			currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentPhotoPath", currentPhotoPath);
 	}
 	
 	@OnClick(R.id.choose_img_back)
@@ -242,7 +251,12 @@ public class ChooseImagesActivity extends DataGridActivity implements
 				int degree = ImageUtils.readPictureDegree(path);
 				Bitmap newbitmap = ImageUtils.rotaingImageView(degree, compressBitmap);
 				FileOutputStream fos = new FileOutputStream(compressFile);
-				newbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				try {
+					newbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				
 				newbitmap = compressBitmap.copy(Bitmap.Config.ARGB_8888, true);//将位图设置为能修改的图片
 				ImageView img = (ImageView) convertView.findViewById(R.id.item_photo_img);
