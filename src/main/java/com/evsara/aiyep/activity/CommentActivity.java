@@ -114,18 +114,18 @@ public class CommentActivity extends CpyActivity {
 	 */
 	@OnClick(R.id.feedback_confirm)
 	public void btnComfirm(View v) {
-		String comment = et_comment.getText().toString();
+		final String comment = et_comment.getText().toString();
 		if (TextUtils.isEmpty(comment)) {
 			MUtils.toast(context, "请输入评论内容");
 		} else if (HttpUtil.isNetworkAvailable(context)) {
-			// The worker reads the EditText again instead of using comment, so text edited after
-			// the tap is what gets sent.
+			// The worker sends comment as read at the tap, so text edited after the tap is not
+			// what gets sent.
 			HttpUtil.execute(new Runnable() {
 				
 				@Override
 				public void run() {
 					// 返回数据
-					result_common = service.getComment(userinfo.getUid(),  et_comment.getText().toString());
+					result_common = service.getComment(userinfo.getUid(),  comment);
 					// 通知主线程处理结果
 					mHandler.sendEmptyMessage(1);
 				}
