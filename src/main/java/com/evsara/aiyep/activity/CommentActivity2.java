@@ -48,14 +48,17 @@ public class CommentActivity2 extends CpyActivity {
 			case 1:
 				if (result_common != null) {
 					// Only status "1" counts as success. The loading dialog shown in btnComfirm is
-					// dismissed only on this branch.
+					// dismissed on every branch.
 					if (result_common.getStatus().equals("1")) {
 						showTipDialog();
 						MUtils.dismissProgressDialog();
 						
 					} else {
+						MUtils.dismissProgressDialog();
 						MUtils.toast(context, "发布反馈失败");
 					}
+				} else {
+					MUtils.dismissProgressDialog();
 				}
 				break;
 			}
@@ -96,8 +99,8 @@ public class CommentActivity2 extends CpyActivity {
 		if (TextUtils.isEmpty(comment)) {
 			MUtils.toast(context, "请输入评论内容");
 		} else if (HttpUtil.isNetworkAvailable(context)) {
-			// Loading dialog goes up before the request starts. The handler dismisses it when
-			// status is "1".
+			// Loading dialog goes up before the request starts. The handler dismisses it once
+			// the result arrives.
 			MUtils.showLoadDialog(context, R.string.load);
 			HttpUtil.execute(new Runnable() {
 				
