@@ -212,6 +212,8 @@ public class CommonBarSelector extends BaseActivity {
 					String _def_searchBarName = bar_search_EditText.getText().toString();
 					// 刷新
 					loadBarToView(_def_searchBarName, SEARCHMODE);
+				} else {
+					mSearchListView.onRefreshComplete();
 				}
 			}
 			
@@ -224,6 +226,8 @@ public class CommonBarSelector extends BaseActivity {
 				if(!TextUtils.isEmpty(bar_search_EditText.getText())) {
 					String _def_searchBarName = bar_search_EditText.getText().toString();
 					loadBarToView(_def_searchBarName, SEARCHMODE);
+				} else {
+					mSearchListView.onRefreshComplete();
 				}
 			}
 		});
@@ -296,6 +300,17 @@ public class CommonBarSelector extends BaseActivity {
 			} else {
 				// No request is made, so no message reaches the handler for this call.
 				MUtils.toast(context, "网络连接异常");
+				if (mode == SEARCHMODE) {
+					if (!isSearchFresh && pageNum_search > 1) {
+						pageNum_search -= 1;
+					}
+					mSearchListView.onRefreshComplete();
+				} else {
+					if (!isFresh && pageNum > 1) {
+						pageNum -= 1;
+					}
+					mListView.onRefreshComplete();
+				}
 			}
 		}
 	
@@ -312,6 +327,9 @@ public class CommonBarSelector extends BaseActivity {
 						DetailBarBean barde = (DetailBarBean) msg.obj;
 						if (barde != null) {
 							new_result = barde.getBarlist();
+							if (new_result == null) {
+								new_result = new ArrayList<DetailBarBean>();
+							}
 							// A refresh clears old rows only when the new page is non-empty, so an
 							// empty refresh keeps the previous list. Mode goes back to BOTH to
 							// re-enable pull-up.
