@@ -254,19 +254,19 @@ public class DaPangActivity extends CpyActivity {
                     break;
                 case 2:
                     mGridView.onRefreshComplete();
-                    // Cleared before the status check, so a failed response also empties the
-                    // grid's backing list.
-                    result_bar.clear();
+                    // Cleared only once a successful response with data arrives, so a failed
+                    // response leaves the grid's backing list as it is.
                     FriendBean result = (FriendBean) msg.obj;
                     if (result != null) {
                         if (result.getStatus().equals("1")) {
                             if (result.getData() != null) {
+                                result_bar.clear();
                                 List<FriendBean> currFb = result.getData();
-                                // The top three are replaced only when more than three entries
-                                // arrive; with one to three entries the previous top three stay
-                                // and the grid list is left empty.
-                                if (currFb.size() > 3) {
-                                    result_topThree.clear();
+                                // The top three are replaced by every list that arrives; an empty
+                                // one hides the header, and with one to three entries the grid
+                                // list is left empty.
+                                result_topThree.clear();
+                                if (currFb.size() > 0) {
                                     for (int ii = 0; ii < currFb.size(); ii++) {
                                         FriendBean fb = currFb.get(ii);
                                         if (ii < 3) {
@@ -279,6 +279,8 @@ public class DaPangActivity extends CpyActivity {
                                 if(result_topThree.size()> 0)
                                 {
                                     loadTopThreeToView();
+                                } else {
+                                    rll_topThree.setVisibility(View.GONE);
                                 }
                                 mAdapter.setData(result_bar);
                                 mAdapter.notifyDataSetChanged();
@@ -325,11 +327,18 @@ public class DaPangActivity extends CpyActivity {
         } else {
             // Without a network connection nothing is fetched and the cached lists stay as they
             // are.
+            mGridView.onRefreshComplete();
             MUtils.toast(context, "请求数据异常，请稍后再试");
         }
     }
 
     private void loadTopThreeToView() {
+        tv_top_three_name1.setText("");
+        tv_top_three_name2.setText("");
+        tv_top_three_name3.setText("");
+        mLoader.displayImage(null, iv_headsl, mOptions);
+        mLoader.displayImage(null, iv_heads2, mOptions);
+        mLoader.displayImage(null, iv_heads3, mOptions);
         for (int iv = 0; iv < result_topThree.size(); iv++) {
             FriendBean fb = result_topThree.get(iv);
             switch (iv) {
