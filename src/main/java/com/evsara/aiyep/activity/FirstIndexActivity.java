@@ -160,6 +160,10 @@ public class FirstIndexActivity extends BaseLoginActivity {
 								}
 							} catch (RemoteException e) {
 								e.printStackTrace();
+								Toast.makeText(FirstIndexActivity.this,
+										"连接聊天服务器失败",
+										Toast.LENGTH_SHORT).show();
+								UIHelper.goHome(FirstIndexActivity.this);// 即使连接失败也进入到主界面
 							}
 						} else {
 							//跳到输入手机号界面
