@@ -353,7 +353,7 @@ public class FriendDetailActivity extends CpyActivity{
 		mPhotoNum.setText(bean.getUser_photo_count()+"");
 		if(bean.getUser_photo_count()!=null&&bean.getUser_photo_count().length() > 2){
 			mPhotoNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		}else{
+		}else if(bean.getUser_photo_count()==null){
 			mPhotoNum.setText("0");
 		}
 		
@@ -425,7 +425,7 @@ public class FriendDetailActivity extends CpyActivity{
 		}
 		
 		// Only the first car in the list is shown.
-		if(bean.getUser_cars()!=null){
+		if(bean.getUser_cars()!=null&&!bean.getUser_cars().isEmpty()){
 			CarSortModel csm=bean.getUser_cars().get(0);
 			String authStatus = csm.getAuth();
 			String carStrName=csm.getCarName();
