@@ -272,7 +272,7 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
             switch (msg.what) {
                 case 1://好友列表回调
                     FriendBean fbo = (FriendBean) msg.obj;
-                    if ("1".equals(fbo.getStatus())) {
+                    if (fbo != null && "1".equals(fbo.getStatus())) {
                         if (fbo.getData() != null) {
                             // Empties the previous list before the server's list takes its place.
                             fbslist.clear();
@@ -302,8 +302,8 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
                     break;
                 case 2:
                     FriendBean bean = (FriendBean) msg.obj;
-                    L.e("df", "delete--" + bean.getData());
-                    if (bean.getStatus() != null && bean.getStatus().equals("1")) {
+                    L.e("df", "delete--" + (bean == null ? null : bean.getData()));
+                    if (bean != null && bean.getStatus() != null && bean.getStatus().equals("1")) {
                         MUtils.toast(context, "删除成功");
 
                     }
@@ -358,6 +358,9 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
 
                     }
                     MUtils.dismissProgressDialog();
+                    break;
+                case 6:
+                    mOptionMenuRel.setVisibility(View.GONE);
                     break;
                 case 7://陌生人信息
                     // This is the profile reply from initData. A null bean means the request
@@ -476,7 +479,7 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
         mPhotoNum.setText(bean.getUser_photo_count() + "");
         if (bean.getUser_photo_count() != null && bean.getUser_photo_count().length() > 2)
             mPhotoNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        else
+        else if (bean.getUser_photo_count() == null)
             mPhotoNum.setText("0");
         // A footprint count of "0", empty or null means no footprints. onZujiRelPressed then shows
         // a toast instead of opening the list.
@@ -975,7 +978,7 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (bean.getStatus().equals("1")) {
+                                    if (bean != null && "1".equals(bean.getStatus())) {
                                         if (isOnBlackList) {
                                             isOnBlackList = false;
                                             MUtils.toast(context, "取消拉黑成功");
@@ -1016,7 +1019,7 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (result_jubao.getStatus().equals("1")) {
+                                    if (result_jubao != null && "1".equals(result_jubao.getStatus())) {
                                         MUtils.toast(context, "拉黑成功");
                                     } else {
                                         MUtils.toast(context, "拉黑失败");
@@ -1065,10 +1068,10 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (result_jubao.getStatus().equals("1")) {
-                                        MUtils.toast(context, "拉黑成功");
+                                    if (result_jubao != null && "1".equals(result_jubao.getStatus())) {
+                                        MUtils.toast(context, "举报成功");
                                     } else {
-                                        MUtils.toast(context, "拉黑失败");
+                                        MUtils.toast(context, "举报失败");
                                     }
                                     MUtils.dismissProgressDialog();
                                 }
@@ -1102,7 +1105,7 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (bean.getStatus().equals("1")) {
+                                    if (bean != null && "1".equals(bean.getStatus())) {
                                         if (isOnBlackList) {
                                             isOnBlackList = false;
                                             MUtils.toast(context, "取消拉黑成功");
