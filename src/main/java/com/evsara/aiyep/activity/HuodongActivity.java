@@ -29,7 +29,7 @@ public class HuodongActivity extends CpyActivity {
 	private PullToRefreshListView huodong_list;
 	protected List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 	protected List<Map<String, Object>> new_result = new ArrayList<Map<String, Object>>();
-	private static HuodongAdapter mAdapter;
+	private HuodongAdapter mAdapter;
 	private List<String> listphoto = new ArrayList<String>();
 	private static final String pageSize = "5";
 	private List<Map<String, Object>> reguserlist = new ArrayList<Map<String, Object>>();
@@ -143,7 +143,7 @@ public class HuodongActivity extends CpyActivity {
 				if (bean != null) {
 					result = bean;
 					if(isFresh){
-						huodong_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						huodong_list.setMode(PullToRefreshBase.Mode.BOTH);
 						if(result != null && result.size() > 0){
 							if(new_result!= null && new_result.size()> 0){
 								new_result.clear();
@@ -191,7 +191,7 @@ public class HuodongActivity extends CpyActivity {
 						if(interalTime >= 2000){
 							mHandler.sendMessage(msg);
 						}else{
-							mHandler.sendMessageDelayed(msg, 2000);
+							mHandler.sendMessageDelayed(msg, 2000 - interalTime);
 						}
 					}else{
 						mHandler.sendMessage(msg);
