@@ -111,7 +111,8 @@ public class HuodongDetailActivity extends CpyActivity implements View.OnTouchLi
                         // other status or a null bean shows nothing.
                         if ("1".equals(beans.getStatu())) {
                             L.e("dd", "返回提示信息," + beans.getReturnMsg());
-                            praise_activity3.setBackgroundResource(R.drawable.no_praise);
+                            liked = true;
+                            praise_activity3.setBackgroundResource(R.drawable.is_praised);
                             MUtils.toast(context, "点赞成功");
                         } else if ("2".equals(beans.getStatu())) {
                             MUtils.toast(context,"此活动你已经点过赞了， 亲");
@@ -212,6 +213,13 @@ public class HuodongDetailActivity extends CpyActivity implements View.OnTouchLi
         // 轮播图定时切换
         scheduledExecutorService.scheduleAtFixedRate(new ViewPagerTask(), 1, 7, TimeUnit.SECONDS);
         super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        scheduledExecutorService.shutdownNow();
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     @SuppressWarnings("unchecked")
@@ -536,9 +544,9 @@ public class HuodongDetailActivity extends CpyActivity implements View.OnTouchLi
                 int height = DensityUtil.dip2px(context, 35);
                 LinearLayout.LayoutParams img_params = new LinearLayout.LayoutParams(width, height);
 
-                // String.valueOf(null) gives "null", not "", so a missing avatar key still takes
-                // the loading branch.
-                if (!TextUtils.isEmpty(String.valueOf(itemAvatar))) {
+                // String.valueOf(null) gives "null", not "", so a missing avatar key is checked
+                // separately and takes the default portrait branch.
+                if (itemAvatar != null && !TextUtils.isEmpty(String.valueOf(itemAvatar))) {
                     mLoader.displayImage(String.valueOf(itemAvatar), img, mOptions);
                 } else {
                     img.setBackgroundResource(R.drawable.register_head_portrait2);
