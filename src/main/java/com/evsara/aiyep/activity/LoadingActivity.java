@@ -122,11 +122,14 @@ public class LoadingActivity extends BaseLoginActivity {
                         } else {
                         	turnToNewLoginActivity();
                         }
+                    } else {
+                        turnToNewLoginActivity();
                     }
                 }
             });
         } else {
             showShortToast("网络异常，请稍后再试");
+            turnToNewLoginActivity();
         }
 
     }
