@@ -127,10 +127,12 @@ public class LoginActivity extends CpyActivity implements View.OnClickListener {
 					userinfo.saveBacchus(result.getBacchus());
 					String dimensional = result.getDimensional();
 					if (!TextUtils.isEmpty(dimensional)) {
-						String[] alldimens = dimensional.split(",");
-						userinfo.saveXiong(alldimens[0]);
-						userinfo.saveYao(alldimens[1]);
-						userinfo.saveTun(alldimens[2]);
+						String[] alldimens = dimensional.split(",", -1);
+						if (alldimens.length >= 3) {
+							userinfo.saveXiong(alldimens[0]);
+							userinfo.saveYao(alldimens[1]);
+							userinfo.saveTun(alldimens[2]);
+						}
 					}
 					String imUserId = result.getImid(); // 获取环信账户id
 					final String imUserPwd = result.getImpass(); // 获取环信账户pwd
