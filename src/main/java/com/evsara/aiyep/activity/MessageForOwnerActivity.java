@@ -274,6 +274,8 @@ public class  MessageForOwnerActivity  extends DataListActivity3 {
 						 +"￥="+
 						 DataUtils.getLong(data, "subTotal", 0L)
 						 +"￥");
+				convertView.findViewById(R.id.bacchus_item_order_pic2).setVisibility(View.GONE);
+				convertView.findViewById(R.id.bacchus_item_order_pic).setVisibility(View.GONE);
 				int status = ((Number) data.get("status")).intValue();
 				if(status == 0){
 					convertView.findViewById(R.id.bacchus_item_order_pic2).setVisibility(View.VISIBLE);
@@ -319,7 +321,7 @@ public class  MessageForOwnerActivity  extends DataListActivity3 {
 				e.printStackTrace();
 			}
 		}else if(sort == "activity"){
-			if(convertView==null){//引用载入item布局
+			if(convertView==null || convertView.findViewById(R.id.activity_item_photo) == null){//引用载入item布局
 				convertView= LayoutInflater.from(this).inflate(R.layout.item_activity, null);
 			}
 			Map<String, Object> datas = (Map<String, Object>) getItem(position);
