@@ -102,7 +102,7 @@ public class MessageForPraiseActivity extends BaseActivity {
         messageList.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
         // BOTH allows pull-down refresh and pull-up load. The handler narrows this to
-        // PULL_FROM_START, and nothing shown here sets it back to BOTH.
+        // PULL_FROM_START after a short page, and a pull-down refresh sets it back to BOTH.
         messageList.setMode(Mode.BOTH);
         messageList.setOnRefreshListener(new OnRefreshListener2() {
 
@@ -134,6 +134,7 @@ public class MessageForPraiseActivity extends BaseActivity {
         	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         		// bacchus comes from the praised user first and falls back to the user. The id
         		// below uses the opposite order, trying the user first.
+        		bacchus = null;
         		if (((MessageList) parent.getItemAtPosition(position)).getPraisedUser() != null) {
         			bacchus = ((MessageList) parent.getItemAtPosition(position)).getPraisedUser().getBacchus();
         		} else if (((MessageList) parent.getItemAtPosition(position)).getUser() != null) {
@@ -143,7 +144,7 @@ public class MessageForPraiseActivity extends BaseActivity {
     			System.out.println(bacchus);
     			// Bacchus entries open BacchusDetailActivity with "id" and "status" extras. All
     			// other entries open FriendDetailActivity2 with "id" only.
-    			if (bacchus) {
+    			if (Boolean.TRUE.equals(bacchus)) {
 
         			System.out.println(((MessageList) parent.getItemAtPosition(position)).getUser()+"");
         			Intent intent = new Intent(context,
@@ -212,11 +213,11 @@ public class MessageForPraiseActivity extends BaseActivity {
                             messageList.setBackgroundResource(R.drawable.nodata);
                         }
                         result = bean.getData();
-                        // new_result is cleared on every response. The adapter therefore shows
-                        // only the latest batch, whether or not this is a pull-down refresh.
+                        // new_result is cleared on every response: the list is fetched whole,
+                        // with no page, so each reply replaces the rows shown.
                         new_result.clear();
                         if (isFresh) {
-                            messageList.setMode(Mode.PULL_FROM_START);
+                            messageList.setMode(Mode.BOTH);
                             if (result != null && result.size() > 0) {
                                 if (new_result != null && new_result.size() > 0) {
                                     new_result.clear();
@@ -252,7 +253,7 @@ public class MessageForPraiseActivity extends BaseActivity {
                 		System.out.println(result+";;");
                 		new_result.clear();
                 		if (isFresh) {
-                			messageList.setMode(Mode.PULL_FROM_START);
+                			messageList.setMode(Mode.BOTH);
                 			if (result != null && result.size() > 0) {
                 				if (new_result != null && new_result.size() > 0) {
                 					new_result.clear();
