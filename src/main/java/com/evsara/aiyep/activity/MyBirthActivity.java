@@ -54,9 +54,8 @@ public class MyBirthActivity extends CpyActivity {
 					case 2:
 						JSONObject rep = (JSONObject) msg.obj;
 						if ("200".equals(rep.getString("okCode"))) {
-							// Reads the wheel again when the reply arrives instead of reusing the
-							// value that was sent.
-							String birth = wheelMain.getTime();
+							// Uses the value that was sent to the server.
+							String birth = msg.getData().getString("birth");
 							String jBirth= rep.getString("birth");
 							JSONObject jBirthObj=JSON.parseObject(jBirth);
 							// Birthday, constellation and age are stored locally only when the
@@ -135,9 +134,17 @@ public class MyBirthActivity extends CpyActivity {
 						Message msg = Message.obtain();
 						msg.what = 2;
 						msg.obj = rep;
+						msg.getData().putString("birth", birth);
 						mHandler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								MUtils.toast(context, "请求数据异常");
+								MUtils.dismissProgressDialog();
+							}
+						});
 					}
 					
 				}
