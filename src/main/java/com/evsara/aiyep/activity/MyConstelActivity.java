@@ -55,7 +55,6 @@ public class MyConstelActivity extends CpyActivity implements AdapterView.OnItem
 				if(result_cons.getStatus()!=null
 						&&result_cons.getStatus().equals("1")){
 					MUtils.toast(context, "修改成功");
-					selectCons=mAdapter.getXingZuo();
 					userinfo.saveXingzuo(selectCons);
 					finishActivity();
 				}else{
@@ -99,6 +98,7 @@ public class MyConstelActivity extends CpyActivity implements AdapterView.OnItem
 		final String con = mAdapter.getXingZuo();
 		
 		if (HttpUtil.isNetworkAvailable(context)) {
+			selectCons = con;
 			HttpUtil.execute(new Runnable() {
 	
 				@Override
