@@ -207,6 +207,9 @@ public class MyDynamicActivity extends CpyActivity implements
 						R.drawable.icon_after,
 						R.drawable.icon_yuan, position);
 			} else {
+				for (int i = 0; i < list.size(); i++) {
+					MyPicList.add(list.get(i).getUserPicture());
+				}
 				MyUIUtil.showBigVPPic(context, MyPicList,
 						R.drawable.icon_after,
 						R.drawable.icon_yuan, position);
@@ -330,6 +333,8 @@ public class MyDynamicActivity extends CpyActivity implements
 			// Quality 60 of 100 keeps the upload small; the bitmap is recycled right after and
 			// must not be used again.
 			newbitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+			fos.flush();
+			fos.close();
 			newbitmap.recycle();
 			newFile = "file://" + compressFile.getAbsolutePath();
 			updateUserPhtotToServers(compressFile.getAbsolutePath());
