@@ -82,6 +82,7 @@ public class MyDynamicActivity2 extends CpyActivity implements AdapterView.OnIte
         mAdapter = new MyDynamicAdapter(this, dyList, 2);
         dyGdView.setAdapter(mAdapter);
         dyGdView.setOnItemClickListener(this);
+        dyGdView.getRefreshableView().setOnItemLongClickListener(this);
 
         // Tapping the error view retries addPics with the last camera or gallery path.
         error_msg_view.setOnClickListener(new View.OnClickListener() {
@@ -139,8 +140,8 @@ public class MyDynamicActivity2 extends CpyActivity implements AdapterView.OnIte
         if (!mAdapter.isDeleteMode()) {
             ArrayList<String> MyPicList = new ArrayList<>();
             ArrayList<FriendBean> list = mAdapter.getData();
-            // The picture list is filled only when the adapter is not full. It follows adapter
-            // order, so position indexes the same item in the viewer.
+            // The picture list is filled whether or not the adapter is full. It follows adapter
+            // order.
             if (!mAdapter.isFull()) {
                 MyPicList.clear();
                 for (int i = 0; i < list.size(); i++) {
@@ -148,6 +149,9 @@ public class MyDynamicActivity2 extends CpyActivity implements AdapterView.OnIte
                 }
                 MyUIUtil.showBigVPPic(context, MyPicList, R.drawable.icon_after, R.drawable.icon_yuan, position);
             } else {
+                for (int i = 0; i < list.size(); i++) {
+                    MyPicList.add(list.get(i).getUserPicture());
+                }
                 MyUIUtil.showBigVPPic(context, MyPicList, R.drawable.icon_after, R.drawable.icon_yuan, position);
             }
         }
@@ -246,9 +250,14 @@ public class MyDynamicActivity2 extends CpyActivity implements AdapterView.OnIte
             f = ImageUtils.getTempImagePathFile("Ayp/userMsg/img");
             Bitmap compressBitmap = ImageUtils.getSmallBitmap(photo, false);
             FileOutputStream bos = new FileOutputStream(f);
-            int degree = ImageUtils.readPictureDegree(photo);
-            Bitmap newbitmap = ImageUtils.rotaingImageView(degree, compressBitmap);
-            newbitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+            Bitmap newbitmap;
+            try {
+                int degree = ImageUtils.readPictureDegree(photo);
+                newbitmap = ImageUtils.rotaingImageView(degree, compressBitmap);
+                newbitmap.compress(Bitmap.CompressFormat.JPEG, 60, bos);
+            } finally {
+                bos.close();
+            }
             // Recycled only after compress has finished writing. The bitmap cannot be drawn after
             // this.
             newbitmap.recycle();
