@@ -1,7 +1,9 @@
 package com.evsara.aiyep.activity;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -149,6 +151,9 @@ public class MyOrdersListActivity extends DataListActivity2 {
     @OnClick(R.id.grap_open)
     private void grapOpen(View v) {
 
+        if (grap == null) {
+            return;
+        }
         if (grap.equals("true")) {
             grap_img.setImageDrawable(getResources().getDrawable(
                     R.drawable.grap_no));
@@ -319,7 +324,13 @@ public class MyOrdersListActivity extends DataListActivity2 {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(MyOrdersListActivity.this).inflate(R.layout.item_order, null);
+            TextView statusTv = (TextView) convertView.findViewById(R.id.bacchus_item_order_bar_status);
+            statusTv.setTag(R.id.bacchus_item_order_bar_status, new Object[]{statusTv.getTextColors(), statusTv.getBackground()});
         }
+        TextView statusView = (TextView) convertView.findViewById(R.id.bacchus_item_order_bar_status);
+        Object[] statusDefaults = (Object[]) statusView.getTag(R.id.bacchus_item_order_bar_status);
+        statusView.setTextColor((ColorStateList) statusDefaults[0]);
+        statusView.setBackground((Drawable) statusDefaults[1]);
         Map<String, Object> data = (Map<String, Object>) getItem(position);
         // These fields are overwritten for every row drawn, so afterwards they hold the values of
         // the last row bound.
