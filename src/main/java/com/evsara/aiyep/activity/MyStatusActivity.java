@@ -86,7 +86,7 @@ public class MyStatusActivity extends CpyActivity implements AdapterView.OnItemC
 					result_cons = new UserBean();
 					result_cons.setStatus("1");
 
-					mHandler.sendEmptyMessage(2);
+					mHandler.obtainMessage(2, status).sendToTarget();
 
 				}
 
@@ -96,8 +96,8 @@ public class MyStatusActivity extends CpyActivity implements AdapterView.OnItemC
 		}
 		}
 			/**
-			 * On success, the adapter's current selection is read again and saved as the user's
-			 * state. A grid tap made while the request is running changes what is saved.
+			 * On success, the state that was sent with the request is saved as the user's
+			 * state. A grid tap made while the request is running does not change what is saved.
 			 */
 			private Handler mHandler = new Handler() {
 				@Override
@@ -106,7 +106,7 @@ public class MyStatusActivity extends CpyActivity implements AdapterView.OnItemC
 						if (result_cons.getStatus() != null && result_cons.getStatus().equals("1")) {
 							MUtils.toast(context, "修改成功");
 
-							selStatus = mAdapter.getXingZuo();
+							selStatus = (String) msg.obj;
 							userinfo.saveState(selStatus);
 
 							finishActivity();
