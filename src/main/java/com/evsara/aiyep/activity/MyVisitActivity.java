@@ -95,8 +95,12 @@ public class MyVisitActivity extends CpyActivity implements AdapterView.OnItemCl
 							}
 							vGdView.setMode(com.evsara.aiyep.ui.pulltorefresh.PullToRefreshBase.Mode.DISABLED);
 						}
-						// Pages are appended, never replaced. The adapter is handed the same list
-						// that onItemClick indexes.
+						// The server counts pages from 1 and answers page 0 with page 1, so a reply
+						// for page 0 or 1 replaces visList; later pages are appended. The adapter is
+						// handed the same list that onItemClick indexes.
+						if(pageNum <= 1){
+							visList.clear();
+						}
 						visList.addAll(dataList);
 						mAdapter.setData(visList);
 						mAdapter.notifyDataSetChanged();
@@ -119,7 +123,7 @@ public class MyVisitActivity extends CpyActivity implements AdapterView.OnItemCl
 		mAdapter.setData(visList);
 		vGdView.setAdapter(mAdapter);
 		vGdView.setOnItemClickListener(this);
-		vGdView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		vGdView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 	}
 	
 	private void initData(){
