@@ -74,7 +74,11 @@ public class MyVisitActivity2 extends CpyActivity implements
 
 							vGdView.setMode(PullToRefreshBase.Mode.DISABLED);
 						}
-						// Pages are appended, and visList is never cleared in this class.
+						// The server counts pages from 1 and answers page 0 with page 1, so a reply
+						// for page 0 or 1 replaces visList; later pages are appended.
+						if (pageNum <= 1) {
+							visList.clear();
+						}
 						visList.addAll(currentList); // 把新获取的表内容放入存储列表中
 
 						mAdapter.setData(visList);
@@ -101,6 +105,7 @@ public class MyVisitActivity2 extends CpyActivity implements
 		if (TextUtils.isEmpty(friendid)) {
 			MUtils.toast(MyVisitActivity2.this, "id有误!");
 			finishActivity();
+			return;
 		}
 		initData();
 		initListener();
@@ -114,7 +119,7 @@ public class MyVisitActivity2 extends CpyActivity implements
 		vGdView.setAdapter(mAdapter);
 
 		vGdView.setOnItemClickListener(MyVisitActivity2.this);
-		vGdView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		vGdView.setMode(PullToRefreshBase.Mode.BOTH);
 
 	}
 
@@ -154,7 +159,7 @@ public class MyVisitActivity2 extends CpyActivity implements
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-				// The first load requests page 0, but pull-down requests page 1.
+				// Pull-down reloads the first page, which the server numbers 1.
 				pageNum = 1;
 				isFresh = true;
 				getVisits();
