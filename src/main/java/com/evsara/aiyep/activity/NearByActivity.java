@@ -282,8 +282,9 @@ public class NearByActivity extends CpyActivity {
 				mNearbyList.onRefreshComplete();
 				MUtils.dismissProgressDialog();
 				FriendBean result = (FriendBean) msg.obj;
+				new_result = null;
 				if (result != null) {
-					// When result is null, new_result keeps the list from the previous message.
+					// When result is null, new_result stays null and nothing is added.
 					new_result = result.getData();
 				}
 				if (new_result != null) {
