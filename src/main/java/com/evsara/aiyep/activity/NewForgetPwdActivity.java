@@ -64,6 +64,12 @@ protected void onCreate(Bundle savedInstanceState) {
 	initViews();
 }
 
+@Override
+protected void onDestroy() {
+	mHandler.removeCallbacksAndMessages(null);
+	super.onDestroy();
+}
+
 private void initViews() {
 	mPhone = (EditText) findViewById(R.id.et_regOne_phone);
 	mPhone.setOnClickListener(this);
@@ -97,7 +103,6 @@ private void initViews() {
 		@Override
 		public void afterTextChanged(Editable s) {
 				if(mPhone.getText().length()==11){
-					mPhone.setEnabled(false);
 					mValCode.requestFocus();
 				}
 		}
@@ -201,12 +206,14 @@ Handler mHandler = new Handler() {
 					String dimensional = result_reg.getDimensional();
 					if (!TextUtils.isEmpty(dimensional)) {
 						String[] alldimens = dimensional.split(",");
-						userinfo.saveXiong(alldimens[0]);
-						userinfo.saveYao(alldimens[1]);
-						userinfo.saveTun(alldimens[2]);
+						if (alldimens.length >= 3) {
+							userinfo.saveXiong(alldimens[0]);
+							userinfo.saveYao(alldimens[1]);
+							userinfo.saveTun(alldimens[2]);
+						}
 					}
-					saveInUserDb();
 					userinfo.savePwd(pwd.getText().toString());
+					saveInUserDb();
 					MUtils.toast(context, "修改成功");
 					Intent newRegTwoin = new Intent();
 					newRegTwoin.setClass(NewForgetPwdActivity.this,
