@@ -396,9 +396,9 @@ public class NewLoginActivity extends BaseLoginActivity implements AMapLocationL
 					// 90.
 					if(!TextUtils.isEmpty(dimensional)){
 						alldimens = dimensional.split(",");
-						userinfo.saveXiong(alldimens[0]);
-						userinfo.saveYao(alldimens[1]);
-						userinfo.saveTun(alldimens[2]);
+						if(alldimens.length > 0) userinfo.saveXiong(alldimens[0]);
+						if(alldimens.length > 1) userinfo.saveYao(alldimens[1]);
+						if(alldimens.length > 2) userinfo.saveTun(alldimens[2]);
 					}
 					
 					// 登录环信 with the reply's chat account, as LoginActivity does
