@@ -331,14 +331,18 @@ public class NewRegOneActivity extends CpyActivity {
 					.getTempImagePathFile("IYepu/userMsg/img");
 			Bitmap compressBitmap = ImageUtils.getSmallBitmap(path, false); // 压缩照片
 			FileOutputStream fos = new FileOutputStream(compressFile);
-			// The rotation angle is read from the source file, not from the new one.
-			int degree = ImageUtils.readPictureDegree(path);// 读取照片旋转的角度
-			Bitmap newbitmap = ImageUtils.rotaingImageView(degree,
-					compressBitmap);
-			newbitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-			// The bitmap is recycled only after compress, so it cannot be used again after this
-			// line.
-			newbitmap.recycle();
+			try {
+				// The rotation angle is read from the source file, not from the new one.
+				int degree = ImageUtils.readPictureDegree(path);// 读取照片旋转的角度
+				Bitmap newbitmap = ImageUtils.rotaingImageView(degree,
+						compressBitmap);
+				newbitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+				// The bitmap is recycled only after compress, so it cannot be used again after this
+				// line.
+				newbitmap.recycle();
+			} finally {
+				fos.close();
+			}
 
 			myFile = ImageUtils
 					.imgToBase64(compressFile.getAbsolutePath());// 压缩后图片的Base64编码
@@ -349,6 +353,7 @@ public class NewRegOneActivity extends CpyActivity {
 
 		} catch (final Exception e) {
 			e.printStackTrace();
+			MUtils.toast(NewRegOneActivity.this, "图片获取失败");
 		}
 	}
 }
