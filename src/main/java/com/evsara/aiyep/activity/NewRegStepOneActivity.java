@@ -107,7 +107,7 @@ public class NewRegStepOneActivity extends CpyActivity implements View.OnClickLi
 			public void afterTextChanged(Editable s) {
 
 				if (et_regOne_phone.getText().length() == 11) {
-					et_regOne_phone.setEnabled(false);
+					et_regOne_valCode.requestFocus();
 				}
 
 			}
@@ -289,8 +289,8 @@ public class NewRegStepOneActivity extends CpyActivity implements View.OnClickLi
 							userinfo.saveTun(alldimens[2]);
 						}
 
-						saveInUserDb();
 						userinfo.savePwd(et_regOne_pwd.getText().toString());
+						saveInUserDb();
 						MUtils.toast(context, "注册成功");
 						String imUserId = result_reg.getImid();
 						String imUserPwd = result_reg.getImpass();
