@@ -241,7 +241,13 @@ public class NewRegThreeActivity extends BaseLoginActivity implements
 		super.onPause();
 		// Updates are removed on pause and again on destroy.
 		mLocationManagerProxy.removeUpdates(this);
-		mLocationManagerProxy.destory();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mLocationManagerProxy.requestLocationData("lbs", 60 * 1000, 15, this);
+		mLocationManagerProxy.setGpsEnable(false);
 	}
 
 	@Override
