@@ -377,7 +377,7 @@ public class NewSelectActivity extends CpyActivity implements View.OnClickListen
 
 	// 根据标签的位置确定列表里面的位置
 	public int alphaIndexer(String s) {
-		int position = 0;
+		int position = -1;
 		s = s.toLowerCase();
 		if (mAdapter.getData() != null && mAdapter.getData().size() > 0) {
 			for (int i = 0; i < mAdapter.getData().size(); i++) {
@@ -425,6 +425,7 @@ public class NewSelectActivity extends CpyActivity implements View.OnClickListen
 
 				Collections.sort(list, new CityComparator());
 				cityNameList = list;
+				updateHotCity();
 				mAdapter.setData(cityNameList);
 				mAdapter.notifyDataSetChanged();
 
