@@ -108,11 +108,11 @@ public class OfterBarActivity extends BaseActivity {
 
 							// A page shorter than pageSize is the last one, e.g. 7 rows against
 							// 10; load-more is then switched off by allowing only pull-from-start.
-							if (new_result.size() < Integer.valueOf(pageSize)) {
+							if (new_result == null || new_result.size() < Integer.valueOf(pageSize)) {
 								mListView.setMode(Mode.PULL_FROM_START);
 								MUtils.toast(context, "已经是最后一页了");
 							}
-							if (new_result.size() > 0) {
+							if (new_result != null && new_result.size() > 0) {
 								result_bar.addAll(new_result);
 							}
 						}
@@ -269,6 +269,8 @@ public class OfterBarActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(bar_search_EditText.getText())) {
 					String _def_searchBarName = bar_search_EditText.getText().toString();
 					loadBarToView(_def_searchBarName, SEARCHMODE);
+				} else {
+					mSearchListView.onRefreshComplete();
 				}
 			}
 
@@ -281,6 +283,8 @@ public class OfterBarActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(bar_search_EditText.getText())) {
 					String _def_searchBarName = bar_search_EditText.getText().toString();
 					loadBarToView(_def_searchBarName, SEARCHMODE);
+				} else {
+					mSearchListView.onRefreshComplete();
 				}
 			}
 
@@ -398,6 +402,11 @@ public class OfterBarActivity extends BaseActivity {
 			});
 		} else {
 			MUtils.toast(context, "网络连接异常");
+			if (mode == SEARCHMODE) {
+				mSearchListView.onRefreshComplete();
+			} else {
+				mListView.onRefreshComplete();
+			}
 		}
 	}
 
