@@ -72,10 +72,9 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 	
 	private PullToRefreshListView ptr_lv_photos;
 	/**
-	 * Static so the static setListViewHeightBasedOnChildren can reach it; each onCreate replaces
-	 * it with the newest activity's adapter.
+	 * The static setListViewHeightBasedOnChildren reaches it through the list's own activity.
 	 */
-	private static OtherPhotoAdapter2 mAdapter;
+	private OtherPhotoAdapter2 mAdapter;
 	private ArrayList<FriendBean> photoList;
 	protected String currentPhotoPath;
 	private FriendBean bean;
@@ -95,6 +94,9 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 		// This must run before initView, because the @ViewInject fields stay null until it does.
 		ViewUtils.inject(this);
 		initView();
+		if (TextUtils.isEmpty(userId)) {
+			return;
+		}
 		initData(userId);
 		initListener();
 	}
@@ -112,7 +114,7 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 	public static void setListViewHeightBasedOnChildren(PullToRefreshListView listView) {
 
        
-        OtherPhotoAdapter2 listAdapter =  mAdapter;
+        OtherPhotoAdapter2 listAdapter =  ((OtherDynamicPhoto) listView.getContext()).mAdapter;
         if (listAdapter == null) {
            
             return;
@@ -128,11 +130,11 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
  
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         
-        // The height is the sum of measured row heights plus the list's current height once per
-        // row and once more. For example, 3 rows of 200px and a list 100px high give 600 + 4 * 100
-        // = 1000px. Does nothing before initView has set mAdapter.
+        // The height is the sum of measured row heights plus one divider per row (the pull
+        // header is the list's row 0). For example, 3 rows of 200px with 1px dividers give
+        // 603px. Does nothing before initView has set mAdapter.
         params.height = totalHeight
-                + (listView.getHeight() * (listAdapter.getCount() + 1));
+                + listView.getRefreshableView().getDividerHeight() * listAdapter.getCount();
         listView.setLayoutParams(params);
     }
 
@@ -148,6 +150,7 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 		if (TextUtils.isEmpty(userId)) {
 			MUtils.toast(this, "用户id有误!");
 			finishActivity();
+			return;
 		}
 		
 		// Only the owner of this profile sees the upload button and the message list.
@@ -181,10 +184,14 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 			File compressFile = ImageUtils.getTempImagePathFile("Ayp/userMsg/img");
 			Bitmap compressBitmap = ImageUtils.getSmallBitmap(path, false);
 			FileOutputStream fos = new FileOutputStream(compressFile);
+			try {
 			int degree = ImageUtils.readPictureDegree(path);
 			Bitmap newbitmap = ImageUtils.rotaingImageView(degree, compressBitmap);
 			
 			newbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			} finally {
+				fos.close();
+			}
 
 			compressBitmap.copy(Bitmap.Config.ARGB_8888, true).recycle();
 			
@@ -274,6 +281,7 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 					fragment.dismiss();
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					MUtils.toast(context, "图片获取失败");
 				}
 			}
 
@@ -383,10 +391,8 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Each pull-up moves to the next page and also widens the page. After two pulls,
-				// pageNum is 3 and pageSize is 120.
+				// Each pull-up moves to the next page. After two pulls, pageNum is 3.
 				pageNum += 1;
-				pageSize += 10;
 				isFresh = false;
 
 				initData(userId);
@@ -416,9 +422,13 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 				
 				if (msg.obj != null) {
 					
-					// The server result replaces photoList, which the upload handler later appends
-					// to.
-					photoList = (ArrayList<FriendBean>) msg.obj;
+					// A first page replaces photoList and later pages are appended to it; the upload
+					// handler also appends to it.
+					if (pageNum > 1 && photoList != null) {
+						photoList.addAll((ArrayList<FriendBean>) msg.obj);
+					} else {
+						photoList = (ArrayList<FriendBean>) msg.obj;
+					}
 					
 					if (photoList != null && photoList.size() > 0) {
 						mAdapter.setData(photoList);
@@ -440,8 +450,10 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 				if("1".equals(upMsg)) {
 					FriendBean be = new FriendBean();
 					be.setUserPicture(newFile);
-					// photoList must already hold a list, which only a what-0 message with data
-					// provides.
+					// photoList is created here when no what-0 message with data has provided one.
+					if (photoList == null) {
+						photoList = new ArrayList<FriendBean>();
+					}
 					photoList.add(be);  
 					mAdapter.setData(photoList);
 					mAdapter.notifyDataSetChanged();
@@ -452,7 +464,9 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 				}
 				
 				
-				// The list is reloaded from the server whether or not the upload succeeded.
+				// The list is reloaded from the server, from its first page, whether or not the
+				// upload succeeded.
+				pageNum = 1;
 				initData(userId);
 				break;	
 			}

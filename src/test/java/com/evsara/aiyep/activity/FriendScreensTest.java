@@ -217,7 +217,7 @@ public class FriendScreensTest {
         confirm(wall);
         host.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         // the wall reloads after the upload: its answers are in before a row is used
-        host.until(() -> rows.getChildCount() > 1 && AppHost.httpIdle());
+        host.until(() -> rows.getLastVisiblePosition() >= 1 && AppHost.httpIdle());
         host.run(Duration.ofMillis(300));
         assertEquals(1, service.getUserPhtotsFromServer(uid, "15", "1", uid).getData().size());
 
