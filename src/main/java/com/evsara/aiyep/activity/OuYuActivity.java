@@ -67,6 +67,7 @@ public class OuYuActivity extends CpyActivity {
         initView();
         initListener();
 
+        isFresh = true;
         getPuYou(null);// 走的是全部
     }
 
@@ -145,7 +146,8 @@ public class OuYuActivity extends CpyActivity {
     /**
      * Fetches one page for the current pageNum and gender, where null means all genders. Whether
      * the page replaces or extends the list depends on isFresh, which must be set before calling.
-     * Without a network connection it only shows the network-settings dialog and sends no request.
+     * Without a network connection it shows the network-settings dialog, ends the pull and sends
+     * no request; a pull-up's page step is taken back.
      */
     protected void getPuYou(final String gender) {
         if (HttpUtil.isNetworkAvailable(context)) {
@@ -175,7 +177,7 @@ public class OuYuActivity extends CpyActivity {
                             mHandler.sendMessage(msg);
                         } else {
                             mHandler.sendMessageDelayed(msg,
-                                    2000);
+                                    2000 - interalTime);
                         }
                     } else {
                             mHandler.sendMessage(msg);
@@ -188,6 +190,10 @@ public class OuYuActivity extends CpyActivity {
         } else {
 
             MUtils.showDialogSetNet(this);
+            mGridView.onRefreshComplete();
+            if (!isFresh) {
+                pageNum--;
+            }
         }
     }
 
@@ -307,6 +313,7 @@ public class OuYuActivity extends CpyActivity {
                     mGridView.onRefreshComplete();
                     MUtils.dismissProgressDialog();
                     FriendBean result_new_fri = (FriendBean) msg.obj;
+                    new_result = null;
                     if (null != result_new_fri && result_new_fri.getStatus() != null) {
                         // Any status other than "1" shows the server message and leaves the list
                         // unchanged.

@@ -99,7 +99,7 @@ public class BarScreensTest {
 
         bar.findViewById(R.id.acy_debar_btn_youyu).performClick();
         final OuYuActivity ouyu = (OuYuActivity) host.until(() -> host.current() instanceof OuYuActivity);
-        host.until(() -> names(ouyu.findViewById(R.id.acy_ouyu_grid)).size() == 2);
+        runUntil(() -> names(ouyu.findViewById(R.id.acy_ouyu_grid)).size() == 2);
         assertEquals("[小鹿, 阿杰]", names(ouyu.findViewById(R.id.acy_ouyu_grid)).toString());
     }
 
