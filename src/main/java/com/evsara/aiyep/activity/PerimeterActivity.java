@@ -87,6 +87,7 @@ public class PerimeterActivity extends CpyActivity{
 				// response is empty or null.
 				mListView.onRefreshComplete();
 				ZhouBianBean result_new_zhou = (ZhouBianBean) msg.obj;
+				new_result = null;
 				if (result_new_zhou != null) {
 					if (result_new_zhou.getStatus().equals("1")) {
 						if (result_new_zhou.getData() != null) {
@@ -261,6 +262,16 @@ public class PerimeterActivity extends CpyActivity{
 				}
 			});
 		} else {
+			if (!isFresh && pageNum > 0) {
+				pageNum--;
+			}
+			mListView.post(new Runnable() {
+
+				@Override
+				public void run() {
+					mListView.onRefreshComplete();
+				}
+			});
 			MUtils.showDialogSetNet(this);
 		}
 	}
