@@ -100,6 +100,7 @@ public class PhotoWallActivity extends CpyActivity {
 			case 2:// 下拉listview中得handle
 				mGridView.onRefreshComplete();
 				FriendBean result_new_fri = (FriendBean) msg.obj;
+				new_result = null;
 				if (result_new_fri != null&&result_new_fri.getStatus()!=null) {
 					if (result_new_fri.getStatus().equals("1")) {
 						if (result_new_fri.getData() != null) {
@@ -162,6 +163,8 @@ public class PhotoWallActivity extends CpyActivity {
 				}
 				// The grid is reloaded whatever the upload outcome.
 				result.clear();
+				checkIsNick();
+				pageNum = 1;
 				getPhotWall();
 				break;
 			}
@@ -447,11 +450,15 @@ public class PhotoWallActivity extends CpyActivity {
 			File compressFile=ImageUtils.getTempImagePathFile("IYepu/userMsg/img");
 			Bitmap compressBitmap = ImageUtils.getSmallBitmap(path,false);
 			FileOutputStream fos = new FileOutputStream(compressFile);
-			int degree=ImageUtils.readPictureDegree(path);
-			Bitmap newbitmap=ImageUtils.rotaingImageView(degree, compressBitmap);
-			newbitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					fos);
-			newbitmap.recycle();
+			try {
+				int degree=ImageUtils.readPictureDegree(path);
+				Bitmap newbitmap=ImageUtils.rotaingImageView(degree, compressBitmap);
+				newbitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+						fos);
+				newbitmap.recycle();
+			} finally {
+				fos.close();
+			}
 			postPhoto(compressFile.getAbsolutePath());
 
 		} catch (Exception e) {
