@@ -194,6 +194,10 @@ public class PuYouActivity extends CpyActivity {
 				}
 			});
 		} else {
+			mGridView.onRefreshComplete();
+			if (!isFresh && pageNum > 1) {
+				pageNum--;
+			}
 			MUtils.showDialogSetNet(this);
 		}
 
@@ -226,6 +230,7 @@ public class PuYouActivity extends CpyActivity {
 				// breaks out early and leaves the list unchanged.
 				mGridView.onRefreshComplete();
 				FriendBean result_new_fri = (FriendBean) msg.obj;
+				new_result = null;
 				if (result_new_fri != null&&result_new_fri.getStatus()!=null){
 						if (result_new_fri.getStatus().equals("1")) {
 							if (result_new_fri.getData() != null) {
@@ -277,7 +282,7 @@ public class PuYouActivity extends CpyActivity {
 					mAdapter.setData(result);
 					mAdapter.notifyDataSetChanged();
 				} else {
-					if(pageNum == 0 && new_result != null && new_result.size() == 0){
+					if(pageNum == 1 && new_result != null && new_result.size() == 0){
 						result.clear();
 						mAdapter.notifyDataSetChanged();
 						MUtils.toast(context,"无筛选结果");
