@@ -306,6 +306,7 @@ public class SearchCarActivity extends CpyActivity {
                     }
                 });
             } else {
+                progressBar.setVisibility(View.GONE);
                 MUtils.showDialogSetNet(this);
             }
         }
