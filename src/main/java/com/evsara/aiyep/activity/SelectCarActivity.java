@@ -99,6 +99,10 @@ public class SelectCarActivity extends CpyActivity {
      * Milliseconds, compared against System.currentTimeMillis().
      */
     private long lastUpdateTime = 0;//数据库最后更新时间
+    /**
+     * Set on the worker thread once the server brand list has been saved to the database.
+     */
+    private volatile boolean isCarTypeRefreshed = false;
 
     //设置listview的横向滚动样式
     private boolean canListScroll = true;
@@ -297,6 +301,7 @@ public class SelectCarActivity extends CpyActivity {
                         }
                         L.e("zb", "储存车牌");
                         CarDButils.getInstance().saveCarType(carType2);  //保存到数据库
+                        isCarTypeRefreshed = true;
                         if (carType == null || carType.size() == 0) {
                             if (allCarLeter == null) {
                                 allCarLeter = new HashMap<>();
@@ -332,9 +337,10 @@ public class SelectCarActivity extends CpyActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The stored time is only overwritten when more than 90000 ms (90 s) have passed since it.
+        // The stored time is only overwritten when the brand list was refreshed from the server
+        // and more than 90000 ms (90 s) have passed since it.
         // Closing the page again within that window keeps the older time.
-        if (System.currentTimeMillis() - lastUpdateTime > 90000) {
+        if (isCarTypeRefreshed && System.currentTimeMillis() - lastUpdateTime > 90000) {
             userinfo.saveLastUpdateTime(System.currentTimeMillis());
         }
     }
