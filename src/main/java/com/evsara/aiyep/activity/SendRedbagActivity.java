@@ -78,9 +78,14 @@ public class SendRedbagActivity extends CpyActivity {
 				amounts = redbag_counts.getText().toString();
 				DecimalFormat format = new DecimalFormat("0.00");
 				if (!TextUtils.isEmpty(amounts)) {
-					btn_redbag_give.setEnabled(true);
-					String a = format.format(new BigDecimal(amounts));
-					tv_count_redbag.setText("￥"+ a);
+					try {
+						String a = format.format(new BigDecimal(amounts));
+						btn_redbag_give.setEnabled(true);
+						tv_count_redbag.setText("￥"+ a);
+					} catch (NumberFormatException e) {
+						tv_count_redbag.setText("0.00");
+						btn_redbag_give.setEnabled(false);
+					}
 				} else {
 					tv_count_redbag.setText("0.00");
 					btn_redbag_give.setEnabled(false);
