@@ -53,6 +53,16 @@ public class SetPsdActivity extends CpyActivity implements
 		mLocationManagerProxy.setGpsEnable(false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+			mLocationManagerProxy.destroy();
+			mLocationManagerProxy = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 更改密码后提示窗
 	 */
