@@ -312,11 +312,15 @@ public class SettingActivity extends CpyActivity {
 					.getTempImagePathFile("Ayp/userMsg/img");
 			Bitmap CompressBitmap = ImageUtils.getSmallBitmap(path, false);
 			FileOutputStream fos = new FileOutputStream(CompressFile);
-			int degree = ImageUtils.readPictureDegree(path);
-			Bitmap newbitmap = ImageUtils.rotaingImageView(degree, CompressBitmap);
-			newbitmap.compress(Bitmap.CompressFormat.JPEG,
-					60, fos);
-			newbitmap.recycle();
+			try {
+				int degree = ImageUtils.readPictureDegree(path);
+				Bitmap newbitmap = ImageUtils.rotaingImageView(degree, CompressBitmap);
+				newbitmap.compress(Bitmap.CompressFormat.JPEG,
+						60, fos);
+				newbitmap.recycle();
+			} finally {
+				fos.close();
+			}
 			switch (photoIndex) {
 			case 1:
 				updateHead(CompressFile.getAbsolutePath());
@@ -329,6 +333,7 @@ public class SettingActivity extends CpyActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			MUtils.toast(context, "图片获取失败");
 		}
 	}
 
