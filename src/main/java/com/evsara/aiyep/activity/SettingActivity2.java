@@ -83,10 +83,10 @@ public class SettingActivity2 extends CpyActivity {
 					grap = bean.getIsgrap();
 					// Only "true" and "false" change the switch; any other value leaves both views
 					// as they were, though grap still takes the value.
-					if (bean.getIsgrap().equals("true")) {
+					if ("true".equals(bean.getIsgrap())) {
 						yes.setVisibility(View.VISIBLE);
 						no.setVisibility(View.INVISIBLE);
-					} else if (bean.getIsgrap().equals("false")) {
+					} else if ("false".equals(bean.getIsgrap())) {
 						yes.setVisibility(View.INVISIBLE);
 						no.setVisibility(View.VISIBLE);
 					}
@@ -178,6 +178,9 @@ public class SettingActivity2 extends CpyActivity {
 	public void grap(View v) {
 		// grap1 is the requested value sent by editgraps; grap changes only when the reply
 		// arrives.
+		if (grap == null) {
+			return;
+		}
 		if (grap.equals("true")) {
 			yes.setVisibility(View.GONE);
 			no.setVisibility(View.VISIBLE);
