@@ -192,13 +192,22 @@ public class UpdateDialogActivity extends CpyActivity {
 				}
 				long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 				if (downId == downLoadid) {
+					Uri uri = mDownloadManager.getUriForDownloadedFile(downLoadid);
+					if (uri == null) {
+						if (task != null) {
+							task.cancel();
+						}
+						downLoadid = -1;
+						MUtils.toast(UpdateDialogActivity.this, "下载失败");
+						return;
+					}
 					if (timer != null) {
 						timer.cancel();
 					}
 					mUpdateBtn.setText("安装");
 					mForceUpdateBtn.setText("安装");
 					isDownloadOver = true;
-					installApk(mDownloadManager.getUriForDownloadedFile(downLoadid));
+					installApk(uri);
 				}
 			}
 		}
@@ -214,6 +223,7 @@ public class UpdateDialogActivity extends CpyActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		if (mDownloadReceiver != null) {
 			unregisterReceiver(mDownloadReceiver);
 		}
