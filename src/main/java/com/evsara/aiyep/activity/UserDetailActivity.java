@@ -142,7 +142,7 @@ public class UserDetailActivity extends CpyActivity {
 	@OnClick(R.id.update_nick)
 	public void update(View v){
 		Intent intent = new Intent(this,UpdateUserNameActivity.class);
-		startActivityForResult(intent, CHOOSE_BAR);
+		startActivityForResult(intent, UPDATE_NAME);
 	}
 	
 	@OnClick(R.id.leftbtn)
@@ -332,6 +332,7 @@ public class UserDetailActivity extends CpyActivity {
 				if (needCropImg) {
 					// 新添加或者更换头像，裁剪
 					File file = ImageUtils.getTempCropImage();
+					newFile = "file://" + file.getAbsolutePath();
 					updateHead(file.getAbsolutePath());
 				}
 				break;
@@ -376,12 +377,16 @@ public class UserDetailActivity extends CpyActivity {
 			Bitmap compressBitmap = ImageUtils.getSmallBitmap(path, false);
 			// 进行压缩
 			FileOutputStream fos = new FileOutputStream(compressFile);
-			int degree = ImageUtils.readPictureDegree(path);
-			// The bitmap is rotated by the angle readPictureDegree reports for the source file
-			// before it is saved as JPEG at quality 100.
-			Bitmap newbitmap = ImageUtils.rotaingImageView(degree,
-					compressBitmap);
-			newbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			try {
+				int degree = ImageUtils.readPictureDegree(path);
+				// The bitmap is rotated by the angle readPictureDegree reports for the source file
+				// before it is saved as JPEG at quality 100.
+				Bitmap newbitmap = ImageUtils.rotaingImageView(degree,
+						compressBitmap);
+				newbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			} finally {
+				fos.close();
+			}
 			// 释放内存
 			compressBitmap.copy(Bitmap.Config.ARGB_8888, true).recycle();
 			// newFile is read only in the handler after the upload reply arrives.
