@@ -22,7 +22,7 @@ public class VideoAuthenticationActivity extends CpyActivity {
 	private ImageView video_praise;
 	@ViewInject(R.id.video_revise)
 	private TextView video_revise;
-	@ViewInject(R.id.video_praise)
+	@ViewInject(R.id.video_reward)
 	private ImageView video_reward;
 	@ViewInject(R.id.video_share)
 	private ImageView video_share;
