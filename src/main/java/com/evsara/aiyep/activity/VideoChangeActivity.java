@@ -157,7 +157,8 @@ public class VideoChangeActivity extends CpyActivity {
 		// 设置视频背景
 		media = new MediaMetadataRetriever();
 		// With no path, the cover stays empty and the play button keeps its layout default.
-		if (localPath != null && !localPath.equals("")) {
+		if (localPath != null && !localPath.equals("")
+				&& !localPath.equals("[]")) {
 			media.setDataSource(localPath);
 			// getCurrentPosition is in milliseconds and getFrameAtTime takes microseconds, so 1500
 			// ms becomes 1,500,000. The nearest sync frame to that time becomes the cover image.
@@ -165,6 +166,10 @@ public class VideoChangeActivity extends CpyActivity {
 					MediaMetadataRetriever.OPTION_CLOSEST_SYNC); // 获取当前播放位置附近的关键帧（微秒）
 			img.setImageBitmap(bitmap);
 			video_open.setVisibility(View.VISIBLE);
+		}
+		try {
+			media.release();
+		} catch (Exception e) {
 		}
 
 	}
