@@ -47,6 +47,10 @@ public class VideoToServiceActivity extends CpyActivity implements View.OnClickL
         mVideoView.seekTo(0);
         //直接设置初始帧
         bitmap = media.getFrameAtTime(mVideoView.getCurrentPosition()*1000,MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        try {
+            media.release();
+        } catch (Exception e) {
+        }
         img =(ImageView)this.findViewById(R.id.img);
         img.setImageBitmap(bitmap);
 		back=(ImageButton) findViewById(R.id.bacchus_video_back);
