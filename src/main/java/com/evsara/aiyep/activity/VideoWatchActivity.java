@@ -170,7 +170,7 @@ public class VideoWatchActivity extends CpyActivity implements View.OnClickListe
 					if("1".equals(beans.getStatu())){
 						L.e("dd","返回提示信息,"+beans.getReturnMsg());
 					     //更新点赞数目
-						Integer number=Integer.parseInt(praiseCount);
+						Integer number=TextUtils.isEmpty(praiseCount)?0:Integer.parseInt(praiseCount);
 						String value=new StringBuilder(String.valueOf(number+1)).toString();
 						videos_praise_count.setText(value);
 						videos_praise.setBackgroundResource(R.drawable.is_praised);
