@@ -137,7 +137,7 @@ public class VisitMessagerActivity extends CpyActivity{
 						if(interalTime>=2000){
 							mHandler.sendMessage(msg);
 						}else{
-							mHandler.sendMessageDelayed(msg, 2000);
+							mHandler.sendMessageDelayed(msg, 2000-interalTime);
 						}
 					}else{
 						mHandler.sendMessage(msg);
@@ -145,6 +145,9 @@ public class VisitMessagerActivity extends CpyActivity{
 				}
 			});
 		} else {
+			if(!isFresh) pageNum--;
+			isFresh=false;
+			mVisitList.onRefreshComplete();
 			MUtils.showDialogSetNet(this);
 		}
 	}
@@ -190,12 +193,13 @@ public class VisitMessagerActivity extends CpyActivity{
 						if(dataList.size()<pageSize||dataList.size()==0){	
 							hasMore=false;
 							//只有在第一页的时候才不提示，否则提示
-							if(pageNum!=0){
+							if(pageNum!=1){
 								MUtils.toast(VisitMessagerActivity.this,"已经是最后一页了!");
 							}
 							mVisitList.setMode(PullToRefreshBase.Mode.DISABLED); 
 						}
-						// New rows are appended to the rows already loaded, never replaced.
+						// New rows are appended to the rows already loaded; page 1 replaces them.
+						if(pageNum==1) result_bar.clear();
 						result_bar.addAll(dataList);
 						mAdapter.setData(result_bar);
 						mAdapter.notifyDataSetChanged();
