@@ -20,6 +20,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 public class WithdrawActivity extends CpyActivity {
@@ -157,7 +158,7 @@ public class WithdrawActivity extends CpyActivity {
 						// For example, "3500.5" is shown as "3500.50".
 						DecimalFormat df = new DecimalFormat("0.00");//格式化小数
 						canuse = object.getData().getCanUsed();	
-						String s = df.format(new BigDecimal(canuse));
+						String s = df.format(new BigDecimal(canuse == null ? "0" : canuse));
 						withdraw_et.setHint("当前可提现的金额为" + s + "元");;
 					}else if(object.getData() == null){
 						 withdraw_et.setHint("当前可提现的金额为0元");;
@@ -191,10 +192,16 @@ public class WithdrawActivity extends CpyActivity {
 			if(canuse == null){
 				canuse = "0";
 			}
-			Integer number = Integer.parseInt(withdraw_et.getText().toString());
-			// Rounds the available balance to a whole number with DecimalFormat's default
-			// half-even rule, e.g. "3200.75" becomes "3201".
+			Integer number;
+			try {
+				number = Integer.parseInt(withdraw_et.getText().toString());
+			} catch (NumberFormatException e) {
+				MUtils.toast(context, "亲。请输入正确的提现金额");
+				return;
+			}
+			// Rounds the available balance down to a whole number, e.g. "3200.75" becomes "3200".
 			DecimalFormat df = new DecimalFormat("0");//格式化小数
+			df.setRoundingMode(RoundingMode.FLOOR);
 			String canuse_money =df.format(new BigDecimal(canuse));
 			Integer can_number = Integer.parseInt(canuse_money);
 			if(number < 3000){
