@@ -54,6 +54,7 @@ public class WithdrawValidationActivity extends CpyActivity {
 				} else {
 					btn_withdraw_getValCode.setEnabled(true);
 					btn_withdraw_getValCode.setText("获取验证码");
+					ValCodeTime = 60;
 				}
 				break;
 			default:
