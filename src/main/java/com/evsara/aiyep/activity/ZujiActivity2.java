@@ -52,6 +52,9 @@ public class ZujiActivity2 extends CpyActivity {
 		setContentView(R.layout.activity_zuji2);
 		ViewUtils.inject(this);
 		initView();
+		if (TextUtils.isEmpty(userId)) {
+			return;
+		}
 		initData();
 		initListener();
 	}
@@ -73,7 +76,7 @@ public class ZujiActivity2 extends CpyActivity {
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getRefreshableView().getDividerHeight() * (listAdapter.getCount() - 1));
 
 		listView.setLayoutParams(params);
 	}
@@ -84,9 +87,12 @@ public class ZujiActivity2 extends CpyActivity {
 		if (TextUtils.isEmpty(userId)) {
 			MUtils.toast(this, "id错误!");
 			finishActivity();
+			return;
 		}
-		mLoader.displayImage(userheader.substring(0, userheader.length() - 1),
-				header, mOptions);
+		if (!TextUtils.isEmpty(userheader)) {
+			mLoader.displayImage(userheader.substring(0, userheader.length() - 1),
+					header, mOptions);
+		}
 		mAdapter = new ZujiAdapter3(this, zujiList);
 		mZujiListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
