@@ -94,6 +94,8 @@ public class AccountDetailAdapter extends BaseAdapter {
 		} else {
 			// Rows without a user show a fixed drawable and label in place of the avatar and
 			// nickname.
+			mLoader.cancelDisplayTask(holder.avatar);
+			holder.avatar.setImageDrawable(null);
 			holder.avatar.setBackgroundResource(R.drawable.activity);
 			holder.nickname.setText("活动");
 		}
