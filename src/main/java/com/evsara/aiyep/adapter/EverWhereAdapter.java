@@ -100,6 +100,8 @@ public class EverWhereAdapter extends BaseAdapter {
 			} else {
 				holder.distance.setText("距离 " + bean.getDistance() + "m");
 			}
+		} else {
+			holder.distance.setText("");
 		}
 		// 昵称
 		holder.name.setText(bean.getNickname());
