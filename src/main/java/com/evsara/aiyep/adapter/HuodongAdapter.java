@@ -135,6 +135,7 @@ public class HuodongAdapter extends BaseAdapter {
 			holder.barname = (TextView)convertView.findViewById(R.id.huodong_barname);
 			holder.price = (TextView)convertView.findViewById(R.id.huodong_price);
 			holder.praise_img = (ImageView)convertView.findViewById(R.id.praise_activitys);
+			holder.defaultBg = holder.praise_img.getBackground();
 			holder.praiseCounts = (TextView)convertView.findViewById(R.id.count_praise);
 			
 			convertView.setTag(holder);
@@ -170,6 +171,8 @@ public class HuodongAdapter extends BaseAdapter {
 			if(DataUtils.getBoolean(data, "liked")){
 				
 				holder.praise_img.setBackgroundResource(R.drawable.is_praised);
+			}else{
+				holder.praise_img.setBackgroundDrawable(holder.defaultBg);
 			}
 		}catch(Exception e){
 			
@@ -195,7 +198,7 @@ public class HuodongAdapter extends BaseAdapter {
 				// 返回状态码是1时，执行以下的操作
 				ActivityBean beans = (ActivityBean) msg.obj;
 				if (beans != null) {
-					if (beans.getStatu() =="1") {
+					if ("1".equals(beans.getStatu())) {
 						L.e(tga_pn, "返回提示信息," + beans.getReturnMsg());
 						System.out.println(beans.getPraiseCount()+"///");
 						String s = beans.getPraiseCount();
@@ -207,7 +210,7 @@ public class HuodongAdapter extends BaseAdapter {
 						praised.praise_img
 								.setBackgroundResource(R.drawable.is_praised);
 						MUtils.toast(mcontext, "点赞成功");
-					} else if (beans.getStatu() =="2"){
+					} else if ("2".equals(beans.getStatu())){
 						MUtils.toast(mcontext, "此活动你已经点过赞了， 亲");
 					}else
 						MUtils.toast(mcontext, "点赞失败，请稍后再试");
@@ -227,6 +230,7 @@ public class HuodongAdapter extends BaseAdapter {
 		TextView price;
 		TextView praiseCounts;
 		ImageView praise_img;
+		android.graphics.drawable.Drawable defaultBg;
 	}
 
 }
