@@ -115,6 +115,9 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 	 */
 	public void addMessageList(List<MessageItem> msgList) {
 		System.out.println("新加入的数组长度：" + msgList.size());
+		if (currentP != -1) {
+			currentP += msgList.size();
+		}
 		msgList.addAll(mMsgList);
 		mMsgList = msgList;
 		notifyDataSetChanged();
@@ -142,14 +145,16 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 		// 先是获取每一个View，然后通过设置setTag来获取不同的View
 		boolean isComMsg = item.isComMeg();
 
-		ViewHolder viewHolder = null;
+		final ViewHolder viewHolder;
 		// 以资源id加position作为tag的key，每个position单独缓存ViewHolder
 		if (pConvertView != null
-				&& pConvertView.getTag(2130838030 + position) != null) {//当由item过多时，convertView不为null
+				&& pConvertView.getTag(2130838030 + position) != null
+				&& ((ViewHolder) pConvertView.getTag(2130838030 + position)).item == item) {//当由item过多时，convertView不为null
 			viewHolder = (ViewHolder) pConvertView.getTag(2130838030
 					+ position);//去复用
 		} else {
 			viewHolder = new ViewHolder();
+			viewHolder.item = item;
 			if (isComMsg) {
 				// 加载布局文件
 				pConvertView = mInflater.inflate(R.layout.chat_item_left, null);//去引入xml布局文件
@@ -275,6 +280,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 										@Override
 										public boolean onPreDraw() {
 											ad.start();
+											viewHolder.imageView.getViewTreeObserver().removeOnPreDrawListener(this);
 											return true;
 										}
 									});
@@ -290,6 +296,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 										@Override
 										public boolean onPreDraw() {
 											ad.start();
+											viewHolder.imageView.getViewTreeObserver().removeOnPreDrawListener(this);
 											return true;
 										}
 									});
@@ -382,6 +389,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 		public RelativeLayout relativeLayout1;
 		public RelativeLayout bodyrl;
 		public TextView chatTime;
+		public MessageItem item;
 	}
 
 	@Override
