@@ -94,9 +94,9 @@ public class MessageListAdapter extends BaseAdapter {
 		}
 		// A non-null money marks a tip row; every other row reads as a like.
 		if(bean.getMoney() != null){
-			holder.money.setText(bean.getUser().getNickName()+"打赏了你"+bean.getMoney()+"元");
+			holder.money.setText((bean.getUser() != null ? bean.getUser().getNickName() : "")+"打赏了你"+bean.getMoney()+"元");
 		}else{
-			holder.money.setText(bean.getUser().getNickName()+"点赞了你");
+			holder.money.setText((bean.getUser() != null ? bean.getUser().getNickName() : "")+"点赞了你");
 		}
 		return convertView;
 	}
