@@ -32,13 +32,12 @@ public class MessageListAdapter2 extends BaseAdapter {
 	private DisplayImageOptions mOptions;
 
 	/**
-	 * Set on each bind and kept between calls, so a row with neither user nor praised user keeps
-	 * the value from the row bound before it.
+	 * Set on each bind, and null for a row with neither user nor praised user.
 	 */
 	private String praise;
 
 	/**
-	 * Kept between calls like praise, so a row with no createTime shows the time of the previously
+	 * Kept between calls, so a row with no createTime shows the time of the previously
 	 * bound row.
 	 */
 	private String time;
@@ -96,6 +95,7 @@ public class MessageListAdapter2 extends BaseAdapter {
 			holder = (Viewholder) convertView.getTag();
 		}
 		MessageList bean = list.get(position);
+		praise = null;
 		// A non-null user means someone liked the current user ("被赞"). A praised user means the
 		// current user liked someone ("我赞"). User wins when both are set.
 		if (bean.getUser() != null) {
