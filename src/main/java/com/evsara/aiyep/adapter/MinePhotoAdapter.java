@@ -65,8 +65,9 @@ public class MinePhotoAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The extra slot is the add-photo cell at position urls.size(). urls must be non-null.
-		return urls.size() + 1;
+		// Outside full mode, the extra slot is the add-photo cell at position urls.size(). urls
+		// must be non-null.
+		return isFull ? urls.size() : urls.size() + 1;
 	}
 
 	@Override
