@@ -83,7 +83,8 @@ public class MyFriendAdapter extends BaseAdapter {
 		}
 		FriendBean fb = list.get(position);
 		String letter = fb.getSortLetters() == null ? "#" : fb.getSortLetters();
-		String previous = position > 0 ? list.get(position - 1).getSortLetters() : null;
+		String previous = position > 0 && list.get(position - 1).getSortLetters() != null
+				? list.get(position - 1).getSortLetters() : "#";
 		if (position == 0 || !letter.equals(previous)) {
 			holder.catalog.setVisibility(View.VISIBLE);
 			holder.catalog.setText(letter);
