@@ -125,12 +125,16 @@ public class NearByAdapter extends BaseAdapter {
 		setDistance(holder, bean);
 
 		setStatus(holder, bean);
-		// Car views are only switched to visible here. The logo uses the same square round options
-		// as the avatar.
+		// Car views are shown when a logo exists and hidden otherwise. The logo uses the same square
+		// round options as the avatar.
 		if(bean.getCarLogo()!=null){
 			holder.car_bg.setVisibility(View.VISIBLE);
 			holder.carlogo.setVisibility(View.VISIBLE);
 			mLoader.displayImage(bean.getCarLogo(), holder.carlogo, mOptions);
+		}else{
+			mLoader.displayImage(null, holder.carlogo, mOptions);
+			holder.car_bg.setVisibility(View.INVISIBLE);
+			holder.carlogo.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
