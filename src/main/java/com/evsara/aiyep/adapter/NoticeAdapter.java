@@ -158,7 +158,7 @@ public class NoticeAdapter extends BaseAdapter {
 									if (result_add != null) {
 										// Only status "1" counts as success; any other status
 										// shows the failure toast.
-										if (result_add.getStatus().equals("1")) {
+										if ("1".equals(result_add.getStatus())) {
 											finalHolder.agress_tv.setVisibility(View.VISIBLE);
 											finalHolder.btn_confirm.setVisibility(View.GONE);
 											
