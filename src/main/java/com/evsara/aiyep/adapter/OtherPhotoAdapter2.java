@@ -88,7 +88,7 @@ public class OtherPhotoAdapter2 extends BaseAdapter {
 				break;
 			case 1://删除动态
 				FriendBean bean = (FriendBean) msg.obj;
-				if (bean.getStatus() != null) {
+				if (bean != null && bean.getStatus() != null) {
 					if (bean.getStatus().equals("1")) {
 						// A successful delete reloads the list from the server rather than
 						// removing the row locally.
