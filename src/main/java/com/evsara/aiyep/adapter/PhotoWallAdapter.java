@@ -94,12 +94,16 @@ public class PhotoWallAdapter extends BaseAdapter {
 		FriendBean bean = lists.get(position);
 		// In night mode the first cell is the "add photo" button
 		if (position == 0 && isNight) {
+			mLoader.cancelDisplayTask(holder.img);
 			holder.img.setImageResource(R.drawable.my_addphoto_btn);
 			holder.img.setScaleType(ImageView.ScaleType.FIT_XY);
 		} else {
-			// A null photo leaves whatever image the recycled view last showed.
+			// A null photo clears whatever image the recycled view last showed.
 			if (bean.getBarUserPhoto() != null) {
 				mLoader.displayImage(bean.getBarUserPhoto(), holder.img, mOptions);
+			} else {
+				mLoader.cancelDisplayTask(holder.img);
+				holder.img.setImageDrawable(null);
 			}
 		}
 
