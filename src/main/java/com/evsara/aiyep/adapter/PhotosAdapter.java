@@ -101,7 +101,11 @@ public class PhotosAdapter extends BaseAdapter {
 				int degree = ImageUtils.readPictureDegree(path);
 				Bitmap newbitmap = ImageUtils.rotaingImageView(degree, compressBitmap);
 				FileOutputStream fos = new FileOutputStream(compressFile);
-				newbitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+				try {
+					newbitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+				} finally {
+					fos.close();
+				}
 
 				ImageView img = (ImageView) convertView.findViewById(R.id.item_photo_img);
 				// The thumbnail must be taken before newbitmap is recycled, because the thumbnail
