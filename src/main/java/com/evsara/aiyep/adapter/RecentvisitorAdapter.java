@@ -90,6 +90,8 @@ public class RecentvisitorAdapter extends BaseAdapter {
 			holder.nickname.setText(bean.getUser().getNickName());
 		} else{
 			// Entries without a user show the activity image and the label "活动".
+			mLoader.cancelDisplayTask(holder.avatar);
+			holder.avatar.setImageDrawable(null);
 			holder.avatar.setBackgroundResource(R.drawable.activity);
 			holder.nickname.setText("活动");
 		}
@@ -98,6 +100,8 @@ public class RecentvisitorAdapter extends BaseAdapter {
 		// and the row fails to bind.
 		if(bean.getOperDate()!=null){
 			holder.operDate.setText(AsessTool.ConvertLongtoStringDateFromTime(Long.parseLong(bean.getOperDate())));
+		} else {
+			holder.operDate.setText("");
 		}
 		
 		// getOper must be non-null. getMemo is read for the withdrawal text and, only when oper
