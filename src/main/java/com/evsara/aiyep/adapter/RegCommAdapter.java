@@ -88,6 +88,7 @@ public class RegCommAdapter extends BaseAdapter {
 		mLoader.displayImage(bean.getAvatar(), holder.img, mRoundOptions);
 
 		holder.name.setText(bean.getNickname());
+		holder.btn_add.setTag(bean);
 		// The listener below needs a final reference, so it captures the holder through this copy.
 		final Viewholder viewholder = holder;
 
@@ -104,12 +105,14 @@ public class RegCommAdapter extends BaseAdapter {
 							ctx.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									// Status "1" means the request succeeded. The button is then
-									// made unclickable so the same user cannot be sent a second
-									// request from this row.
+									// Status "1" means the request succeeded. If the row still shows
+									// that user, the button is then made unclickable so the same user
+									// cannot be sent a second request from this row.
 									if(result_add.getStatus().equals("1")){
-										viewholder.btn_add.setImageResource(R.drawable.register_yes_btn);
-										viewholder.btn_add.setClickable(false);
+										if (viewholder.btn_add.getTag() == bean) {
+											viewholder.btn_add.setImageResource(R.drawable.register_yes_btn);
+											viewholder.btn_add.setClickable(false);
+										}
 										MUtils.toast(ctx, "添加成功");
 									}else{
 										MUtils.toast(ctx, "加载失败");
