@@ -163,6 +163,9 @@ public class SysLogFriendsAdapter extends BaseAdapter {
 					mdao.removeItemById(bean.getTb_l_id());
 				}
 			});
+			holder.btncancel.setVisibility(View.VISIBLE);
+			holder.btnok.setVisibility(View.VISIBLE);
+			holder.tv_hideText.setVisibility(View.GONE);
 			if (bean.getTb_isFriend() != null && bean.getTb_isFriend() != null) {
 				// "1" marks a sender who is already a friend. The buttons are hidden and the
 				// hidden text is shown instead.
@@ -197,6 +200,8 @@ public class SysLogFriendsAdapter extends BaseAdapter {
 						addFriendFromServers(hxfib.replace("imuser_", ""));
 						Sys_log_recordDao mdao = new Sys_log_recordDao(ctx);
 						mdao.updateSys_log_recordStatus(bean.getTb_l_id());
+						// kept on the row too, so a rebind leaves the buttons hidden
+						bean.setTb_isFriend("1");
 						// 再发送一条消息告诉对方我已经同意了。(with my avatar and name, which the asker shows)
 						TouchuanSendUits mup = new TouchuanSendUits();
 						mup.sendTXMessageToHx(bean.getTb_send_from(), muserinfo.getAvatar(), muserinfo.getNickName());
