@@ -93,6 +93,14 @@ public class VideosAdapter extends BaseAdapter {
 				e.printStackTrace(new PrintWriter(sw));
 				L.e(e.getClass().getName(), sw.toString());
 				MUtils.toast(ctx, "加载视频出错");
+			} finally {
+				if (media != null) {
+					try {
+						media.release();
+					} catch (Exception ignored) {
+					}
+					media = null;
+				}
 			}
 		}
 		return convertView;
