@@ -95,6 +95,8 @@ public class VisitMessageAdapter extends BaseAdapter {
 				// 0 is the value of View.VISIBLE.
 				holder.carlogo.setVisibility(0);
 				mLoader.displayImage(bean.getCarLogo(),holder.carlogo,mOptions);
+			}else{
+				holder.carlogo.setVisibility(View.GONE);
 			}
 		
 		return convertView;
