@@ -1,6 +1,7 @@
 package com.evsara.aiyep.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
@@ -80,6 +81,7 @@ public class ZhouBianAdapter extends BaseAdapter {
 			holder.name = (TextView) convertView.findViewById(R.id.item_zb_txt_name);
 			holder.distance = (TextView) convertView.findViewById(R.id.item_zb_txt_distance);
 			holder.location = (TextView) convertView.findViewById(R.id.item_zb_txt_address);
+			holder.locationColors = holder.location.getTextColors();
 			holder.star = (ImageView) convertView.findViewById(R.id.item_zb_star);
 			holder.unit = (TextView) convertView.findViewById(R.id.item_zhoubian_tv_distance_unit);
 			convertView.setTag(holder);
@@ -104,6 +106,9 @@ public class ZhouBianAdapter extends BaseAdapter {
 				holder.distance.setText(bean.getDistance()+"");
 				holder.unit.setText("M");
 			}
+		}else{
+			holder.distance.setText("");
+			holder.unit.setText("");
 		}
 		holder.location.setText(bean.getAddress());
 		holder.name.setText(bean.getName());
@@ -141,7 +146,7 @@ public class ZhouBianAdapter extends BaseAdapter {
 		
 		// type "4" shows the telephone number instead of the address and distance
 		if("4".equals(typeId)){			
-			holder.location.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG); 
+			holder.location.setPaintFlags(holder.location.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG); 
 			holder.location.setTextColor(Color.BLUE);
 			if(TextUtils.isEmpty(bean.getTelephone())){
 				holder.location.setText("");
@@ -155,6 +160,8 @@ public class ZhouBianAdapter extends BaseAdapter {
 			// "4".
 			holder.distance.setVisibility(View.VISIBLE);
 			holder.unit.setVisibility(View.VISIBLE);
+			holder.location.setPaintFlags(holder.location.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+			holder.location.setTextColor(holder.locationColors);
 		}
 
 		return convertView;
@@ -166,6 +173,7 @@ public class ZhouBianAdapter extends BaseAdapter {
 		public TextView unit;
 		public TextView distance;
 		public TextView location;
+		public ColorStateList locationColors;
 		public ImageView star;
 	}
 
