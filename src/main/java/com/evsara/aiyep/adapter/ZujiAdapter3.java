@@ -120,6 +120,9 @@ public class ZujiAdapter3 extends BaseAdapter {
 			L.e("df", Long.parseLong(fb.getCreated())+"");
 			mHolder.time.setText(AsessTool.ZujiTime(Long.parseLong(fb.getCreated())));
 			mHolder.time2.setText(AsessTool.ZujiTime(Long.parseLong(fb.getCreated())));
+		} else {
+			mHolder.time.setText("");
+			mHolder.time2.setText("");
 		}
 			
 		// rows alternate between the left-hand and the right-hand entry
