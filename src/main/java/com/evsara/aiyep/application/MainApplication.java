@@ -144,6 +144,12 @@ public class MainApplication extends Application {
     public void ringWine() {
         MediaPlayer player = MediaPlayer.create(this, R.raw.icewine);
         if (player != null) {
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.start();
         }
     }
