@@ -58,6 +58,11 @@ public class DbUtils {
         return dbUtils;
     }
 
+    /** The database that the calls work on, e.g. for a caller's own transaction. */
+    public SQLiteDatabase getDatabase() {
+        return db;
+    }
+
     /** When true, each write call runs in one transaction. */
     public DbUtils configAllowTransaction(boolean allowTransaction) {
         this.allowTransaction = allowTransaction;
