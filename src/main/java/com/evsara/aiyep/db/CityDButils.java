@@ -1,5 +1,7 @@
 package com.evsara.aiyep.db;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.evsara.aiyep.model.CityBean;
 import com.lidroid.xutils.exception.DbException;
 
@@ -22,10 +24,20 @@ public class CityDButils extends BaseDB {
         // A null or empty list leaves the stored cities untouched and returns false.
         if (cityList != null && cityList.size() != 0) {
             try {
-                // 删除后再插入
-                cityDB.getDbUtils().deleteAll(CityBean.class);
-                cityDB.getDbUtils().saveAll(cityList);
-                isSuccess = true;
+                // 删除后再插入; the DbUtils lock is taken before the transaction, in the order
+                // DbUtils' own calls take them.
+                synchronized (cityDB.getDbUtils()) {
+                    SQLiteDatabase db = cityDB.getDbUtils().getDatabase();
+                    db.beginTransaction();
+                    try {
+                        cityDB.getDbUtils().deleteAll(CityBean.class);
+                        cityDB.getDbUtils().saveAll(cityList);
+                        db.setTransactionSuccessful();
+                        isSuccess = true;
+                    } finally {
+                        db.endTransaction();
+                    }
+                }
             } catch (DbException e) {
                 e.printStackTrace();
             }
