@@ -141,10 +141,10 @@ public abstract class PayOrderTipDialog extends Dialog implements
 			case 1:
 				ActivityBean bean = (ActivityBean) msg.obj;
 				if (bean != null) {
-					if (bean.getStatu() == "1") {
+					if ("1".equals(bean.getStatu())) {
 						MUtils.toast(mcontext, "报名成功！");
 						sendActivitySms();
-					} else if (bean.getStatu() == "2") {
+					} else if ("2".equals(bean.getStatu())) {
 						PayOrderTipDialog.this.dismiss();
 						new RechargeTipDialog(mcontext) {
 
@@ -169,7 +169,7 @@ public abstract class PayOrderTipDialog extends Dialog implements
 			case 2:
 				ActivityBean beans = (ActivityBean) msg.obj;
 				if (beans != null) {
-					if (beans.getStatu() == "1") {
+					if ("1".equals(beans.getStatu())) {
 						MUtils.toast(mcontext, "活动短信已经发送到您的手机，请注意查收");
 						Intent intent = new Intent();
 						intent.setClass(mcontext, SignupSuccessActivity.class);
@@ -189,7 +189,7 @@ public abstract class PayOrderTipDialog extends Dialog implements
 
 						intent.putExtras(bundle);
 						mcontext.startActivity(intent);
-					} else if (beans.getStatu() == "2") {
+					} else if ("2".equals(beans.getStatu())) {
 						MUtils.toast(mcontext, "活动短信发送失败，请稍后再试");
 					}
 
