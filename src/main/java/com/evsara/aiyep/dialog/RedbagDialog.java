@@ -111,7 +111,7 @@ public abstract class RedbagDialog extends Dialog implements
 			case 1:
 				RedBagBean bean = (RedBagBean) msg.obj;
 				if (bean != null) {
-					if (bean.getStatus() == "1") {
+					if ("1".equals(bean.getStatus())) {
 						MUtils.toast(mcontext, "红包收取成功");
 						Intent inte = new Intent();
 						Bundle bundle = new Bundle();
