@@ -51,7 +51,7 @@ public abstract class RewardToDialog2 extends Dialog implements View.OnClickList
 		super(context, R.style.Theme_Light_FullScreenDialogAct);
 		setContentView(R.layout.dialog_recharge2);
 		setCancelable(true);
-		this.mOptions = values;
+		this.mOptions = values != null ? values : new String[] {};
 		this.mcontext = context;
 		this.mphotoid=photoid;
 		this.mService=sv;
@@ -160,6 +160,7 @@ public abstract class RewardToDialog2 extends Dialog implements View.OnClickList
 						"判断是否是自定义赠送金额选项,"
 								+ mOptions[mOptions.length - 1]);
 				if (mOptions[mOptions.length - 1].equals(buttonView.getTag())) {
+					isCustom = true;
 					fcadd.setVisibility(View.GONE);
 					et_number.setVisibility(View.VISIBLE);
 					et_number.setFocusable(true);
@@ -173,19 +174,17 @@ public abstract class RewardToDialog2 extends Dialog implements View.OnClickList
 		Object number = 0;
 		if (v == btnOk) {
 			Log.w("hehe", mToken);
-			// A typed amount overrides the checked option. The tip request and the chat notice
-			// both start before the dialog closes, without waiting for either result.
+			// A typed amount overrides the checked option. The tip request starts before the
+			// dialog closes; the chat notice is sent only once the server accepts the tip.
 			if (!TextUtils.isEmpty(et_number.getText().toString())) {
 				String money = et_number.getText().toString();
 				sendDaShangVoidToServer(DataConvert.toLong(money));
 				
-				initData(mToken,userinfo.getNickName()+"打赏了"+DataConvert.toLong(money)+"元");
 				this.dismiss();
 			} else {
-				if (mOptions != null) {
+				if (mOptions != null && !isCustom) {
 					number = getCheckedItem();
 					sendDaShangVoidToServer(DataConvert.toLong(number));
-					initData(mToken,userinfo.getNickName()+"打赏了"+DataConvert.toLong(number)+"元");
 					this.dismiss();
 				} else {
 					if (TextUtils.isEmpty(et_number.getText().toString())) {
@@ -235,6 +234,9 @@ public abstract class RewardToDialog2 extends Dialog implements View.OnClickList
 					token=userinfo.getUid();
 					FriendBean fb = mService.sendDaShangVoidToServer(
 							mphotoid, price, token);
+					if (fb != null && "1".equals(fb.getStatus())) {
+						initData(mToken,userinfo.getNickName()+"打赏了"+price+"元");
+					}
 					Message msg = new Message();
 					msg.what = 0;
 					msg.obj = fb;
