@@ -118,7 +118,12 @@ public class StatusDialogFragment extends BlurDialogFragment {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 if (i == KeyEvent.KEYCODE_BACK) {
-                    if (!isColsing) { dialogClose(); }
+                    if (!isColsing) {
+                        if (mBlurDialogListener != null) {
+                            mBlurDialogListener.onClose();
+                        }
+                        dialogClose();
+                    }
                     // Returns true even after closing has started, so the up event is swallowed
                     // too.
                     return true;
@@ -150,6 +155,9 @@ public class StatusDialogFragment extends BlurDialogFragment {
             blurDialog_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (mBlurDialogListener != null) {
+                        mBlurDialogListener.onClose();
+                    }
                     dialogClose();
                 }
             });
