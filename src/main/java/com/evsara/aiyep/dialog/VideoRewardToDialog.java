@@ -57,7 +57,7 @@ abstract public class VideoRewardToDialog extends Dialog implements
 		super(context, R.style.Theme_Light_FullScreenDialogAct);
 		setContentView(R.layout.dialog_recharge2);
 		setCancelable(true);
-		mOptions = options;
+		mOptions = options == null ? new String[]{} : options;
 		mcontext = context;
 		this.userid = userid;
 		mService = service;
@@ -194,7 +194,7 @@ abstract public class VideoRewardToDialog extends Dialog implements
 						sendDaShangVoidToServer(DataConvert.toLong(obj));
 						dismiss();
 					}else
-					if (mOptions != null)
+					if (getCheckedItem() instanceof String && !getCheckedItem().equals(mOptions[mOptions.length - 1]))
 					{
 						obj = getCheckedItem();
 						sendDaShangVoidToServer(DataConvert.toLong(obj));
