@@ -182,6 +182,8 @@ public class BacchusChooseFragment  extends Fragment {
  							
 							if(DataUtils.getBoolean(res.get(position),"grap")){
 								convertView.findViewById(R.id.fgm_bacchus_grap).setVisibility(View.VISIBLE);
+							}else{
+								convertView.findViewById(R.id.fgm_bacchus_grap).setVisibility(View.GONE);
 							}
 							
 							Random r = new Random();
