@@ -219,6 +219,7 @@ public class BarFragment extends BaseFragment implements AMapLocationListener {
                         if (myPlace == null || myPlace == "") {
                             mListView
                                     .setBackgroundResource(R.drawable.bg_location);
+                            mListView.onRefreshComplete();
                         } else {
                             mListView.setBackground(null);
                             loadBarToView(null,
@@ -237,6 +238,7 @@ public class BarFragment extends BaseFragment implements AMapLocationListener {
                         if (myPlace == null || myPlace == "") {
                             mListView
                                     .setBackgroundResource(R.drawable.bg_location);
+                            mListView.onRefreshComplete();
                         } else {
                             mListView.setBackground(null);
                             loadBarToView(null,
@@ -271,7 +273,7 @@ public class BarFragment extends BaseFragment implements AMapLocationListener {
                         refreshView.getLoadingLayoutProxy()
                                 .setLastUpdatedLabel(label);
                         // Search refresh restarts from page 1. Nothing is sent while the search
-                        // box is empty, so the refresh indicator stays until the next response.
+                        // box is empty, and the refresh is then completed at once.
                         pageNum_search = 1;
                         isSearchFresh = true;
                         mSearchListView.getRefreshableView()
@@ -284,6 +286,8 @@ public class BarFragment extends BaseFragment implements AMapLocationListener {
                                     _def_searchBarName,
                                     "" == defaultCondition ? condition_Star
                                             : condition_Distance);
+                        } else {
+                            mSearchListView.onRefreshComplete();
                         }
                     }
 
@@ -304,6 +308,8 @@ public class BarFragment extends BaseFragment implements AMapLocationListener {
                                     _def_searchBarName,
                                     "" == defaultCondition ? condition_Star
                                             : condition_Distance);
+                        } else {
+                            mSearchListView.onRefreshComplete();
                         }
                     }
                 });
@@ -471,7 +477,7 @@ public class BarFragment extends BaseFragment implements AMapLocationListener {
                     FriendBean fbo = (FriendBean) msg.obj;
                     // Status "1" with data means success. The friends are written to the local
                     // database before fbslist is replaced.
-                    if ("1".equals(fbo.getStatus()) && fbo.getData() != null) {
+                    if (fbo != null && "1".equals(fbo.getStatus()) && fbo.getData() != null) {
                         fbslist.clear();
 
                         loadFriendDataToLocalDB(fbo.getData());
@@ -800,6 +806,7 @@ public class BarFragment extends BaseFragment implements AMapLocationListener {
                 // Both filter choices restart from page 1 at the top of an emptied list; only the
                 // sort condition differs. isFresh keeps its current value.
                 pageNum = 1;
+                mListView.setMode(PullToRefreshBase.Mode.BOTH);
                 mAdapter.clear();
                 mListView.setSelection(0);
                 loadBarToView(null, condition_Distance);
@@ -808,6 +815,7 @@ public class BarFragment extends BaseFragment implements AMapLocationListener {
             @Override
             public void onItem1() {
                 pageNum = 1;
+                mListView.setMode(PullToRefreshBase.Mode.BOTH);
                 mListView.setSelection(0);
                 mAdapter.clear();
                 loadBarToView(null, condition_Star);
@@ -892,7 +900,7 @@ public class BarFragment extends BaseFragment implements AMapLocationListener {
 
             // userInfo.saveCity above has already stored geoCity, so confirming the dialog
             // switches to the located city.
-            if (!myPlace.equals(geoCity)) {
+            if (!TextUtils.equals(myPlace, geoCity)) {
                 L.e("df", userInfo.getCity());
                 L.e("df", geoCity);
                 showTipDialog("系统定位到" + geoCity + "，需要切换城市吗？");
