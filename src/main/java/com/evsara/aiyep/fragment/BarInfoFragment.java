@@ -86,7 +86,9 @@ public class BarInfoFragment extends BarBaseFragment {
 		titleDialogFragment.setMsgListener(new TitleDialogFragment.MsgListener() {
 			@Override
 			public void onComfirm() {
-				CommonUtils.toCall(getActivity(), data.getOrder_mobile());
+				if (data != null) {
+					CommonUtils.toCall(getActivity(), data.getOrder_mobile());
+				}
 			}
 
 			@Override
@@ -124,10 +126,10 @@ public class BarInfoFragment extends BarBaseFragment {
 
 	private void inputData(DetailBarBean data) {
 		tv_address.setText(data.getAddress());
-		tv_address.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 设置下划线
+		tv_address.getPaint().setFlags(tv_address.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);// 设置下划线
 		tv_time.setText(data.getBusiness_hours());
 		tv_tel.setText(data.getOrder_mobile());
-		tv_tel.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_tel.getPaint().setFlags(tv_tel.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		star_lin.setImageResource(starArr[starNum]);
 	}
