@@ -103,8 +103,11 @@ public class BarSceneFragment extends BarBaseFragment {
 
 				@Override
 				public void run() {
-					// data's coordinates are read here, so data must already be loaded when this
-					// runs.
+					// data's coordinates are read here, so data is loaded first if it is not yet
+					// set.
+					if (data == null) {
+						data = service.getDetailBar(barId).getData();
+					}
 					result_judge = service.whetherLocation(
 							userInfo.getUid(), "10", "0",
 							userInfo.getlng(), userInfo.getlat(),
