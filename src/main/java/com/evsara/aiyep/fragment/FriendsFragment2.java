@@ -46,6 +46,7 @@ public class FriendsFragment2 extends BaseFragment{
 	private EditTextWithRemoveImg etr_friend_search;
 	private List<FriendBean> fbslist = new ArrayList<FriendBean>();
 	private List<FriendBean> fbsSearchlist = new ArrayList<FriendBean>();
+	private List<FriendBean> fbsShownList = fbslist;//当前列表显示的数据
 	private MyFriendAdapter myfriendAdapter;
 	private SideBar slb_abc;
 	private CharacterParser characterParser;
@@ -130,7 +131,7 @@ public class FriendsFragment2 extends BaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				//点击某个好友
-				FriendBean fb = fbslist.get(position-1);
+				FriendBean fb = fbsShownList.get(position-1);
 				String hxUserid = fb.getHxuserid();
 				// A case-insensitive match of "true" on getBacchus routes to BacchusDetailActivity
 				// along with the friend's status. Every other friend opens FriendDetailActivity2.
@@ -165,6 +166,7 @@ public class FriendsFragment2 extends BaseFragment{
 					fbsSearchlist = filterFBData(v.getText().toString());
 					Collections.sort(fbsSearchlist, pinyinComparator);
 					myfriendAdapter.updateListView(fbsSearchlist);
+					fbsShownList = fbsSearchlist;
 				}
 				return retrue;
 			}
@@ -178,6 +180,7 @@ public class FriendsFragment2 extends BaseFragment{
 					L.e("wh", "count:" + count);
 					hideSoftKeyboard();
 					myfriendAdapter.updateListView(fbslist);
+					fbsShownList = fbslist;
 				}
 			}
 			@Override
@@ -224,6 +227,7 @@ public class FriendsFragment2 extends BaseFragment{
 						// 根据a-z进行排序源数据
 						Collections.sort(fbslist, pinyinComparator);
 						myfriendAdapter.updateListView(fbslist);//刷新
+						fbsShownList = fbslist;
 					}else {
 						MUtils.toast(context,"未找到数据!");
 					}
@@ -231,6 +235,7 @@ public class FriendsFragment2 extends BaseFragment{
 					if("暂无任何好友".equals(fbo.getReturnMsg())){
 						fbslist.clear();
 						myfriendAdapter.updateListView(fbslist);
+						fbsShownList = fbslist;
 					}
 					MUtils.toast(context,fbo.getReturnMsg());
 				}
@@ -264,6 +269,7 @@ public class FriendsFragment2 extends BaseFragment{
 			});
 			
 		}else{
+			ptf_friendslist.onRefreshComplete();
 			MUtils.toast(context,"网络异常，请稍后再试!");
 		}
 	}
@@ -373,6 +379,9 @@ public class FriendsFragment2 extends BaseFragment{
 	public class PinyinFriendBeanComparator implements Comparator<FriendBean> {  
 		public int compare(FriendBean o1, FriendBean o2) {  
 			//这里主要是用来对ListView里面的数据根据ABCDEFG...来排序  
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				return 0;
+			}
 			if (o1.getSortLetters().equals("@")  ||
 					o2.getSortLetters().equals("#")) {  
 				return -1;
