@@ -493,6 +493,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 							CAMERA_REQUEST_CODE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					MUtils.toast(context, "图片获取失败");
 				}
 			}
 
@@ -736,6 +737,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			// Quality 60 keeps uploads small. The bitmap is recycled right after and must not be
 			// used again.
 			newbitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+			fos.close();
 			newbitmap.recycle();
 			newfile = "file://" + compressFile.getAbsolutePath();
 			String img = ImageUtils.imgToBase64(compressFile
@@ -751,6 +753,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			MUtils.toast(context, "图片获取失败");
 		}
 	}
 
