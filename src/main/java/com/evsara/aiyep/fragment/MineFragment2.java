@@ -286,7 +286,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
 					setVisiteInfo(data.getUser_visited(),
 							data.getVisitedUserSize());
 					setSelfInfo(data.getUser());
-					if (data.getUser_cars() != null) {
+					if (data.getUser_cars() != null && data.getUser_cars().size() > 0) {
 						// Only the first car in the list drives the car row.
 						CarSortModel fcsm = data.getUser_cars().get(0);
 						String authStatus = fcsm.getAuth();
@@ -738,14 +738,18 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
 			Bitmap compressBitmap = ImageUtils.getSmallBitmap(paths, false);
 
 			FileOutputStream fos = new FileOutputStream(compressFile);
+			Bitmap newbitmap;
+			try {
+				// The bitmap is rotated by the stored picture degree before encoding, so the uploaded
+				// JPEG is upright. It is then written at quality 60.
+				int degree = ImageUtils.readPictureDegree(paths);
+				newbitmap = ImageUtils.rotaingImageView(degree,
+						compressBitmap);
 
-			// The bitmap is rotated by the stored picture degree before encoding, so the uploaded
-			// JPEG is upright. It is then written at quality 60.
-			int degree = ImageUtils.readPictureDegree(paths);
-			Bitmap newbitmap = ImageUtils.rotaingImageView(degree,
-					compressBitmap);
-
-			newbitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+				newbitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+			} finally {
+				fos.close();
+			}
 
 			// Recycled only after compress has written it, so the bitmap must not be used past
 			// this line.
