@@ -35,6 +35,8 @@ public class MyNewsFragment extends BaseFragment implements CompoundButton.OnChe
 	private MessagesFragment fragment_msgs;
 	private RadioButton rb_msgs;
 	private RadioButton rb_friends;
+	private static final String TAG_MSGS = "tab_msgs";
+	private static final String TAG_FRIENDS = "tab_friends";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -113,6 +115,12 @@ public class MyNewsFragment extends BaseFragment implements CompoundButton.OnChe
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		Fragment to  = null;
+		if (fragment_msgs == null) {
+			fragment_msgs = (MessagesFragment) fm.findFragmentByTag(TAG_MSGS);
+		}
+		if (fragment_friends == null) {
+			fragment_friends = (FriendsFragment2) fm.findFragmentByTag(TAG_FRIENDS);
+		}
 		switch (rb.getId()) {
 		case R.id.rb_msg:
 			if (fragment_msgs ==null) {
@@ -134,10 +142,12 @@ public class MyNewsFragment extends BaseFragment implements CompoundButton.OnChe
 		if (to!=current) {
 			if (current!=null) {
 				transaction.hide(current);
+			} else if (to == fragment_msgs && fragment_friends != null && fragment_friends.isAdded()) {
+				transaction.hide(fragment_friends);
 			}
 			if (to!=null) {
 				if (!to.isAdded()) {
-					transaction.add(R.id.fragment_content,to);
+					transaction.add(R.id.fragment_content, to, to == fragment_msgs ? TAG_MSGS : TAG_FRIENDS);
 				}
 				transaction.show(to);
 				current = to;
