@@ -161,6 +161,9 @@ public class PerimeterFragment extends BaseFragment {
      */
     private void praiseActivity() {
 
+        if (id == null) {
+            return;
+        }
         if (HttpUtil.isNetworkAvailable(context)) {
             HttpUtil.execute(new Runnable() {
                 @Override
@@ -168,7 +171,7 @@ public class PerimeterFragment extends BaseFragment {
                     long currentTime = System.currentTimeMillis();
 
                     // The user id fills both the first and third arguments. id is set only by
-                    // mHandler1, so praising before the list has loaded sends a null id.
+                    // mHandler1, so no request is sent before the list has loaded.
                     ActivityBean bean = service.ActivityPraise(userInfo.getUid(), id, userInfo.getUid());
                     Message msg = new Message();
                     msg.what = 2;
