@@ -512,7 +512,7 @@ public class Service {
 			HttpReParams httprp=JSON.parseObject(result, HttpReParams.class);
 				// Success is flagged through both okcode and status as "1". A non-200 status
 				// carries the server message.
-				if(siStatus==httprp.getStatus()){//200
+				if(httprp!=null&&siStatus==httprp.getStatus()){//200
 					try {
 						model.setOkcode("1");
 						model.setStatus(piStatus);
@@ -520,7 +520,7 @@ public class Service {
 						e.printStackTrace();
 					}
 				}else{
-					model.setReturnMsg(httprp.getMsg());
+					model.setReturnMsg(httprp!=null?httprp.getMsg():serverErrMsg);
 				}
 		return model;
 	}
@@ -2426,7 +2426,7 @@ public class Service {
 								if (joo.containsKey("friend.avatarImage.thumbPath")) {
 									fbo.setAvatar(joo.getString("friend.avatarImage.thumbPath"));
 								}
-								fblists.remove(fbo);
+								fblists.add(fbo);
 							}
 							friendBean.setData(fblists);
 						}else{
@@ -3483,7 +3483,7 @@ public class Service {
 		}
 		// Returns only the "data" entry of the raw envelope as a list of maps. The envelope status
 		// does not change what is returned.
-		return (List<Map<String, Object>>) res.get("data");
+		return res==null?null:(List<Map<String, Object>>) res.get("data");
 	}
 	
 	public ActivityBean joinActivity(String token,String id,String pnum){
