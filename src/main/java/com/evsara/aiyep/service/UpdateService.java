@@ -79,7 +79,7 @@ public class UpdateService extends android.app.Service {
 
     /**
      * Called only from onCreate, so later starts of an already running service do not check again.
-     * Without network nothing is posted, and the service is not stopped here.
+     * Without network nothing is posted, and the service stops itself.
      */
     private void checkUpdate() {
         try {
@@ -94,6 +94,8 @@ public class UpdateService extends android.app.Service {
                         mHandler.sendEmptyMessage(1);
                     }
                 });
+            } else {
+                stopSelf();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
