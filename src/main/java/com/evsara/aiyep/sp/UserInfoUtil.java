@@ -405,7 +405,7 @@ public class UserInfoUtil {
     }
 
     public void saveRewardId(String id) {
-        sp.edit().putString("rewardid", "").commit();
+        sp.edit().putString("rewardid", id).commit();
     }
 
     /**
