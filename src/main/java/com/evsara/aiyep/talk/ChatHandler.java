@@ -243,9 +243,8 @@ public class ChatHandler {
                     boolean code;
 
                     code = imservice.sendMessage(object.toString());
-                    // Only a false reply from the service returns false. A null service or a JSON
-                    // or remote exception still falls through to the save and the UI update, and
-                    // returns true.
+                    // A false reply from the service, a null service or a JSON or remote exception
+                    // returns false before the save and the UI update.
                     if(!code) return false;
 
 
@@ -261,10 +260,14 @@ public class ChatHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return false;
             }
 
+        } else {
+            return false;
         }
 
         try {
