@@ -126,7 +126,7 @@ public class IMService extends Service implements WebSocketManager.SocketReceive
 					e.printStackTrace();
 				}
 				setMapCallback();
-				isLogin = webSocketManager.sendLogin(user_id);
+				isLogin = webSocketManager != null && webSocketManager.sendLogin(user_id);
 			}
 			return isLogin;
 		}
@@ -185,6 +185,7 @@ public class IMService extends Service implements WebSocketManager.SocketReceive
 	public void onDestroy() {
 		L.e("caizh", "service onDestroy");
 		super.onDestroy();
+		removeLocationManagerProxy();
 		removewebSocket();
 		// These unregister the two receivers registered in onCreate.
 		unregisterReceiver(connectReceiver);
@@ -450,6 +451,7 @@ public class IMService extends Service implements WebSocketManager.SocketReceive
 		if (mLocationManagerProxy != null) {
 			mLocationManagerProxy.removeUpdates(this);
 			mLocationManagerProxy.destory();
+			mLocationManagerProxy = null;
 		}
 	}
 	private void removewebSocket() {
@@ -506,7 +508,7 @@ public class IMService extends Service implements WebSocketManager.SocketReceive
 			if (isFirstLocation) {
 				isFirstLocation = false;
 			} else {
-			     synchronized (IMyAidlInterface.Stub.class) {
+			     synchronized (cBinder) {
 					// The socket follows the user saved by the last login: another user's socket is
 					// closed first, and a logged-out app (no saved user) keeps none. After a login
 					// elsewhere (no user, socket kept) it waits for the logout that follows.
@@ -744,9 +746,9 @@ public class IMService extends Service implements WebSocketManager.SocketReceive
 					isNetStatus = true;
 					initLocationManagerProxy();
 					// This lock keeps the network receiver and the location callback from
-					// rebuilding the socket at the same time. The binder methods lock the cBinder
-					// instance, not this class object, so they are not excluded by it.
-					synchronized (IMyAidlInterface.Stub.class) {
+					// rebuilding the socket at the same time. The binder methods lock the same
+					// cBinder instance, so they are excluded by it too.
+					synchronized (cBinder) {
 
 						if (!TextUtils.isEmpty(mUserId)) {
 							// Unlike the location path, login is re-sent on every connectivity
