@@ -42,7 +42,7 @@ public class WebSocketManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private SocketReceiver socketReceiver;
     private volatile boolean login = false;
-    private WebSocketClient client;
+    private volatile WebSocketClient client;
 
     private WebSocketManager(String deviceId) {
         this.deviceId = deviceId;
@@ -121,6 +121,9 @@ public class WebSocketManager {
         if (client != null && client.isOpen()) {
             return true;
         }
+        if (client != null) {
+            client.close();
+        }
         client = new Client(URI.create(G.CONN_WS));
         try {
             return client.connectBlocking(G.MSG_TIME_OUT, TimeUnit.MILLISECONDS);
@@ -165,6 +168,9 @@ public class WebSocketManager {
 
         @Override
         public void onOpen(ServerHandshake handshake) {
+            if (client != this) {
+                close();
+            }
         }
 
         @Override
