@@ -25,7 +25,7 @@ public class JazzyViewPager extends ViewPager {
     public void setTransitionEffect(TransitionEffect effect) {
         this.effect = effect == null ? TransitionEffect.Standard : effect;
         // Lays the pages out again with the new effect.
-        setPageTransformer(false, new EffectTransformer());
+        setPageTransformer(this.effect == TransitionEffect.Stack, new EffectTransformer());
     }
 
     /**
