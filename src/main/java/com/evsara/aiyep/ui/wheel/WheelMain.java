@@ -122,7 +122,7 @@ public class WheelMain {
 		if (year == END_YEAR) {
 			wv_month.setAdapter(new NumericWheelAdapter(1, END_MONTH + 1));
 		} else {
-			wv_month.setAdapter(new NumericWheelAdapter(curmonth, curmonth));
+			wv_month.setAdapter(new NumericWheelAdapter(1, 12));
 		}
 		wv_month.setCyclic(true);
 		wv_month.setLabel("月");
@@ -233,7 +233,7 @@ public class WheelMain {
 
 					if (month_num == curmonth
 							&& (wv_year.getCurrentItem() + START_YEAR) == curyear) {
-						wv_day.setAdapter(new NumericWheelAdapter(1, 31));
+						wv_day.setAdapter(new NumericWheelAdapter(1, END_DAY));
 					} else if (list_big.contains(String.valueOf(month_num))) {
 						wv_day.setAdapter(new NumericWheelAdapter(1, 31));
 					} else if (list_little.contains(String.valueOf(month_num))) {
@@ -266,10 +266,10 @@ public class WheelMain {
 								wv_month.setCurrentItem(curmonth - 1);
 							}
 						} else {
-							wv_month.setCurrentItem(1);
-							wv_year.setCurrentItem(curyear + 1);// 当前年份循环，这里设置月份为1 ，年份为+1 --》当前月份则往后顺延
-							wv_month.setCurrentItem(1);
-							wv_day.setCurrentItem(1);
+							wv_month.setCurrentItem(0);
+							wv_year.setCurrentItem(curyear + 1 - START_YEAR);// 当前年份循环，这里设置月份为1 ，年份为+1 --》当前月份则往后顺延
+							wv_month.setCurrentItem(0);
+							wv_day.setCurrentItem(0);
 						}
 					}
 
@@ -303,10 +303,10 @@ public class WheelMain {
 									wv_month.setCurrentItem(curmonth - 1);
 								}
 							} else {
-								wv_month.setCurrentItem(1);
-								wv_year.setCurrentItem(curyear + 1);// 当前年份循环，这里设置月份为1 ，年份为+1 --》当前月份则往后顺延
-								wv_month.setCurrentItem(1);
-								wv_day.setCurrentItem(1);
+								wv_month.setCurrentItem(0);
+								wv_year.setCurrentItem(curyear + 1 - START_YEAR);// 当前年份循环，这里设置月份为1 ，年份为+1 --》当前月份则往后顺延
+								wv_month.setCurrentItem(0);
+								wv_day.setCurrentItem(0);
 							}
 						}
 						// 当月，只能选择7天内
@@ -437,7 +437,7 @@ public class WheelMain {
 		wv_year1.setAdapter(new NumericWheelAdapter(1951, curyear));
 		wv_year1.setCyclic(true);// 可循环滚动
 		wv_year1.setLabel("年");// 添加文字
-		wv_year1.setCurrentItem(year - START_YEAR - 1);// 初始化时显示的数据
+		wv_year1.setCurrentItem(year - 1951);// 初始化时显示的数据
 
 		// 月
 		wv_month1 = (WheelView) view.findViewById(R.id.month);
@@ -498,7 +498,7 @@ public class WheelMain {
 		// 添加"年"监听
 		OnWheelChangedListener wheelListener_year1 = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				int year_num = newValue + START_YEAR;
+				int year_num = newValue + 1951;
 				// 判断大小月及是否闰年,用来确定"日"的数据
 				if (year_num == curyear) {
 					wv_month1.setAdapter(new NumericWheelAdapter(1, curmonth));
@@ -530,16 +530,16 @@ public class WheelMain {
 				System.out.println(wv_day.getLabel() + "w");
 				if (wv_day1.getLabel() == "号") {
 					if (month_num == curmonth
-							&& (wv_year1.getCurrentItem() + START_YEAR) == curyear) {
+							&& (wv_year1.getCurrentItem() + 1951) == curyear) {
 						wv_day1.setAdapter(new NumericWheelAdapter(1, curday));
 					} else if (list_big.contains(String.valueOf(month_num))) {
 						wv_day1.setAdapter(new NumericWheelAdapter(1, 31));
 					} else if (list_little.contains(String.valueOf(month_num))) {
 						wv_day1.setAdapter(new NumericWheelAdapter(1, 30));
 					} else {
-						if ((((wv_year1.getCurrentItem() + START_YEAR) % 4 == 0) && ((wv_year1
-								.getCurrentItem() + START_YEAR) % 100 != 0))
-								|| ((wv_year1.getCurrentItem() + START_YEAR) % 400 == 0)) {
+						if ((((wv_year1.getCurrentItem() + 1951) % 4 == 0) && ((wv_year1
+								.getCurrentItem() + 1951) % 100 != 0))
+								|| ((wv_year1.getCurrentItem() + 1951) % 400 == 0)) {
 							wv_day1.setAdapter(new NumericWheelAdapter(1, 29));
 							wv_month1.setAdapter(new NumericWheelAdapter(1, 12));
 						} else {
@@ -593,7 +593,7 @@ public class WheelMain {
 						.append((wv_day1.getCurrentItem() + 1));
 			}
 		} else {
-			sb1.append((wv_year1.getCurrentItem() + START_YEAR)).append("-")
+			sb1.append((wv_year1.getCurrentItem() + 1951)).append("-")
 					.append((wv_month1.getCurrentItem() + 1)).append("-")
 					.append((wv_day1.getCurrentItem() + 1)).append(" ")
 					.append(wv_hours1.getCurrentItem()).append(":")
