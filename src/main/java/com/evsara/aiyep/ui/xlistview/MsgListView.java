@@ -158,7 +158,9 @@ public class MsgListView extends ListView {
                         super.onTouchEvent(cancel);
                         cancel.recycle();
                     }
-                    setHeaderHeight(getHeaderHeight() + (int) (deltaY / FRICTION));
+                    int step = (int) (deltaY / FRICTION);
+                    lastY -= deltaY - step * FRICTION;
+                    setHeaderHeight(getHeaderHeight() + step);
                     setSelection(0);
                     return true;
                 }
