@@ -39,8 +39,8 @@ public class DateUtils {
             cTime.setTime(date);
             int iNowM = cNow.get(Calendar.MONTH);
             int iTimeM = cTime.get(Calendar.MONTH);
-            // Month only, any year: a month not after the current one gives MM-dd HH:mm.
-            if (iTimeM <= iNowM) {
+            // A different year or month gives MM-dd HH:mm.
+            if (cTime.get(Calendar.YEAR) != cNow.get(Calendar.YEAR) || iTimeM != iNowM) {
                 return TIME_DAY_ONLY.format(date);
             } else {
                 int iNowD = cNow.get(Calendar.DAY_OF_MONTH);
