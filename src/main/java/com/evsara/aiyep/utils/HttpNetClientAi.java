@@ -56,7 +56,7 @@ public class HttpNetClientAi {
 	 * thread-safe connection manager lets that one instance serve concurrent requests, up to 20
 	 * connections in total.
 	 */
-	public static HttpClient getHttpClient() {
+	public static synchronized HttpClient getHttpClient() {
 		if (httpClient == null) {
 			HttpParams httpParams = new BasicHttpParams();
 			// Connect and read timeouts are each 60000 ms, so a stalled server can hold a call for
@@ -184,7 +184,7 @@ public class HttpNetClientAi {
 
 			getHttpClient();
 			HttpPost post = new HttpPost(url);
-			String jsessionId = "aa";
+			String jsessionId = getSessionId();
 
 			if (jsessionId != null) {
 				post.setHeader("Cookie", "JSESSIONID=" + jsessionId);
