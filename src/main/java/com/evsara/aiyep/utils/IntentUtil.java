@@ -37,7 +37,7 @@ public class IntentUtil {
 	public static void email(String address) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		//邮件地址可填可不填
-		intent.putExtra(Intent.EXTRA_EMAIL,address); 
+		intent.putExtra(Intent.EXTRA_EMAIL,new String[]{address}); 
 		intent.setType("text/csv"); 
 		MainApplication.getInstance().pollAty().startActivity(intent);
 	}
