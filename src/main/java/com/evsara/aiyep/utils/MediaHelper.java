@@ -65,12 +65,20 @@ public class MediaHelper {
 				player.start();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				stopView();
+				currentItem = null;
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				stopView();
+				currentItem = null;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				stopView();
+				currentItem = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				stopView();
+				currentItem = null;
 			}
 		}
 	}
