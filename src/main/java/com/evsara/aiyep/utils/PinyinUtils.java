@@ -52,7 +52,9 @@ public class PinyinUtils {
 	 */
 	public static String getAlpha(String name) {
 		String py = getPingYin(name);
-		if (py.length() > 0 && py.charAt(0) >= 'a' && py.charAt(0) <= 'z') {
+		String first = (name == null || name.isEmpty()) ? ""
+				: getPingYin(name.substring(0, Character.charCount(name.codePointAt(0))));
+		if (first.length() > 0 && first.charAt(0) >= 'a' && first.charAt(0) <= 'z') {
 			return py;
 		}
 		return "#" + py;
