@@ -7,8 +7,8 @@ public class StrUtil {
 	public static String getUnicodeStr(String inStr) {
 		String reStr = "";
 		for (char ch : inStr.toCharArray()) {
-			if (ch > 0X80) {
-				reStr += "\\u" + Integer.toHexString(ch);
+			if (ch >= 0X80) {
+				reStr += "\\u" + String.format("%04x", (int) ch);
 			} else {
 				reStr += ch; 
 			}
