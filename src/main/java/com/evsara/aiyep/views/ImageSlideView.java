@@ -52,6 +52,7 @@ public class ImageSlideView extends FrameLayout implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            currentItem++;
             viewPager.setCurrentItem(currentItem, true);
         }
     };
@@ -90,6 +91,7 @@ public class ImageSlideView extends FrameLayout implements View.OnClickListener 
     }
 
     private void startPlay() {
+        stopPlay();
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         // Each call creates a fresh executor. The first advance comes after a full interval, so
         // with interval 10 ticks fall at 10 s, 20 s, and so on.
@@ -100,6 +102,20 @@ public class ImageSlideView extends FrameLayout implements View.OnClickListener 
         if (scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
             scheduledExecutorService.shutdown();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlay && viewPager != null) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopPlay();
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -213,7 +229,6 @@ public class ImageSlideView extends FrameLayout implements View.OnClickListener 
         public void run() {
             // Locks on viewPager, so init must have assigned it before any tick runs.
             synchronized (viewPager) {
-                currentItem++;
                 handler.obtainMessage().sendToTarget();
             }
         }
@@ -321,7 +336,9 @@ public class ImageSlideView extends FrameLayout implements View.OnClickListener 
                 stopPlay();
                 break;
             case MotionEvent.ACTION_UP:
-                startPlay();
+                if (autoPlay && viewPager != null) {
+                    startPlay();
+                }
                 break;
         }
         return super.dispatchTouchEvent(event);
@@ -335,10 +352,10 @@ public class ImageSlideView extends FrameLayout implements View.OnClickListener 
         int hSize = MeasureSpec.getSize(heightMeasureSpec) - super.getPaddingTop() - super.getPaddingBottom();
 
         // ratio is width / height, rounded to the nearest pixel. A padded width of 600 with ratio
-        // 2 gives height 300 (600 / 2 + 0.5 truncated). Padding has already been subtracted from
-        // wSize and hSize.
+        // 2 gives content height 300 (600 / 2 + 0.5 truncated), plus vertical padding. Padding has
+        // already been subtracted from wSize and hSize.
         if (wMode == MeasureSpec.EXACTLY && hMode != MeasureSpec.EXACTLY && ratio != 0) {// 宽度已确定，调整高度
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (wSize / ratio + 0.5f), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (wSize / ratio + 0.5f) + super.getPaddingTop() + super.getPaddingBottom(), MeasureSpec.EXACTLY);
         } else if (wMode != MeasureSpec.EXACTLY && hMode == MeasureSpec.EXACTLY && ratio != 0) { // 高度已确定，调整宽度
             widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (hSize * ratio + 0.5f), MeasureSpec.EXACTLY);
         }
