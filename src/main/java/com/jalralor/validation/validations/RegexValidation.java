@@ -14,7 +14,7 @@ public class RegexValidation extends ValidationExecutor {
 	private boolean required = true;
 
 	public static final String REGEX_EMAIL = "^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w+)+)$";
-	public static final String REGEX_ID_NUMBER = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9]|X)$";
+	public static final String REGEX_ID_NUMBER = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}([0-9]|X)$";
 	/**
 	 * Mobile: 11 digits, starting with 1 followed by 3–9. ID number: 18 characters, with the last
 	 * being a digit or X.
