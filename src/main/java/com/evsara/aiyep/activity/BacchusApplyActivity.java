@@ -158,6 +158,12 @@ public class BacchusApplyActivity extends DataDetailActivity<Map<String, Object>
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handlerThead.quit();
+    }
+
+    @Override
     protected void initViews(Map<String, Object> datas) {
         String phone = userinfo.getUphone();
         // Masks the middle digits, e.g. "12345678901" becomes "123****8901". The phone must have
