@@ -85,6 +85,21 @@ public class BacchusChangeImagesActivity extends DataGridActivity implements Ada
 			}
 		});
 		ViewUtils.inject(this);
+		if (savedInstanceState != null) {
+			currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("currentPhotoPath", currentPhotoPath);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThead.quit();
 	}
 
 	@OnClick(R.id.back_news)
@@ -276,7 +291,11 @@ public class BacchusChangeImagesActivity extends DataGridActivity implements Ada
 				// both read it.
 				Bitmap newbitmap = ImageUtils.rotaingImageView(degree, compressBitmap);
 				FileOutputStream fos = new FileOutputStream(compressFile);
-				newbitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+				try {
+					newbitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+				} finally {
+					fos.close();
+				}
 				ImageView img = (ImageView) convertView.findViewById(R.id.item_photo_img);
 				Bitmap thumb = ThumbnailUtils.extractThumbnail(newbitmap, 300, 300);
 				newbitmap.recycle();
