@@ -221,6 +221,12 @@ public class BacchusCreateGrapOrder extends DataDetailActivity<Map<String, Objec
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		submitThread.quit();
+	}
+
+	@Override
 	protected void initViews(Map<String, Object> datas) {
 
 	}
