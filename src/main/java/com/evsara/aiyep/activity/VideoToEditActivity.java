@@ -76,6 +76,10 @@ public class VideoToEditActivity extends CpyActivity implements View.OnClickList
         mVideoView.seekTo(0);
         //直接设置初始帧
         bitmap = media.getFrameAtTime(mVideoView.getCurrentPosition()*1000,MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        try {
+            media.release();
+        } catch (Exception e) {
+        }
         img =(ImageView)this.findViewById(R.id.img);
         img.setImageBitmap(bitmap);
 		back=(ImageButton) findViewById(R.id.bacchus_video_back);
@@ -84,6 +88,12 @@ public class VideoToEditActivity extends CpyActivity implements View.OnClickList
 		open.setOnClickListener(this);
 		toservice=(Button) findViewById(R.id.toservice);
 		toservice.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThead.quit();
 	}
 	
 	@Override
