@@ -49,7 +49,7 @@ public class BacchusGrapOrderDetailActivity extends DataDetailActivity<Map<Strin
 				Message message = uiHandler.obtainMessage();
 				Map<?, ?> reply = res == null ? null : new Gson().fromJson(res, Map.class);
 				message.obj = reply == null ? null : reply.get("msg");
-				uiHandler.handleMessage(message);
+				uiHandler.sendMessage(message);
 			}
 		};
 
