@@ -166,11 +166,11 @@ public class BacchusEditActivity extends DataDetailActivity<Map<String, Object>>
 				// 获取数据
 				if (data != null) {
 					grap = data.getIsgrap();
-					if (data.getIsgrap().equals("true")) {
+					if ("true".equals(data.getIsgrap())) {
 						grap1 = "false";
 						yes.setVisibility(View.VISIBLE);
 						no.setVisibility(View.INVISIBLE);
-					} else if (data.getIsgrap().equals("false")) {
+					} else if ("false".equals(data.getIsgrap())) {
 						grap1 = "true";
 						yes.setVisibility(View.INVISIBLE);
 						no.setVisibility(View.VISIBLE);
