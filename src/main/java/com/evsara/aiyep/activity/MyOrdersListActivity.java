@@ -124,9 +124,9 @@ public class MyOrdersListActivity extends DataListActivity2 {
                         grap = bean.getIsgrap();
                         // Only the exact strings "true" and "false" change the icon. Any other
                         // value is still stored in grap.
-                        if (bean.getIsgrap().equals("true")) {
+                        if ("true".equals(bean.getIsgrap())) {
                             grap_img.setImageDrawable(getResources().getDrawable(R.drawable.grap));
-                        } else if (bean.getIsgrap().equals("false")) {
+                        } else if ("false".equals(bean.getIsgrap())) {
                             grap_img.setImageDrawable(getResources().getDrawable(R.drawable.grap_no));
                         }
 
