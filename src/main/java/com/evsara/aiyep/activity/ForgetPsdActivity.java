@@ -60,6 +60,12 @@ public class ForgetPsdActivity extends CpyActivity {
 		initListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void initTimeTask() {// 初始化定时器
 		Message message = mHandler.obtainMessage(2);
 		mHandler.sendMessageDelayed(message, 1000);
