@@ -59,6 +59,12 @@ public class NewRegStepOneActivity extends CpyActivity implements View.OnClickLi
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/*
 	 * 初始化控件
 	 * 
@@ -283,10 +289,12 @@ public class NewRegStepOneActivity extends CpyActivity implements View.OnClickLi
 						// 三围：胸围,腰围,臀围
 						String dimensional = result_reg.getDimensional();
 						if (!TextUtils.isEmpty(dimensional)) {
-							String[] alldimens = dimensional.split(",");
-							userinfo.saveXiong(alldimens[0]);
-							userinfo.saveYao(alldimens[1]);
-							userinfo.saveTun(alldimens[2]);
+							String[] alldimens = dimensional.split(",", -1);
+							if (alldimens.length >= 3) {
+								userinfo.saveXiong(alldimens[0]);
+								userinfo.saveYao(alldimens[1]);
+								userinfo.saveTun(alldimens[2]);
+							}
 						}
 
 						userinfo.savePwd(et_regOne_pwd.getText().toString());
