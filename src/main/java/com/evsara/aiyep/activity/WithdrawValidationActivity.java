@@ -77,6 +77,12 @@ public class WithdrawValidationActivity extends CpyActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		inputCode = edit_code.getText().toString();
 		mobileValidationModel = new ValidationModel(input_tel,
