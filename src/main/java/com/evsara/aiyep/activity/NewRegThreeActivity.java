@@ -120,11 +120,14 @@ public class NewRegThreeActivity extends BaseLoginActivity implements
 						if (!TextUtils.isEmpty(dimensional)) {
 							// Expects at least three comma-separated values, e.g. "86,60,88" gives
 							// 86, 60, 88 for the three measures.
-							String[] alldimens = dimensional.split(",");
-							userinfo.saveXiong(alldimens[0]);
-							userinfo.saveYao(alldimens[1]);
-							userinfo.saveTun(alldimens[2]);
+							String[] alldimens = dimensional.split(",", -1);
+							if (alldimens.length >= 3) {
+								userinfo.saveXiong(alldimens[0]);
+								userinfo.saveYao(alldimens[1]);
+								userinfo.saveTun(alldimens[2]);
+							}
 						}
+						userinfo.savePwd(mPassET.getText().toString());
 						// 保存本地数据到DB
 						saveInUserDb();
 						Intent intent = new Intent(context,NewLoginActivity.class);
