@@ -104,6 +104,8 @@ public class NewLoginActivity extends BaseLoginActivity implements AMapLocationL
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mLocationManagerProxy.requestLocationData("lbs", 60*1000, 15, this);
+		mLocationManagerProxy.setGpsEnable(false);
 	}
 	
 	
@@ -425,6 +427,7 @@ public class NewLoginActivity extends BaseLoginActivity implements AMapLocationL
 							}
 						});
 					}
+					userinfo.savePwd(mPassET.getText().toString());
 					saveInUserDb();
 					Intent intent = new Intent(context, MainActivity.class);
 					turntoActivity(intent);
@@ -518,17 +521,18 @@ public class NewLoginActivity extends BaseLoginActivity implements AMapLocationL
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Updates are removed and the proxy destroyed on every pause. Location is requested only
-		// in onCreate, so after a pause geoLat and geoLng keep their last values.
+		// Updates are removed on every pause and requested again in onResume; the proxy is
+		// destroyed in onDestroy.
 		if(mLocationManagerProxy != null){
 			mLocationManagerProxy.removeUpdates(this);
-			mLocationManagerProxy.destroy();			
 		}
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mLocationManagerProxy.removeUpdates(this);
+		mLocationManagerProxy.destroy();
 	}
 	
 	@Override
