@@ -95,7 +95,7 @@ public class CommentActivity2 extends CpyActivity {
 	}
 	@OnClick(R.id.feedback_confirm)
 	public void btnComfirm(View v) {
-		String comment = et_comment.getText().toString();
+		final String comment = et_comment.getText().toString();
 		if (TextUtils.isEmpty(comment)) {
 			MUtils.toast(context, "请输入评论内容");
 		} else if (HttpUtil.isNetworkAvailable(context)) {
@@ -107,7 +107,7 @@ public class CommentActivity2 extends CpyActivity {
 				@Override
 				public void run() {
 					// 返回数据
-					result_common = service.getComment(userinfo.getUid(),  et_comment.getText().toString());
+					result_common = service.getComment(userinfo.getUid(),  comment);
 					// 通知主线程处理结果
 					mHandler.sendEmptyMessage(1);
 				}
