@@ -53,7 +53,7 @@ public class LoginActivity extends CpyActivity implements View.OnClickListener {
 		dbUtils = MainApplication.getInstance().getDbUtils();
 		tv_login_forget_pwd = (TextView) findViewById(R.id.tv_login_forget_pwd);
 		// 代码实现文字下的横线
-		tv_login_forget_pwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_login_forget_pwd.getPaint().setFlags(tv_login_forget_pwd.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		tv_login_forget_pwd.setOnClickListener(this);
 		btn_login = (Button) findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(this);
