@@ -74,7 +74,7 @@ public class NewRegOneActivity extends CpyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regone);
 		ViewUtils.inject(this);
-		mXieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		mXieyi.getPaint().setFlags(mXieyi.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		mXieyi.setTextColor(Color.BLUE);
 	}
 
