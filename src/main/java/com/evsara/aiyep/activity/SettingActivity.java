@@ -613,8 +613,13 @@ public class SettingActivity extends CpyActivity {
 					long downId = intent.getLongExtra(
 							DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 					if (downId == downLoadid) {
-						installApk(mDownloadManager
-								.getUriForDownloadedFile(downLoadid));
+						Uri uri = mDownloadManager.getUriForDownloadedFile(downLoadid);
+						if (uri == null) {
+							downLoadid = -1;
+							MUtils.toast(SettingActivity.this, "下载失败");
+							return;
+						}
+						installApk(uri);
 						mCheckBtn.setText("安装");
 					}
 				}
