@@ -301,12 +301,11 @@ public class MyFriendActivity extends CpyActivity implements SideBar.OnTouchingL
 	}
 
 	/**
-	 * Returns the index of the first row whose "py" starts with the lowercased letter, or 0 if
-	 * none does, so the result is never negative. For example, "B" with py values ["an", "bo"]
-	 * returns 1.
+	 * Returns the index of the first row whose "py" starts with the lowercased letter, or -1 if
+	 * none does. For example, "B" with py values ["an", "bo"] returns 1.
 	 */
 	public int alphaIndexer(String s) {
-		int position = 0;
+		int position = -1;
 		s = s.toLowerCase();
 		if (mapList != null && mapList.size() > 0) {
 			for (int i = 0; i < mapList.size(); i++) {
