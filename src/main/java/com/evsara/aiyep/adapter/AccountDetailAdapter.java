@@ -104,6 +104,8 @@ public class AccountDetailAdapter extends BaseAdapter {
 		if (bean.getOperDate() != null) {
 			holder.operDate.setText(AsessTool.ConvertLongtoStringDateFromTime(
 					Long.parseLong(bean.getOperDate())));
+		} else {
+			holder.operDate.setText("");
 		}
 		// Branches are checked in order, and getOper() must be non-null for every row. Memo
 		// decides the avatar and nickname only when oper matches none of the first five values,
