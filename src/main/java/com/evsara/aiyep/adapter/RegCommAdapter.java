@@ -108,7 +108,7 @@ public class RegCommAdapter extends BaseAdapter {
 									// Status "1" means the request succeeded. If the row still shows
 									// that user, the button is then made unclickable so the same user
 									// cannot be sent a second request from this row.
-									if(result_add.getStatus().equals("1")){
+									if(result_add != null && "1".equals(result_add.getStatus())){
 										if (viewholder.btn_add.getTag() == bean) {
 											viewholder.btn_add.setImageResource(R.drawable.register_yes_btn);
 											viewholder.btn_add.setClickable(false);
