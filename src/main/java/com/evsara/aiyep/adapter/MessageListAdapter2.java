@@ -114,10 +114,11 @@ public class MessageListAdapter2 extends BaseAdapter {
 		}
 			System.out.println(praise+"//");
 		
-		    // The car logo is only loaded when present. Otherwise a recycled row keeps its earlier
-		    // logo.
+		    // The car logo is only loaded when present.
 		    if (bean.getCarLogo() != null) {
 			mLoader.displayImage(bean.getCarLogo(), holder.car, mOptions);
+		    } else {
+			mLoader.displayImage(null, holder.car, mOptions);
 		    }
 		if (bean.getCreateTime() != null) {
 			long timeStamp=Long.parseLong(bean.getCreateTime());
