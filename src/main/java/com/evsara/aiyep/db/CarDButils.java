@@ -65,12 +65,20 @@ public class CarDButils extends BaseDB {
 		boolean isSuccess = true;
 		try {
 			// Replaces every model row that belongs to the brand pid.
-			if (getDbUtils().count(Selector.from(CarBean.class).where("f_pid","=",pid)) > 0) {
-				getDbUtils().delete(CarBean.class, WhereBuilder.b("f_pid", "=",pid));
+			synchronized (getDbUtils()) {
+				getDbUtils().getDatabase().beginTransaction();
+				try {
+					if (getDbUtils().count(Selector.from(CarBean.class).where("f_pid","=",pid)) > 0) {
+						getDbUtils().delete(CarBean.class, WhereBuilder.b("f_pid", "=",pid));
+					}
+					getDbUtils().configAllowTransaction(true);
+					getDbUtils().saveAll(data);
+					getDbUtils().getDatabase().setTransactionSuccessful();
+				} finally {
+					getDbUtils().configAllowTransaction(false);
+					getDbUtils().getDatabase().endTransaction();
+				}
 			}
-			getDbUtils().configAllowTransaction(true);
-			getDbUtils().saveAll(data);
-			getDbUtils().configAllowTransaction(false);
 		} catch (DbException e) {
 			e.printStackTrace();
 			isSuccess = false;
