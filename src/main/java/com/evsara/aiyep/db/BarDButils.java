@@ -43,8 +43,11 @@ public class BarDButils extends BaseDB {
             // The transaction flag is switched on only around saveAll and switched off again
             // afterwards.
             getDbUtils().configAllowTransaction(true);
-            getDbUtils().saveAll(item);
-            getDbUtils().configAllowTransaction(false);
+            try {
+                getDbUtils().saveAll(item);
+            } finally {
+                getDbUtils().configAllowTransaction(false);
+            }
         } catch (DbException e) {
             e.printStackTrace();
             isSuccess = false;
@@ -64,12 +67,20 @@ public class BarDButils extends BaseDB {
             // Rows already stored for this bar and module are deleted first, so the saved list
             // replaces them instead of adding to them. An empty list clears the pair and returns
             // true.
-            if (getDbUtils().count(Selector.from(FriendBean.class).where("bar_id", "=", bar_id).and("module", "=", module)) > 0) {
-                getDbUtils().delete(FriendBean.class, WhereBuilder.b("bar_id", "=", bar_id).and("module", "=", module));
+            synchronized (getDbUtils()) {
+                getDbUtils().getDatabase().beginTransaction();
+                try {
+                    if (getDbUtils().count(Selector.from(FriendBean.class).where("bar_id", "=", bar_id).and("module", "=", module)) > 0) {
+                        getDbUtils().delete(FriendBean.class, WhereBuilder.b("bar_id", "=", bar_id).and("module", "=", module));
+                    }
+                    getDbUtils().configAllowTransaction(true);
+                    getDbUtils().saveAll(item);
+                    getDbUtils().getDatabase().setTransactionSuccessful();
+                } finally {
+                    getDbUtils().configAllowTransaction(false);
+                    getDbUtils().getDatabase().endTransaction();
+                }
             }
-            getDbUtils().configAllowTransaction(true);
-            getDbUtils().saveAll(item);
-            getDbUtils().configAllowTransaction(false);
             isSuccess = true;
         } catch (DbException e) {
             e.printStackTrace();
