@@ -212,7 +212,12 @@ public class SampleDialogFragment extends BlurDialogFragment {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 if (i == KeyEvent.KEYCODE_BACK) {
-                    if (!isColsing) { dialogClose(); }
+                    if (!isColsing) {
+                        if (mBlurDialogListener != null) {
+                            mBlurDialogListener.onClose();
+                        }
+                        dialogClose();
+                    }
                     // Returns true for both the down and up events of the back key. The isColsing
                     // check keeps the second event from restarting the exit.
                     return true;
@@ -243,6 +248,9 @@ public class SampleDialogFragment extends BlurDialogFragment {
         if (parent != null) { parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mBlurDialogListener != null) {
+                    mBlurDialogListener.onClose();
+                }
                 dialogClose();
             }
         }); }
@@ -254,6 +262,9 @@ public class SampleDialogFragment extends BlurDialogFragment {
             blurDialog_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (mBlurDialogListener != null) {
+                        mBlurDialogListener.onClose();
+                    }
                     dialogClose();
                 }
             });
