@@ -193,6 +193,9 @@ public class ZhoubianDialogFragment extends BlurDialogFragment  {
                 // handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (!isColsing){
+                        if (mBlurDialogListener!=null){
+                            mBlurDialogListener.onClose();
+                        }
                         dialogClose();
                     }
                     return true;
@@ -223,6 +226,9 @@ public class ZhoubianDialogFragment extends BlurDialogFragment  {
             blurDialog_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (mBlurDialogListener!=null){
+                        mBlurDialogListener.onClose();
+                    }
                     dialogClose();
                 }
             });
