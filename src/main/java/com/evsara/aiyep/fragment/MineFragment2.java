@@ -404,6 +404,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
 							CAMERA_REQUEST_CODE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					MUtils.toast(context, "图片获取失败");
 				}
 			}
 
@@ -771,6 +772,7 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			MUtils.toast(context, "图片获取失败");
 		}
 	}
 
