@@ -430,7 +430,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 			item.setStatus(0);
 			MediaHelper.getInstance().play(item, postion);
 			MessageAdapter.this.notifyDataSetChanged();
-			currentP = postion;
+			currentP = item.getStatus() == 0 ? postion : -1;
 		} else {
 			currentP = -1;
 		}
