@@ -357,7 +357,7 @@ public class ImageSlideView extends FrameLayout implements View.OnClickListener 
         if (wMode == MeasureSpec.EXACTLY && hMode != MeasureSpec.EXACTLY && ratio != 0) {// 宽度已确定，调整高度
             heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (wSize / ratio + 0.5f) + super.getPaddingTop() + super.getPaddingBottom(), MeasureSpec.EXACTLY);
         } else if (wMode != MeasureSpec.EXACTLY && hMode == MeasureSpec.EXACTLY && ratio != 0) { // 高度已确定，调整宽度
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (hSize * ratio + 0.5f), MeasureSpec.EXACTLY);
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (hSize * ratio + 0.5f) + super.getPaddingLeft() + super.getPaddingRight(), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
