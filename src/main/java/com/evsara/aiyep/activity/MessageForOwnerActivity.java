@@ -171,7 +171,7 @@ public class  MessageForOwnerActivity  extends DataListActivity3 {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(sort == "orders"){ //点击预定
-			if(convertView==null){
+			if(convertView==null || convertView.findViewById(R.id.bacchus_item_order_photo) == null){
 				convertView= LayoutInflater.from(this).inflate(R.layout.item_order, null);
 			}
 
