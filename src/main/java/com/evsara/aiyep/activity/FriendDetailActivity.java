@@ -753,7 +753,7 @@ public class FriendDetailActivity extends CpyActivity{
 								
 								@Override
 								public void run() {
-									if(bean.getStatus().equals("1")){								
+									if(bean != null && "1".equals(bean.getStatus())){								
 										if(isOnBlackList){
 											isOnBlackList = false;
 											MUtils.toast(context, "取消拉黑成功");
@@ -792,10 +792,10 @@ public class FriendDetailActivity extends CpyActivity{
 								
 								@Override
 								public void run() {
-									if(bean.getStatus().equals("1")){
-										MUtils.toast(context, "拉黑成功");
+									if(bean != null && "1".equals(bean.getStatus())){
+										MUtils.toast(context, "举报成功");
 									}else{
-										MUtils.toast(context, "拉黑失败");
+										MUtils.toast(context, "举报失败");
 									}
 									screenPop.dismiss();
 									MUtils.dismissProgressDialog();
@@ -850,7 +850,7 @@ public class FriendDetailActivity extends CpyActivity{
 								
 								@Override
 								public void run() {
-									if(bean.getStatus().equals("1")){			
+									if(bean != null && "1".equals(bean.getStatus())){			
 										
 										if(isOnBlackList){
 											isOnBlackList = false;
@@ -888,11 +888,11 @@ public class FriendDetailActivity extends CpyActivity{
 								
 								@Override
 								public void run() {
-									if(bean.getStatus().equals("1")){
+									if(bean != null && "1".equals(bean.getStatus())){
 
-										MUtils.toast(context, "拉黑成功");
+										MUtils.toast(context, "举报成功");
 									}else{
-										MUtils.toast(context, "拉黑失败");
+										MUtils.toast(context, "举报失败");
 										
 									}
 									MUtils.dismissProgressDialog();
