@@ -1020,9 +1020,9 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
                                 @Override
                                 public void run() {
                                     if (result_jubao != null && "1".equals(result_jubao.getStatus())) {
-                                        MUtils.toast(context, "拉黑成功");
+                                        MUtils.toast(context, "举报成功");
                                     } else {
-                                        MUtils.toast(context, "拉黑失败");
+                                        MUtils.toast(context, "举报失败");
                                     }
                                     screenPop.dismiss();
                                     MUtils.dismissProgressDialog();
