@@ -108,6 +108,12 @@ public class MainActivity extends BaseHxActivity implements CpyInteface,
 		// Registers with the application lists; finish() removes both entries again.
 		MainApplication.getInstance().putCpy(this);
 		MainApplication.getInstance().pushAty(this);
+		if (savedInstanceState != null) {
+			mBarFragment = getSupportFragmentManager().findFragmentByTag("tab_bar");
+			mNewsFragment = (MyNewsFragment) getSupportFragmentManager().findFragmentByTag("tab_news");
+			mPerimeterFragment = getSupportFragmentManager().findFragmentByTag("tab_perimeter");
+			mMineFragment = getSupportFragmentManager().findFragmentByTag("tab_mine");
+		}
 		initView();
 		getVersonData();
 		// Until this line getInstance() returns the previous value, which is null on first launch.
@@ -184,15 +190,15 @@ public class MainActivity extends BaseHxActivity implements CpyInteface,
 					msg.obj = bean;
 
 					// currentTime is taken before getVersion runs, so the elapsed time covers the
-					// network call. If that is under 2 s, the message waits a further full 2000
-					// ms, not just the remainder.
+					// network call. If that is under 2 s, the message waits only the remainder of
+					// the 2000 ms.
 					if (isFresh) {
 						long interalTime = System.currentTimeMillis()
 								- currentTime;
 						if (interalTime >= 2000) {
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendMessageDelayed(msg, 2000);
+							mHandler.sendMessageDelayed(msg, 2000 - interalTime);
 						}
 					} else {
 						mHandler.sendMessage(msg);
@@ -379,7 +385,7 @@ public class MainActivity extends BaseHxActivity implements CpyInteface,
 		case 0:
 			if (mBarFragment == null) {
 				mBarFragment = new BarFragment();
-				ft.add(R.id.content_frame, mBarFragment);
+				ft.add(R.id.content_frame, mBarFragment, "tab_bar");
 			}
 			mCurrentContent = mBarFragment;
 			showFragment(ft, 0);
@@ -387,7 +393,7 @@ public class MainActivity extends BaseHxActivity implements CpyInteface,
 		case 1:
 			if (mNewsFragment == null) {
 				mNewsFragment = new MyNewsFragment();
-				ft.add(R.id.content_frame, mNewsFragment);
+				ft.add(R.id.content_frame, mNewsFragment, "tab_news");
 			}
 			mCurrentContent = mNewsFragment;
 			showFragment(ft, 1);
@@ -395,7 +401,7 @@ public class MainActivity extends BaseHxActivity implements CpyInteface,
 		case 2:
 			if (mPerimeterFragment == null) {
 				mPerimeterFragment = new PerimeterFragment();
-				ft.add(R.id.content_frame, mPerimeterFragment);
+				ft.add(R.id.content_frame, mPerimeterFragment, "tab_perimeter");
 			}
 			mCurrentContent = mPerimeterFragment;
 			showFragment(ft, 2);
@@ -403,7 +409,7 @@ public class MainActivity extends BaseHxActivity implements CpyInteface,
 		case 3:
 			if (mMineFragment == null) {
 				mMineFragment = new MineFragment2();
-				ft.add(R.id.content_frame, mMineFragment);
+				ft.add(R.id.content_frame, mMineFragment, "tab_mine");
 			}
 			mCurrentContent = mMineFragment;
 			showFragment(ft, 3);
