@@ -246,14 +246,14 @@ public class PerimeterActivity extends CpyActivity{
 					// A refresh result is shown no sooner than 2000 ms after the request started.
 					if (isFresh) {
 						// If the call took 2000 ms or more the message is sent at once. Otherwise
-						// it is delayed by a full 2000 ms, so a 500 ms call appears after about
-						// 2500 ms.
+						// it is delayed by the time left, so a 500 ms call appears after about
+						// 2000 ms.
 						long interalTime = System.currentTimeMillis()
 								- currentTime;
 						if (interalTime >= 2000) {
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendMessageDelayed(msg, 2000);
+							mHandler.sendMessageDelayed(msg, 2000 - interalTime);
 						}
 					} else {
 						mHandler.sendMessage(msg);
