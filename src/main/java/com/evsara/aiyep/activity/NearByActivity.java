@@ -204,15 +204,15 @@ public class NearByActivity extends CpyActivity {
 					Message msg = Message.obtain();
 					msg.obj = result;
 					msg.what = 2;
-					// On a refresh, a fast reply is held for 2000 ms counted from when it arrives,
+					// On a refresh, a fast reply is held until 2000 ms after the request started,
 					// so the indicator stays up at least two seconds. For example, a 500 ms
-					// request is shown after 2500 ms. A reply that already took 2000 ms or more is
+					// request is shown after 2000 ms. A reply that already took 2000 ms or more is
 					// posted at once.
 					if (isFresh) {
 						if (System.currentTimeMillis() - beginTime >= 2000) {
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendMessageDelayed(msg, 2000);
+							mHandler.sendMessageDelayed(msg, 2000 - (System.currentTimeMillis() - beginTime));
 						}
 					} else {
 						mHandler.sendMessage(msg);
@@ -220,6 +220,10 @@ public class NearByActivity extends CpyActivity {
 				}
 			});
 		} else {
+			mNearbyList.onRefreshComplete();
+			if (!isFresh && pageNum > 1) {
+				pageNum--;
+			}
 			MUtils.showDialogSetNet(this);
 		}
 	}
