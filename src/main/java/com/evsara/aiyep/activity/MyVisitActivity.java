@@ -179,15 +179,15 @@ public class MyVisitActivity extends CpyActivity implements AdapterView.OnItemCl
 					Message msg = Message.obtain();
 					msg.obj = result;
 					msg.what = 0;
-					// isFresh is still set for a pull-up fetch, so the result is posted a full
-					// 2000 ms after the fetch ends. For example, a 300 ms fetch shows about 2300
+					// isFresh is still set for a pull-up fetch, so the result is held until
+					// 2000 ms after the fetch started. For example, a 300 ms fetch shows about 2000
 					// ms after it started. A fetch of 2000 ms or more is posted at once.
 					if(isFresh){
 						long interalTime = System.currentTimeMillis() - currentTime;
 						if(interalTime >= 2000){
 							mHandler.sendMessage(msg);
 						}else{
-							mHandler.sendMessageDelayed(msg, 2000);
+							mHandler.sendMessageDelayed(msg, 2000 - interalTime);
 						}
 					}else{
 						mHandler.sendMessage(msg);
@@ -197,6 +197,9 @@ public class MyVisitActivity extends CpyActivity implements AdapterView.OnItemCl
 			});
 		}else{
 			MUtils.showDialogSetNet(this);
+			isFresh = false;
+			pageNum--;
+			vGdView.onRefreshComplete();
 		}
 	}
 	
