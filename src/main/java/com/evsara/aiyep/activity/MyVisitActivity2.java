@@ -201,8 +201,8 @@ public class MyVisitActivity2 extends CpyActivity implements
 					message.what = 0;
 
 					// Both pull callbacks set isFresh before calling, so both take this branch.
-					// The delay is a full 2000 ms, not the remainder: a 500 ms load is shown after
-					// 2500 ms.
+					// The delay is the remainder of 2000 ms: a 500 ms load is shown after
+					// 2000 ms.
 					if (isFresh) { // 如果是刷新的情况
 						long end = System.currentTimeMillis();
 						long loadTime = end - start; // 刷新加载的时间
@@ -210,7 +210,7 @@ public class MyVisitActivity2 extends CpyActivity implements
 						if (loadTime < 2 * 1000) { // 小于两秒 则补
 
 							// 延迟刷新
-							mHandler.sendMessageDelayed(message, 2 * 1000);
+							mHandler.sendMessageDelayed(message, 2 * 1000 - loadTime);
 
 						} else { // 大于两秒
 							mHandler.sendMessage(message);
@@ -223,6 +223,12 @@ public class MyVisitActivity2 extends CpyActivity implements
 			});
 		} else {
 			MUtils.showDialogSetNet(MyVisitActivity2.this);
+			isFresh = false;
+			// A pull-down has set pageNum to 1, so only a pull-up's step is taken back.
+			if (pageNum > 1) {
+				pageNum--;
+			}
+			vGdView.onRefreshComplete();
 		}
 	}
 
