@@ -160,11 +160,13 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 		}
 		
 		name.setText(nickname);
-		// Requires a non-empty "avatar" extra. The last character is dropped, so "abcd" loads
-		// "abc".
-		mLoader.displayImage(header.substring(0, header.length()-1), bg_header, mOptions);
-		big_header = header.substring(0, header.length()-1);
-		mLoader.displayImage(big_header, bg_photo, mOptions);
+		// An empty or missing "avatar" extra leaves both images unset. Otherwise the last
+		// character is dropped, so "abcd" loads "abc".
+		if (!TextUtils.isEmpty(header)) {
+			mLoader.displayImage(header.substring(0, header.length()-1), bg_header, mOptions);
+			big_header = header.substring(0, header.length()-1);
+			mLoader.displayImage(big_header, bg_photo, mOptions);
+		}
 		String[] typess = getResources().getStringArray(R.array.recharge_type);
 		mAdapter = new OtherPhotoAdapter2(OtherDynamicPhoto.this, photoList, typess, userId, service);
 		mAdapter.setData(photoList);
@@ -328,13 +330,13 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 					msg.obj = data;
 					
 					// A pull-down refresh holds the result back so the loading header stays
-					// visible. If the request took under 2000ms, the full 2000ms is still added: a
-					// 500ms request is delivered 2500ms after it started.
+					// visible. If the request took under 2000ms, only the rest of 2000ms is added: a
+					// 500ms request is delivered 2000ms after it started.
 					if (isFresh) {
 						if (System.currentTimeMillis() - currentTime >= 2000L) {
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendMessageDelayed(msg, 2000L);
+							mHandler.sendMessageDelayed(msg, 2000L - (System.currentTimeMillis() - currentTime));
 						}
 					} else {
 						
@@ -344,6 +346,10 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 				}
 			});
 		} else {
+			ptr_lv_photos.onRefreshComplete();
+			if (!isFresh && pageNum > 1) {
+				pageNum--;
+			}
 			MUtils.showDialogSetNet(OtherDynamicPhoto.this);
 		}
 	}
@@ -505,7 +511,9 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 						R.drawable.icon_after,
 						R.drawable.icon_yuan, position - 1);
 			} else {
-				// Here MyPicList is passed without being filled.
+				for (int i = 0; i < list.size(); i++) {
+					MyPicList.add(list.get(i).getUserPicture());
+				}
 				MyUIUtil.showBigVPPic(context, MyPicList,
 						R.drawable.icon_after,
 						R.drawable.icon_yuan, position - 1);
