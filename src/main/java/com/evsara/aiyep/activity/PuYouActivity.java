@@ -178,15 +178,15 @@ public class PuYouActivity extends CpyActivity {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = result_fri;
-					// A pull-down refresh whose request finished in under 2000 ms is posted a
-					// further 2000 ms later. A 500 ms request therefore shows at about 2500 ms.
+					// A pull-down refresh whose request finished in under 2000 ms is posted once
+					// 2000 ms have passed. A 500 ms request therefore shows at about 2000 ms.
 					// Page loads are posted at once.
 					if (isFresh) {
 						long interalTime = (System.currentTimeMillis() - currentTime);
 						if (interalTime >= 2000) {
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendMessageDelayed(msg, 2000);
+							mHandler.sendMessageDelayed(msg, 2000 - interalTime);
 						}
 					} else {
 						mHandler.sendMessage(msg);
