@@ -326,8 +326,8 @@ public class PhotoWallActivity extends CpyActivity {
 					Message msg = Message.obtain();
 					msg.what = 2;
 					msg.obj = result;
-					// On refresh, a request under 2000 ms is delayed a further full 2000 ms (500
-					// ms request, handled at about 2500 ms), keeping the refresh header visible.
+					// On refresh, a request under 2000 ms is delayed by the rest of 2000 ms (500
+					// ms request, handled at about 2000 ms), keeping the refresh header visible.
 					if (isFresh) {
 						long interalTime = System.currentTimeMillis()
 								- currentTime;
@@ -335,7 +335,7 @@ public class PhotoWallActivity extends CpyActivity {
 							mHandler.sendMessage(msg);
 						} else {
 							mHandler.sendMessageDelayed(msg,
-									2000L);
+									2000L - interalTime);
 						}
 					} else {// 上拉加载不需要间隔时间
 						mHandler.sendMessage(msg);
@@ -343,6 +343,10 @@ public class PhotoWallActivity extends CpyActivity {
 				}
 			});
 		} else {
+			mGridView.onRefreshComplete();
+			if (!isFresh && pageNum > 1) {
+				pageNum--;
+			}
 			MUtils.showDialogSetNet(this);
 		}
 	}
