@@ -141,7 +141,7 @@ public class AccountDetailActivity extends BaseActivity {
 						if (interalTime >= 2000) {// pull刷新时，通讯收集大于2000毫秒
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendMessageDelayed(msg, 2000);
+							mHandler.sendMessageDelayed(msg, 2000 - interalTime);
 						}
 					} else {
 						mHandler.sendMessage(msg);
