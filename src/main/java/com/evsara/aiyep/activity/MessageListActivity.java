@@ -240,7 +240,7 @@ public class MessageListActivity extends BaseActivity {
 							if (interalTime >= 2000) {
 								mHandler.sendMessage(msg);
 							} else {
-								mHandler.sendMessageDelayed(msg, 2000);
+								mHandler.sendMessageDelayed(msg, 2000 - interalTime);
 							}
 						} else {
 							mHandler.sendMessage(msg);
@@ -261,15 +261,15 @@ public class MessageListActivity extends BaseActivity {
 						Message msg = new Message();
 						msg.what = 2;
 						msg.obj = bean;
-						// A refresh result is delayed by a full 2000 ms when the fetch took less
-						// than that. For example, a 500 ms fetch shows after about 2500 ms.
+						// A refresh result is delayed by the rest of 2000 ms when the fetch took less
+						// than that. For example, a 500 ms fetch shows after about 2000 ms.
 						if (isFresh) {
 							long interalTime = System.currentTimeMillis()
 									- startTime;
 							if (interalTime >= 2000) {
 								mHandler.sendMessage(msg);
 							} else {
-								mHandler.sendMessageDelayed(msg, 2000);
+								mHandler.sendMessageDelayed(msg, 2000 - interalTime);
 							}
 						} else {
 							mHandler.sendMessage(msg);
