@@ -306,16 +306,16 @@ public class MessageForPraiseActivity extends BaseActivity {
                         msg.what = 1;
                         msg.obj = bean;
                         // On a pull-down refresh, results are held back so the refresh indicator
-                        // stays visible. A fetch that took under 2000 ms is posted with a full
-                        // 2000 ms delay, not the remainder. For example, a 300 ms fetch is
-                        // delivered about 2300 ms after it started.
+                        // stays visible. A fetch that took under 2000 ms is posted with the
+                        // remainder of 2000 ms as delay. For example, a 300 ms fetch is
+                        // delivered about 2000 ms after it started.
                         if (isFresh) {
                             long interalTime = System.currentTimeMillis()
                                     - startTime;
                             if (interalTime >= 2000) {
                                 mHandler.sendMessage(msg);
                             } else {
-                                mHandler.sendMessageDelayed(msg, 2000);
+                                mHandler.sendMessageDelayed(msg, 2000 - interalTime);
                             }
                         } else {
                             mHandler.sendMessage(msg);
@@ -341,7 +341,7 @@ public class MessageForPraiseActivity extends BaseActivity {
                             if (interalTime >= 2000) {
                                 mHandler.sendMessage(msg);
                             } else {
-                                mHandler.sendMessageDelayed(msg, 2000);
+                                mHandler.sendMessageDelayed(msg, 2000 - interalTime);
                             }
                         } else {
                             mHandler.sendMessage(msg);
