@@ -78,6 +78,7 @@ public class ZujiActivity extends CpyActivity {
 			});
 		} else {
 			MUtils.toast(context, "网络连接错误，请稍后再试");
+			isFresh=false;
 		}
 
 	}
