@@ -118,6 +118,7 @@ public class ZujiActivity2 extends CpyActivity {
 			});
 		} else {
 			MUtils.toast(context, "网络连接错误，请稍后再试");
+			isFresh = false;
 		}
 
 	}
@@ -183,7 +184,7 @@ public class ZujiActivity2 extends CpyActivity {
 						if (interalTime >= 2 * 1000) {
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendMessageDelayed(msg, 2 * 1000);
+							mHandler.sendMessageDelayed(msg, 2 * 1000 - interalTime);
 						}
 					} else {
 						mHandler.sendMessage(msg);
@@ -192,6 +193,9 @@ public class ZujiActivity2 extends CpyActivity {
 			});
 		} else {
 			MUtils.toast(context, "网络连接错误，请稍后再试");
+			isFresh = false;
+			ZujiActivity2.this.pageNum--;
+			mZujiListView.onRefreshComplete();
 		}
 	}
 
