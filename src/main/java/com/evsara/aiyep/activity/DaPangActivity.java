@@ -317,10 +317,9 @@ public class DaPangActivity extends CpyActivity {
                     if (interalTime >= 2 * 1000) {
                         mHandler.sendMessage(msg);
                     } else {
-                        // The delay is a full 2 seconds, not the time left over, so a 500 ms
-                        // request reaches the UI 2500 ms after it started and a 1900 ms request
-                        // after 3900 ms.
-                        mHandler.sendMessageDelayed(msg, 2 * 1000);
+                        // The delay is the time left over, so a 500 ms request and a 1900 ms
+                        // request both reach the UI 2000 ms after they started.
+                        mHandler.sendMessageDelayed(msg, 2 * 1000 - interalTime);
                     }
                 }
             });
