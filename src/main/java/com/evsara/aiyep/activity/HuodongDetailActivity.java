@@ -592,14 +592,14 @@ public class HuodongDetailActivity extends CpyActivity implements View.OnTouchLi
                     msg.what = 2;
                     msg.obj = Activity_bean;
                     // isFresh is never set to true in this class, so the message is always sent at
-                    // once. When the branch is taken, a fast reply waits the full 2000 ms rather
-                    // than the remainder: a 500 ms request is delivered 2.5 s after it started.
+                    // once. When the branch is taken, a fast reply waits only the remainder of
+                    // 2000 ms: a 500 ms request is delivered 2 s after it started.
                     if (isFresh) {
                         long interalTime = System.currentTimeMillis() - currentTime;
                         if (interalTime >= 2000)
                             mHandler1.sendMessage(msg);
                         else
-                            mHandler1.sendMessageDelayed(msg, 2000);
+                            mHandler1.sendMessageDelayed(msg, 2000 - interalTime);
                     } else {
                         mHandler1.sendMessage(msg);
                     }
