@@ -133,8 +133,8 @@ public class VideoWatchActivity extends CpyActivity implements View.OnClickListe
 			HttpUtil.execute(new Runnable() {
 				@Override
 				public void run() {
-					// When isFresh is set and the call took under 2 s, the result waits a full
-					// 2000 ms more. A 500 ms call then shows its result after 2.5 s in total.
+					// When isFresh is set and the call took under 2 s, the result waits the rest
+					// of 2000 ms. A 500 ms call then shows its result after 2 s in total.
 					long currentTime=System.currentTimeMillis();
 					ActivityBean bean =service.VideoPraise(userinfo.getUid(),userid);
 					Message msg =new Message();
@@ -145,7 +145,7 @@ public class VideoWatchActivity extends CpyActivity implements View.OnClickListe
 						if(interalTime>=2000){
 							mHandler1.sendMessage(msg);
 						}else{
-							mHandler1.sendMessageDelayed(msg, 2000);
+							mHandler1.sendMessageDelayed(msg, 2000-interalTime);
 						}
 					}else{
 						mHandler1.sendMessage(msg);
