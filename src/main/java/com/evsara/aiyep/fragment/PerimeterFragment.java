@@ -135,15 +135,15 @@ public class PerimeterFragment extends BaseFragment {
                     msg.what = 1;
                     msg.obj = list;
 
-                    // With isFresh set, a response that arrives in under 2000 ms is held for a
-                    // full 2000 ms, not just the remainder. For example, a 500 ms request shows
-                    // after about 2500 ms, while one taking 2000 ms or more is sent at once.
+                    // With isFresh set, a response that arrives in under 2000 ms is held for the
+                    // remainder of 2000 ms. For example, a 500 ms request shows after about
+                    // 2000 ms, while one taking 2000 ms or more is sent at once.
                     if (isFresh) {
                         long interalTime = System.currentTimeMillis() - currentTime;
                         if (interalTime >= 2000) {
                             mHandler1.sendMessage(msg);
                         } else {
-                            mHandler1.sendMessageDelayed(msg, 2000);
+                            mHandler1.sendMessageDelayed(msg, 2000 - interalTime);
                         }
                     } else {
                         mHandler1.sendMessage(msg);
@@ -182,7 +182,7 @@ public class PerimeterFragment extends BaseFragment {
                         if (interalTime >= 2000) {
                             mHandler2.sendMessage(msg);
                         } else {
-                            mHandler2.sendMessageDelayed(msg, 2000);
+                            mHandler2.sendMessageDelayed(msg, 2000 - interalTime);
                         }
                     } else {
                         mHandler2.sendMessage(msg);
