@@ -105,15 +105,15 @@ public class HuodongAdapter extends BaseAdapter {
 					Message msg = new Message();
 					msg.what = 1;
 					msg.obj = bean;
-					// With isFresh set, a reply that came back in under 2000 ms is posted a full
-					// 2000 ms later; a slower reply is posted at once.
+					// With isFresh set, a reply that came back in under 2000 ms is posted once
+					// 2000 ms have passed since the request; a slower reply is posted at once.
 					if (isFresh) {
 						long interalTime = System.currentTimeMillis()
 								- currentTime;
 						if (interalTime >= 2000) {
 							mHandler.sendMessage(msg);
 						} else {
-							mHandler.sendMessageDelayed(msg, 2000);
+							mHandler.sendMessageDelayed(msg, 2000 - interalTime);
 						}
 					} else
 						mHandler.sendMessage(msg);
