@@ -404,8 +404,10 @@ public class OfterBarActivity extends BaseActivity {
 			MUtils.toast(context, "网络连接异常");
 			if (mode == SEARCHMODE) {
 				mSearchListView.onRefreshComplete();
+				if (!isSearchFresh && pageNum_search > 1) pageNum_search -= 1;
 			} else {
 				mListView.onRefreshComplete();
+				if (!isFresh && pageNum > 1) pageNum -= 1;
 			}
 		}
 	}
