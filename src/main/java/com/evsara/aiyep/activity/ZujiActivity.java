@@ -137,7 +137,7 @@ public class ZujiActivity extends CpyActivity {
 						if(interalTime>=2*1000){
 							mHandler.sendMessage(msg);
 						}else{
-							mHandler.sendMessageDelayed(msg, 2*1000);
+							mHandler.sendMessageDelayed(msg, 2*1000-interalTime);
 						}
 					}else{ 
 						mHandler.sendMessage(msg);
