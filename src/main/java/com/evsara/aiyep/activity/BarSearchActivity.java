@@ -321,14 +321,14 @@ public class BarSearchActivity extends CpyActivity {
 					} else {
 						new_result = null;
 					}
-					// A refresh result is never shown within 2000 ms of the request ending. For
-					// example, a 500 ms request is shown 2000 ms later, 2500 ms in total. A slow
-					// one is shown at once. Load-more results are always posted at once.
+					// A refresh result is shown 2000 ms after the request began at the soonest. For
+					// example, a 500 ms request is shown 1500 ms later. A slow one is shown at
+					// once. Load-more results are always posted at once.
 					if (isFresh) {
 						if (System.currentTimeMillis() - currentTime >= 2000) {
 							mHandler.sendEmptyMessage(2);
 						} else {
-							mHandler.sendEmptyMessageDelayed(2, 2000);
+							mHandler.sendEmptyMessageDelayed(2, 2000 - (System.currentTimeMillis() - currentTime));
 						}
 					} else {
 						mHandler.sendEmptyMessage(2);
