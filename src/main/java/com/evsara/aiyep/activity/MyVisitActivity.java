@@ -143,6 +143,7 @@ public class MyVisitActivity extends CpyActivity implements AdapterView.OnItemCl
 			});
 		}else{
 			MUtils.showDialogSetNet(this);
+			isFresh = false;
 		}
 	}
 	
