@@ -150,6 +150,7 @@ public class MyVisitActivity2 extends CpyActivity implements
 			});
 		} else {
 			MUtils.showDialogSetNet(MyVisitActivity2.this);
+			isFresh = false;
 		}
 	}
 
