@@ -195,9 +195,13 @@ public class BarScreensTest {
         runUntil(() -> names(people).equals(java.util.Arrays.asList("酒吧女王")));
     }
 
-    /** Lets time pass until the condition holds: the answer is shown two seconds after it comes. */
+    /**
+     * Lets time pass until the condition holds, each step once the app's HTTP calls have ended: the
+     * answer is shown two seconds after it comes.
+     */
     private Activity runUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100 && !condition.call(); i++) {
+            host.until(AppHost::httpIdle);
             host.run(Duration.ofMillis(200));
         }
         assertTrue(condition.call());
