@@ -94,6 +94,9 @@ public class WalletScreensTest {
         host.type(R.id.et_amount_withdraw, "2000");
         host.click(R.id.ll_withdraw_cash_button);
         assertEquals("亲。只有金额大于3000才可提现哦", ShadowToast.getTextOfLatestToast());
+        host.type(R.id.et_amount_withdraw, "30000000000");
+        host.click(R.id.ll_withdraw_cash_button);
+        assertEquals("亲。请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
         host.type(R.id.et_amount_withdraw, "3000");
 
         final Activity validation = host.click(R.id.ll_withdraw_cash_button);
