@@ -27,6 +27,7 @@ import java.math.BigDecimal;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,9 @@ public class WalletScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), SendRedbagActivity.class)
                         .putExtra("userid", "1002").putExtra("username", "酒吧女王"));
         assertEquals("酒吧女王", host.text(R.id.redbag_title_info_to));
+        host.type(R.id.redbag_counts, ".");
+        assertEquals("0.00", host.text(R.id.tv_count_redbag));
+        assertFalse(send.findViewById(R.id.btn_redbag_give).isEnabled());
         host.type(R.id.redbag_counts, "8.8");
         assertEquals("￥8.80", host.text(R.id.tv_count_redbag));
         host.type(R.id.redbag_msg_tv, "生日快乐");
