@@ -77,9 +77,11 @@ public class CarScreensTest {
         DialogFragment photo = (DialogFragment) authen.getFragmentManager().findFragmentByTag("blurdialog");
         photo.getDialog().findViewById(R.id.button_item2).performClick();
         Intent gallery = shadowOf(authen).getNextStartedActivityForResult().intent;
-        shadowOf(authen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        File picked = picture();
+        shadowOf(authen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         host.click(R.id.car_authen_confirm);
         host.until(() -> authen.getFragmentManager().findFragmentByTag("TitleDialogFragment") != null);
+        assertTrue("the picked gallery picture is kept", picked.exists());
         DialogFragment tip = (DialogFragment) authen.getFragmentManager().findFragmentByTag("TitleDialogFragment");
         assertTrue(AppHost.texts(tip.getDialog().getWindow().getDecorView()).get(0).startsWith("您的认证申请已提交"));
         tip.getDialog().findViewById(R.id.dialog_tip_cancel).performClick();
