@@ -92,6 +92,7 @@ public class EventScreensTest {
         assertEquals(2, ((ViewPager) detail.findViewById(R.id.viewpager)).getAdapter().getCount());
         click(R.id.praise_activity3);
         host.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the heart shows liked after the like", R.drawable.is_praised, shadowOf(detail.findViewById(R.id.praise_activity3).getBackground()).getCreatedFromResId());
 
         Activity chat = click(R.id.initiator);
         assertEquals(ChatActivity.class, chat.getClass());
