@@ -59,6 +59,8 @@ public class AccountScreensTest {
         assertEquals("file:///android_asset/user.html",
                 shadowOf((android.webkit.WebView) agreement.findViewById(R.id.agreement_web)).getLastLoadedUrl());
         assertEquals(stepOne, host.click(R.id.agreement_back));
+        host.type(R.id.et_regOne_phone, "13922223338");
+        assertTrue("a mistyped 11-digit number can be corrected", stepOne.findViewById(R.id.et_regOne_phone).isEnabled());
         host.type(R.id.et_regOne_phone, tel);
         host.click(R.id.btn_regOne_getValCode);
         host.until(() -> userinfo.getValidateTelCode().length() == 6);
