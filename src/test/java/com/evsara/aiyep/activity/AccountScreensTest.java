@@ -241,11 +241,16 @@ public class AccountScreensTest {
         sent.setAccessible(true);
         host.until(() -> ((String) sent.get(bind)).length() == 6);
         host.type(R.id.getyzm_num, (String) sent.get(bind));
+        host.type(R.id.acy_bangding_et_phone, "13933338899");
+        host.click(R.id.getyzm_confirm);
+        assertEquals("您的验证码输入错误", ShadowToast.getTextOfLatestToast());
+        host.type(R.id.acy_bangding_et_phone, "13933337777");
         host.click(R.id.getyzm_confirm);
 
         host.until(() -> "修改手机成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13933337777", userinfo.getUphone());
         assertEquals("1", service.userLogin("13933337777", "secret1", "", "").getOkcode());
+        assertEquals("该手机号未注册", service.userLogin("13933338899", "secret1", "", "").getReturnMsg());
     }
 
     private File picture() throws Exception {
