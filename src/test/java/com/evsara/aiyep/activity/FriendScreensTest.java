@@ -314,6 +314,14 @@ public class FriendScreensTest {
         bars.performItemClick(null, 1, 1);
         host.until(() -> host.current() instanceof DetailBarActivity);
         host.until(() -> service.getUserFootStepFromServer(uid, "10", "0", uid).getData().size() == 1);
+        // the user (no avatar yet) opens the own footprints from the mine tab
+        host.current().finish();
+        host.run(Duration.ofMillis(300));
+        host.click(R.id.menu_mine_rel);
+        host.until(() -> "共1个脚印".equals(text(home, R.id.my_foot_num)));
+        Activity own = host.click(R.id.frag_mine_lin_dynamic);
+        assertEquals(ZujiActivity2.class, own.getClass());
+        host.until(() -> AppHost.texts(own.getWindow().getDecorView()).contains(barName));
         logout();
 
         login("13800000002", "654321");
