@@ -56,6 +56,11 @@ public class FriendScreensTest {
 
     @Test
     public void newsTabListsTheFriendsAndFilters() throws Exception {
+        // a second friend, listed before 酒吧女王
+        Service service = new Service(RuntimeEnvironment.getApplication());
+        String amy = service.regiestUserToServer("13944440008", "secret1").getUserid();
+        assertEquals("1", service.updateUserModel(amy, "nickName", "Amy", amy, "/appUser/editNickname"));
+        assertEquals("1", service.addMyFriendFromServer(amy, "1001").getStatus());
         MainActivity main = login("13800000001", "123456");
         host.click(R.id.menu_news_rel);
         host.click(R.id.rb_friends);
@@ -68,6 +73,9 @@ public class FriendScreensTest {
         filter.setText("女王");
         filter.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertTrue(position(list, "1002") > 0);
+        // the shown row opens that friend
+        list.performItemClick(null, position(list, "1002"), 0);
+        assertEquals("1002", host.run(Duration.ofMillis(300)).getIntent().getStringExtra("id"));
         filter.setText("");
         assertTrue(position(list, "1002") > 0);
     }
