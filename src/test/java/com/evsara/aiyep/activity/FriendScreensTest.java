@@ -96,7 +96,9 @@ public class FriendScreensTest {
 
         login("13800000002", "654321");
         host.click(R.id.menu_news_rel);
-        host.click(R.id.ll_sys_log_id);
+        Activity asked = host.click(R.id.ll_sys_log_id);
+        // the request shows in the system row beside the asker's visit
+        assertEquals("添加好友申请", text(asked, R.id.tv_admin_msg));
         assertEquals(Sys_messageActivity.class, host.click(R.id.aiyep_rl).getClass());
         ListView requests = ((PullToRefreshListView) host.current().findViewById(R.id.ptr_syslog)).getRefreshableView();
         host.until(() -> requests.getChildCount() > 1);
