@@ -704,8 +704,8 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
         if (isMyself)
             return;
 
-        // 8 is View.GONE. A menu left INVISIBLE matches neither branch, so the press does nothing.
-        if (8 == mOptionMenuRel.getVisibility()) {
+        // A menu left INVISIBLE matches neither branch, so the press does nothing.
+        if (View.GONE == mOptionMenuRel.getVisibility()) {
             mOptionMenuRel.setVisibility(View.VISIBLE);
 
             mOptionMenuRel.startAnimation(AnimationUtils.loadAnimation(this, R.anim.in_from_left));

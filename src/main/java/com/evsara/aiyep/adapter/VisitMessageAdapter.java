@@ -92,8 +92,7 @@ public class VisitMessageAdapter extends BaseAdapter {
 			
 		
 			if(bean.getCarLogo()!=null){
-				// 0 is the value of View.VISIBLE.
-				holder.carlogo.setVisibility(0);
+				holder.carlogo.setVisibility(View.VISIBLE);
 				mLoader.displayImage(bean.getCarLogo(),holder.carlogo,mOptions);
 			}else{
 				holder.carlogo.setVisibility(View.GONE);
