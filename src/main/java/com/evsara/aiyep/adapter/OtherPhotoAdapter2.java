@@ -93,7 +93,7 @@ public class OtherPhotoAdapter2 extends BaseAdapter {
 						// A successful delete reloads the list from the server rather than
 						// removing the row locally.
 						initData(userinfo.getUid());
-						Toast.makeText(mcontext, "删除成功", 0).show();
+						Toast.makeText(mcontext, "删除成功", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

@@ -266,9 +266,9 @@ public abstract class RewardToDialog2 extends Dialog implements View.OnClickList
 								mcontext){};
 					
 					}
-					Toast.makeText(mcontext, fbean.getReturnMsg(), 0).show();
+					Toast.makeText(mcontext, fbean.getReturnMsg(), Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(mcontext, fbean.getReturnMsg(), 0).show();
+					Toast.makeText(mcontext, fbean.getReturnMsg(), Toast.LENGTH_SHORT).show();
 				}
 				
 				}
