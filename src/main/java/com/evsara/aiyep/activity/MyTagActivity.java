@@ -69,7 +69,7 @@ public class MyTagActivity extends CpyActivity {
 				if (result_tag != null) {
 					if (result_tag.getStatus().equals("1")) {
 						MUtils.toast(context, "修改成功");
-						setResult(-1);
+						setResult(RESULT_OK);
 						finishActivity();
 					} else {
 						MUtils.toast(context, "修改失败");
@@ -152,17 +152,17 @@ public class MyTagActivity extends CpyActivity {
 	@OnClick(R.id.returnBtn)
 	public void terminate(View view) {
 		Intent intent = new Intent();
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finishActivity();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is always consumed here, so the same -1 result is set as with the return button.
+		// Back is always consumed here, so RESULT_OK is set as with the return button.
 		boolean handler = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finishActivity();
 			handler = true;
 		} else {

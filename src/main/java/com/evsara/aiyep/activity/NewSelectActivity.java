@@ -355,11 +355,11 @@ public class NewSelectActivity extends CpyActivity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 100 is the request code this screen listens for, and -1 equals RESULT_OK. The child's
-		// city and district are passed straight through to this activity's caller.
+		// 100 is the request code this screen listens for. The child's city and district are
+		// passed straight through to this activity's caller.
 		if (data != null) {
 			if (requestCode == 100) {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					String city = data.getStringExtra("city");
 					String district = data.getStringExtra("district");
 
