@@ -841,16 +841,16 @@ public class BacchusDetailActivity extends DataDetailActivity<Map<String, Object
         intent.putExtra("price", price);
         intent.putExtra("nickName", nickName);
         intent.putExtra("bacchus", true);
-        // Request code 0 is the one onActivityResult matches to show the returned "msg".
-        startActivityForResult(intent, 0);
+        // CREATE_ORDER is the request code onActivityResult matches to show the returned "msg".
+        startActivityForResult(intent, CREATE_ORDER);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK with request code 0 shows a toast; other returns are silent.
+        // Only RESULT_OK with CREATE_ORDER shows a toast; other returns are silent.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case CREATE_ORDER:
                     MUtils.toast(context, data.getStringExtra("msg"));
                     break;
             }

@@ -705,14 +705,13 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
 					MUtils.toast(context, "图片获取失败");
 				}
 				break;
-			// BACCHUS_AGREEMENT_CODE: once the agreement is accepted, the apply screen opens under
-			// BACCHUS_APPLY_CODE.
-			case 4:
+			// Once the agreement is accepted, the apply screen opens under BACCHUS_APPLY_CODE.
+			case BACCHUS_AGREEMENT_CODE:
 				Intent intent = new Intent(context, BacchusApplyActivity.class);
-				startActivityForResult(intent, 5);
+				startActivityForResult(intent, BACCHUS_APPLY_CODE);
 				break;
-			case 5:
-				// BACCHUS_APPLY_CODE: the returned message is shown only when it is not blank.
+			case BACCHUS_APPLY_CODE:
+				// The returned message is shown only when it is not blank.
 				String msg = data.getStringExtra("msg");
 				if (StringUtils.isNotBlank(msg)) {
 					MUtils.toast(context, msg);
