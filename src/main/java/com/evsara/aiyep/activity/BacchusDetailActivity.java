@@ -418,10 +418,8 @@ public class BacchusDetailActivity extends DataDetailActivity<Map<String, Object
         }
         // Expects "odrcnt" to be a non-empty list. Only its first entry is read, and a missing eva
         // or cnt counts as 0.
-        Number eva = (Number) ((Map<String, Object>) (((List<Map<String, Object>>) datas.get("odrcnt")).get(0)))
-                .get("eva");
-        Number cnt = (Number) ((Map<String, Object>) (((List<Map<String, Object>>) datas.get("odrcnt")).get(0)))
-                .get("cnt");
+        Number eva = (Number) ((List<Map<String, Object>>) datas.get("odrcnt")).get(0).get("eva");
+        Number cnt = (Number) ((List<Map<String, Object>>) datas.get("odrcnt")).get(0).get("cnt");
 
         if (eva == null) {
             eva = 0;
@@ -627,7 +625,7 @@ public class BacchusDetailActivity extends DataDetailActivity<Map<String, Object
                             // Percentage of the reported content length: 409,600 of 819,200 bytes
                             // gives 50. The handler below acts only on DOWNLOAD_FINISH, so these
                             // UPDATE_PROGRESS (0) messages fall to its default branch.
-                            msg.arg1 = (int) (1 * 100 * bytesAlreadyDownload / fileLength);
+                            msg.arg1 = 1 * 100 * bytesAlreadyDownload / fileLength;
                             handler.sendMessage(msg);
                         }
                     }

@@ -330,8 +330,8 @@ public class BacchusEditActivity extends DataDetailActivity<Map<String, Object>>
 		} else {
 			params = new HashMap<String, String>();
 			// Gson reads JSON numbers as Double, so a barid of 12.0 is sent as "12".
-			params.put("barId", String.valueOf(((Double) Double
-					.valueOf(bar.get("barid").toString())).intValue()));
+			params.put("barId", String.valueOf(Double
+					.valueOf(bar.get("barid").toString()).intValue()));
 			params.put("price", price);
 			L.e(bar.get("barid").getClass().getName());
 			System.out.println("123");

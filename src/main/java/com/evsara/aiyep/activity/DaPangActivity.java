@@ -9,7 +9,6 @@ import android.text.format.DateUtils;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -378,8 +377,8 @@ public class DaPangActivity extends CpyActivity {
         fragment.setBlurDialogListener(new SampleDialogFragment.BlurDialogListener() {
             @Override
             public void onItem3() {
-                ((GridView) mGridView.getRefreshableView()).smoothScrollToPosition(0);
-                ((GridView) mGridView.getRefreshableView()).setSelection(0);
+                mGridView.getRefreshableView().smoothScrollToPosition(0);
+                mGridView.getRefreshableView().setSelection(0);
                 // gender is set before refreshing so the next getPub request is filtered by it; ""
                 // requests both.
                 gender = "女";
@@ -389,8 +388,8 @@ public class DaPangActivity extends CpyActivity {
 
             @Override
             public void onItem2() {
-                ((GridView) mGridView.getRefreshableView()).smoothScrollToPosition(0);
-                ((GridView) mGridView.getRefreshableView()).setSelection(0);
+                mGridView.getRefreshableView().smoothScrollToPosition(0);
+                mGridView.getRefreshableView().setSelection(0);
                 gender = "男";
                 iv_title_img.setImageResource(R.drawable.man01);
                 mGridView.setRefreshing(true);
@@ -398,8 +397,8 @@ public class DaPangActivity extends CpyActivity {
 
             @Override
             public void onItem1() {
-                ((GridView) mGridView.getRefreshableView()).smoothScrollToPosition(0);
-                ((GridView) mGridView.getRefreshableView()).setSelection(0);
+                mGridView.getRefreshableView().smoothScrollToPosition(0);
+                mGridView.getRefreshableView().setSelection(0);
                 gender = "";
                 iv_title_img.setImageResource(R.drawable.main01);
                 mGridView.setRefreshing(true);

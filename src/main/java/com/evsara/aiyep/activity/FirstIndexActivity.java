@@ -182,7 +182,7 @@ public class FirstIndexActivity extends BaseLoginActivity {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView((View) views.get(position));
+			((ViewPager) container).removeView(views.get(position));
 		}
 
 	}

@@ -535,7 +535,7 @@ public class FriendDetailActivity2 extends CpyActivity implements OnClickListene
         if (bean.getUser_cars() != null) {
             // Only the first car is shown. A non-null list must hold at least one element, and
             // that element must be a CarSortModel.
-            CarSortModel csm = (CarSortModel) bean.getUser_cars().get(0);
+            CarSortModel csm = bean.getUser_cars().get(0);
             String authStatus = csm.getAuth();
             String carStrName = csm.getCarName();
             String brandLogo = csm.getCarLogo();

@@ -16,7 +16,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
@@ -263,8 +262,8 @@ public class OfterBarActivity extends BaseActivity {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				pageNum_search = 1;
 				isSearchFresh = true;
-				((ListView) mSearchListView.getRefreshableView()).smoothScrollToPosition(0);
-				((ListView) mSearchListView.getRefreshableView()).setSelection(0);
+				mSearchListView.getRefreshableView().smoothScrollToPosition(0);
+				mSearchListView.getRefreshableView().setSelection(0);
 				// With an empty search box no request is sent.
 				if (!TextUtils.isEmpty(bar_search_EditText.getText())) {
 					String _def_searchBarName = bar_search_EditText.getText().toString();
@@ -278,8 +277,8 @@ public class OfterBarActivity extends BaseActivity {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				pageNum_search = pageNum_search + 1;
 				isSearchFresh = false;
-				((ListView) mSearchListView.getRefreshableView()).smoothScrollToPosition(0);
-				((ListView) mSearchListView.getRefreshableView()).setSelection(0);
+				mSearchListView.getRefreshableView().smoothScrollToPosition(0);
+				mSearchListView.getRefreshableView().setSelection(0);
 				if (!TextUtils.isEmpty(bar_search_EditText.getText())) {
 					String _def_searchBarName = bar_search_EditText.getText().toString();
 					loadBarToView(_def_searchBarName, SEARCHMODE);

@@ -517,8 +517,8 @@ public class PuYouActivity extends CpyActivity {
 					}
 					gender = temGender;
 					status = temStatus;
-					((GridView) mGridView.getRefreshableView()).smoothScrollToPosition(0);
-					((GridView) mGridView.getRefreshableView()).setSelection(0);
+					mGridView.getRefreshableView().smoothScrollToPosition(0);
+					mGridView.getRefreshableView().setSelection(0);
 					mGridView
 							.setMode(com.evsara.aiyep.ui.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
 					mGridView.setRefreshing(true);
@@ -600,8 +600,8 @@ public class PuYouActivity extends CpyActivity {
 					// BOTH. The other two choices below repeat these steps.
 					gender = "0";
 					dismiss();
-					((GridView) mGridView.getRefreshableView()).smoothScrollToPosition(0);
-					((GridView) mGridView.getRefreshableView()).setSelection(0);
+					mGridView.getRefreshableView().smoothScrollToPosition(0);
+					mGridView.getRefreshableView().setSelection(0);
 					mGridView.setMode(com.evsara.aiyep.ui.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
 					mGridView.setRefreshing(true);
 				}
@@ -614,8 +614,8 @@ public class PuYouActivity extends CpyActivity {
 					genderMan.setChecked(true);
 					gender = "1";
 					dismiss();
-					((GridView) mGridView.getRefreshableView()).smoothScrollToPosition(0);
-					((GridView) mGridView.getRefreshableView()).setSelection(0);
+					mGridView.getRefreshableView().smoothScrollToPosition(0);
+					mGridView.getRefreshableView().setSelection(0);
 					mGridView.setMode(com.evsara.aiyep.ui.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
 					mGridView.setRefreshing(true);
 				}
@@ -628,8 +628,8 @@ public class PuYouActivity extends CpyActivity {
 					genderWoman.setChecked(true);
 					gender = "2";
 					dismiss();
-					((GridView) mGridView.getRefreshableView()).smoothScrollToPosition(0);
-					((GridView) mGridView.getRefreshableView()).setSelection(0);
+					mGridView.getRefreshableView().smoothScrollToPosition(0);
+					mGridView.getRefreshableView().setSelection(0);
 					mGridView.setMode(com.evsara.aiyep.ui.pulltorefresh.PullToRefreshBase.Mode.PULL_FROM_START);
 					mGridView.setRefreshing(true);
 				}

@@ -120,9 +120,9 @@ public class SettingActivity2 extends CpyActivity {
 		// The switch row, its arrow and the status load exist only for isBacchus users.
 		if (userinfo.isBacchus())// 判断是否是调酒师
 		{
-			((View) findViewById(R.id.acy_setting_news))
+			findViewById(R.id.acy_setting_news)
 					.setVisibility(View.VISIBLE);
-			((View) findViewById(R.id.arrows)).setVisibility(View.VISIBLE);
+			findViewById(R.id.arrows).setVisibility(View.VISIBLE);
 			loadgrapData();
 		}
 	}

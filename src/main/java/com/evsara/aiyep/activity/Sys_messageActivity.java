@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ListView;
 
 import com.evsara.aiyep.R;
 import com.evsara.aiyep.adapter.SysLogFriendsAdapter;
@@ -74,8 +73,8 @@ public class Sys_messageActivity extends BaseActivity
 				String label = DateUtils.formatDateTime(context.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				((ListView) ptr_syslog.getRefreshableView()).smoothScrollToPosition(0);
-				((ListView) ptr_syslog.getRefreshableView()).setSelection(0);
+				ptr_syslog.getRefreshableView().smoothScrollToPosition(0);
+				ptr_syslog.getRefreshableView().setSelection(0);
 				
 				loadSys_log();
 			}

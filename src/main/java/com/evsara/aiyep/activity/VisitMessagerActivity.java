@@ -186,7 +186,7 @@ public class VisitMessagerActivity extends CpyActivity{
 					FriendBean data=(FriendBean) msg.obj;
 					List<FriendBean> dataList = data.getData();
 					//下滑动的时候，也要在原来的基础上加载数据
-					if (result_bar == null) result_bar = (ArrayList<FriendBean>) new ArrayList<FriendBean>();
+					if (result_bar == null) result_bar = new ArrayList<FriendBean>();
 					if(dataList!=null){
 						// A short page, including an empty one, disables both pull directions, so
 						// pull-down refresh stops as well.

@@ -358,7 +358,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
 			// (7 characters) qualifies.
 			if (m - k < 8) {
 				if (MainApplication.getInstance().getFaceMap().containsKey(str2)) {
-					int face = (Integer) MainApplication.getInstance().getFaceMap()
+					int face = MainApplication.getInstance().getFaceMap()
 							.get(str2);
 					Bitmap bitmap = BitmapFactory.decodeResource(mContext
 							.getResources(), face);
