@@ -262,8 +262,7 @@ public class BacchusChooseList extends DataListActivity {
 		param.put("odrId", String.valueOf(orderid));
 		String res = HttpUtil.postToServer("/bacchus/responder/list", param, true, userinfo.getUid());
 		Map<String, Object> response = new Gson().fromJson(res, Map.class);
-		List<Map<String, Object>> content = (List<Map<String, Object>>) response.get("data");
-		return content;
+		return (List<Map<String, Object>>) response.get("data");
 	}
 
 	@Override

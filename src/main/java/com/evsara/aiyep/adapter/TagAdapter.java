@@ -37,8 +37,7 @@ public class TagAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Caps the row count at three. For example, 5 tags give 3, 2 give 2 and 0 give 0.
-		int count=lists.size()==0?0:(lists.size()>3?3:lists.size());
-		return count;
+		return lists.size()==0?0:(lists.size()>3?3:lists.size());
 	}
 
 	@Override

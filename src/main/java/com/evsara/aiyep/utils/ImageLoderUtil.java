@@ -89,7 +89,7 @@ public class ImageLoderUtil {
 	public static DisplayImageOptions getSquareRoundOptions(int picType) {
 		// Builds a new options object on every call, unlike the cached getters above.
 		int picId = getDrawableId(picType);
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.cacheInMemory(true)
 		.displayer(new RoundedBitmapDisplayer(10))
 		.showImageOnLoading(picId) // resource or drawable
@@ -98,7 +98,6 @@ public class ImageLoderUtil {
 		.cacheOnDisc(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
-		return options;		
 	}
 	
 	/**
@@ -110,7 +109,7 @@ public class ImageLoderUtil {
 		int picId = getDrawableId(picType);
 		// Radius 0 gives square corners, keeping the same placeholder handling as
 		// getSquareRoundOptions.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.cacheInMemory(true)
 		.displayer(new RoundedBitmapDisplayer(0))
 		.showImageOnLoading(picId) // resource or drawable
@@ -119,7 +118,6 @@ public class ImageLoderUtil {
 		.cacheOnDisc(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
-		return options;		
 	}
 	
 	
@@ -127,11 +125,10 @@ public class ImageLoderUtil {
 	 * Same settings as getImageOptions, but returns a fresh instance on each call.
 	 */
 	public static DisplayImageOptions getPicOptions() {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.cacheInMemory(true)
 		.cacheOnDisc(true)
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
-		return options;		
 	}
 }
