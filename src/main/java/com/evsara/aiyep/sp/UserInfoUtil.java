@@ -138,24 +138,24 @@ public class UserInfoUtil {
         return sp.getString("state", "");
     }
 
-    public void saveHobby(String job) {
-        sp.edit().putString("hobby", job).commit();
+    public void saveHobby(String hobby) {
+        sp.edit().putString("hobby", hobby).commit();
     }
 
     public String getHobby() {
         return sp.getString("hobby", "");
     }
 
-    public void saveRecv(String age) {
-        sp.edit().putString("recv", age).commit();
+    public void saveRecv(String recv) {
+        sp.edit().putString("recv", recv).commit();
     }
 
     public String getRecv() {
         return sp.getString("recv", "");
     }
 
-    public void saveRid(String ralss) {
-        sp.edit().putString("rid", ralss).commit();
+    public void saveRid(String rid) {
+        sp.edit().putString("rid", rid).commit();
     }
 
     public String getRid() {
@@ -217,8 +217,8 @@ public class UserInfoUtil {
         return sp.getString("cityId", "");
     }
 
-    public void saveBackground(String cityid) {
-        sp.edit().putString("background", cityid).commit();
+    public void saveBackground(String background) {
+        sp.edit().putString("background", background).commit();
     }
 
     public String getBackground() {
@@ -292,8 +292,8 @@ public class UserInfoUtil {
         return sp.getBoolean("firxmpp", false);
     }
 
-    public void saveFirFake(Boolean firxmpp) {
-        sp.edit().putBoolean("firfake", firxmpp).commit();
+    public void saveFirFake(Boolean firFake) {
+        sp.edit().putBoolean("firfake", firFake).commit();
     }
 
     public boolean getFirFake() {
@@ -424,34 +424,34 @@ public class UserInfoUtil {
         return sp.getString("canuse", "");
     }
 
-    public void saveWithdrawAccountforali(String xiong) {
-        sp.edit().putString("accountforali", xiong).commit();
+    public void saveWithdrawAccountforali(String account) {
+        sp.edit().putString("accountforali", account).commit();
     }
 
     public String getWithdrawAccountforali() {
         return sp.getString("accountforali", "");
     }
 
-    public void saveWithdrawAccountNameforali(String xiong) {
-        sp.edit().putString("accountName", xiong).commit();
+    public void saveWithdrawAccountNameforali(String accountName) {
+        sp.edit().putString("accountName", accountName).commit();
     }
 
     public String getWithdrawAccountNameforali() {
         return sp.getString("accountName", "");
     }
 
-    public void saveWithdrawAccountforwechat(String xiong) {
-        sp.edit().putString("accountforwechat", xiong).commit();
+    public void saveWithdrawAccountforwechat(String account) {
+        sp.edit().putString("accountforwechat", account).commit();
     }
 
     public String getWithdrawAccountforwechat() {
         return sp.getString("accountforwechat", "");
     }
 
-    public void saveWithdrawAccountNameforwechat(String xiong) {
+    public void saveWithdrawAccountNameforwechat(String accountName) {
         // This name is stored under "accountNames", distinct from "accountName" used by the forali
         // name. Swapping the keys would return the other account's name.
-        sp.edit().putString("accountNames", xiong).commit();
+        sp.edit().putString("accountNames", accountName).commit();
     }
 
     public String getWithdrawAccountNameforwechat() {
@@ -497,8 +497,8 @@ public class UserInfoUtil {
         sp.edit().putString("pageSizes", pageSize1).commit();
     }
 
-    public void saveScreen(Boolean pageSize) {
-        sp.edit().putBoolean("screen", pageSize).commit();
+    public void saveScreen(Boolean screen) {
+        sp.edit().putBoolean("screen", screen).commit();
     }
 
     public Boolean getScreen() {
@@ -515,8 +515,8 @@ public class UserInfoUtil {
         return sp.getString("authid", "");
     }
 
-    public void saveAuthName(String logo) {
-        sp.edit().putString("authname", logo).commit();
+    public void saveAuthName(String name) {
+        sp.edit().putString("authname", name).commit();
     }
 
     public String getAuthName() {
