@@ -2,6 +2,7 @@ package com.evsara.aiyep.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -173,8 +174,7 @@ public class HuodongDetailActivity extends CpyActivity implements View.OnTouchLi
         // from 1 to 20 keep whatever was set last, so the header does not flicker near the top.
         int scrollY = v.getScrollY();
         if (scrollY == 0) {
-            // 00000000 is an octal literal equal to 0, which is the fully transparent colour.
-            list.setBackgroundColor(00000000);
+            list.setBackgroundColor(Color.TRANSPARENT);
             if (liked) {
                 praise_activity3.setBackgroundResource(R.drawable.is_praisesd);
             } else {
