@@ -27,7 +27,7 @@ public class HXNotifier {
 	public HXNotifier(Context context) {
 		appContext = context.getApplicationContext();
 		manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息",
 					NotificationManager.IMPORTANCE_DEFAULT));
 		}
@@ -57,7 +57,7 @@ public class HXNotifier {
 
 	@SuppressWarnings("deprecation")
 	private void notify(int icon, CharSequence title, String ticker, String content, Intent intent) {
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				? new Notification.Builder(appContext, CHANNEL_ID)
 				: new Notification.Builder(appContext);
 		builder.setSmallIcon(icon);
