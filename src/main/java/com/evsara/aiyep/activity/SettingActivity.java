@@ -154,7 +154,7 @@ public class SettingActivity extends CpyActivity {
 		tv_nick.setFocusableInTouchMode(true);
 		tv_nick.requestFocus();
 		tv_nick.findFocus();
-		imm.showSoftInput(tv_nick, 2);
+		imm.showSoftInput(tv_nick, InputMethodManager.SHOW_FORCED);
 	}
 
 	@OnClick(R.id.nickname_linear)
