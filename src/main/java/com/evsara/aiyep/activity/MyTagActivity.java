@@ -159,16 +159,16 @@ public class MyTagActivity extends CpyActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is always consumed here, so RESULT_OK is set as with the return button.
-		boolean handler = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
 			setResult(RESULT_OK, intent);
 			finishActivity();
-			handler = true;
+			handled = true;
 		} else {
-			handler = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return handler;
+		return handled;
 	}
 
 }
