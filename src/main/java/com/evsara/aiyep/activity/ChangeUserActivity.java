@@ -47,7 +47,6 @@ public class ChangeUserActivity extends BaseLoginActivity implements
 	private String geoLat;
 	private String geoLng;
 	private LocationManagerProxy mLocationManagerProxy;
-	private String mPwd;
 	private int pos;
 	protected DeFriBean result;
 	private Handler mHandler = new Handler(){
@@ -259,9 +258,8 @@ public class ChangeUserActivity extends BaseLoginActivity implements
 	 * 切换用户登录
 	 */
 	protected void login(final User user) {
-		// The password is also sent with message 1, so the handler saves the one that belongs to
-		// this request once the login reply comes back.
-		mPwd = user.getPwd();
+		// The password is sent with message 1, so the handler saves the one that belongs to this
+		// request once the login reply comes back.
 		if(HttpUtil.isNetworkAvailable(context)){
 			HttpUtil.execute(new Runnable() {
 				@Override
