@@ -67,20 +67,7 @@ public class BarDButils extends BaseDB {
             // Rows already stored for this bar and module are deleted first, so the saved list
             // replaces them instead of adding to them. An empty list clears the pair and returns
             // true.
-            synchronized (getDbUtils()) {
-                getDbUtils().getDatabase().beginTransaction();
-                try {
-                    if (getDbUtils().count(Selector.from(FriendBean.class).where("bar_id", "=", bar_id).and("module", "=", module)) > 0) {
-                        getDbUtils().delete(FriendBean.class, WhereBuilder.b("bar_id", "=", bar_id).and("module", "=", module));
-                    }
-                    getDbUtils().configAllowTransaction(true);
-                    getDbUtils().saveAll(item);
-                    getDbUtils().getDatabase().setTransactionSuccessful();
-                } finally {
-                    getDbUtils().configAllowTransaction(false);
-                    getDbUtils().getDatabase().endTransaction();
-                }
-            }
+            replaceRows(FriendBean.class, WhereBuilder.b("bar_id", "=", bar_id).and("module", "=", module), item);
             isSuccess = true;
         } catch (DbException e) {
             e.printStackTrace();

@@ -31,22 +31,8 @@ public class CarDButils extends BaseDB {
 		boolean isSuccess = true;
 		try {
 			// Rows with f_pid "0" are the brand list. They are all deleted before the new list is
-			// saved, so the stored list is replaced as a whole. The DbUtils lock is taken before
-			// the transaction, in the order DbUtils' own calls take them.
-			synchronized (getDbUtils()) {
-				getDbUtils().getDatabase().beginTransaction();
-				try {
-					if (getDbUtils().count(Selector.from(CarBean.class).where("f_pid", "=", "0")) > 0) {
-						getDbUtils().delete(CarBean.class, WhereBuilder.b("f_pid", "=", "0"));
-					}
-					getDbUtils().configAllowTransaction(true);
-					getDbUtils().saveAll(data);
-					getDbUtils().getDatabase().setTransactionSuccessful();
-				} finally {
-					getDbUtils().configAllowTransaction(false);
-					getDbUtils().getDatabase().endTransaction();
-				}
-			}
+			// saved, so the stored list is replaced as a whole.
+			replaceRows(CarBean.class, WhereBuilder.b("f_pid", "=", "0"), data);
 		} catch (DbException e) {
 			e.printStackTrace();
 			isSuccess = false;
@@ -65,20 +51,7 @@ public class CarDButils extends BaseDB {
 		boolean isSuccess = true;
 		try {
 			// Replaces every model row that belongs to the brand pid.
-			synchronized (getDbUtils()) {
-				getDbUtils().getDatabase().beginTransaction();
-				try {
-					if (getDbUtils().count(Selector.from(CarBean.class).where("f_pid","=",pid)) > 0) {
-						getDbUtils().delete(CarBean.class, WhereBuilder.b("f_pid", "=",pid));
-					}
-					getDbUtils().configAllowTransaction(true);
-					getDbUtils().saveAll(data);
-					getDbUtils().getDatabase().setTransactionSuccessful();
-				} finally {
-					getDbUtils().configAllowTransaction(false);
-					getDbUtils().getDatabase().endTransaction();
-				}
-			}
+			replaceRows(CarBean.class, WhereBuilder.b("f_pid", "=",pid), data);
 		} catch (DbException e) {
 			e.printStackTrace();
 			isSuccess = false;

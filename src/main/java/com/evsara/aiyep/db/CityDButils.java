@@ -1,7 +1,5 @@
 package com.evsara.aiyep.db;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.evsara.aiyep.model.CityBean;
 import com.lidroid.xutils.exception.DbException;
 
@@ -24,20 +22,9 @@ public class CityDButils extends BaseDB {
         // A null or empty list leaves the stored cities untouched and returns false.
         if (cityList != null && cityList.size() != 0) {
             try {
-                // 删除后再插入; the DbUtils lock is taken before the transaction, in the order
-                // DbUtils' own calls take them.
-                synchronized (cityDB.getDbUtils()) {
-                    SQLiteDatabase db = cityDB.getDbUtils().getDatabase();
-                    db.beginTransaction();
-                    try {
-                        cityDB.getDbUtils().deleteAll(CityBean.class);
-                        cityDB.getDbUtils().saveAll(cityList);
-                        db.setTransactionSuccessful();
-                        isSuccess = true;
-                    } finally {
-                        db.endTransaction();
-                    }
-                }
+                // 删除后再插入
+                cityDB.replaceRows(CityBean.class, null, cityList);
+                isSuccess = true;
             } catch (DbException e) {
                 e.printStackTrace();
             }
