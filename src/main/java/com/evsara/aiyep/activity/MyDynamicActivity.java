@@ -198,22 +198,12 @@ public class MyDynamicActivity extends CpyActivity implements
 		if(!mAdapter.isDeleteMode()){
 			ArrayList<String> MyPicList = new ArrayList<String>();
 			ArrayList<FriendBean> list = mAdapter.getData();
-			if (!mAdapter.isFull()) {
-				MyPicList.clear();
-				for (int i = 0; i < list.size(); i++) {
-					MyPicList.add(list.get(i).getUserPicture());
-				}
-				MyUIUtil.showBigVPPic(context, MyPicList,
-						R.drawable.icon_after,
-						R.drawable.icon_yuan, position);
-			} else {
-				for (int i = 0; i < list.size(); i++) {
-					MyPicList.add(list.get(i).getUserPicture());
-				}
-				MyUIUtil.showBigVPPic(context, MyPicList,
-						R.drawable.icon_after,
-						R.drawable.icon_yuan, position);
+			for (int i = 0; i < list.size(); i++) {
+				MyPicList.add(list.get(i).getUserPicture());
 			}
+			MyUIUtil.showBigVPPic(context, MyPicList,
+					R.drawable.icon_after,
+					R.drawable.icon_yuan, position);
 		}
 	}
 	

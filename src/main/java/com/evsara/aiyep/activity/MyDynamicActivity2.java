@@ -140,20 +140,11 @@ public class MyDynamicActivity2 extends CpyActivity implements AdapterView.OnIte
         if (!mAdapter.isDeleteMode()) {
             ArrayList<String> MyPicList = new ArrayList<>();
             ArrayList<FriendBean> list = mAdapter.getData();
-            // The picture list is filled whether or not the adapter is full. It follows adapter
-            // order.
-            if (!mAdapter.isFull()) {
-                MyPicList.clear();
-                for (int i = 0; i < list.size(); i++) {
-                    MyPicList.add(list.get(i).getUserPicture());
-                }
-                MyUIUtil.showBigVPPic(context, MyPicList, R.drawable.icon_after, R.drawable.icon_yuan, position);
-            } else {
-                for (int i = 0; i < list.size(); i++) {
-                    MyPicList.add(list.get(i).getUserPicture());
-                }
-                MyUIUtil.showBigVPPic(context, MyPicList, R.drawable.icon_after, R.drawable.icon_yuan, position);
+            // The picture list follows adapter order, whether or not the adapter is full.
+            for (int i = 0; i < list.size(); i++) {
+                MyPicList.add(list.get(i).getUserPicture());
             }
+            MyUIUtil.showBigVPPic(context, MyPicList, R.drawable.icon_after, R.drawable.icon_yuan, position);
         }
     }
 

@@ -501,23 +501,13 @@ public class OtherDynamicPhoto extends CpyActivity implements AdapterView.OnItem
 		if (!mAdapter.isDeleteMode()) {
 			ArrayList<String> MyPicList = new ArrayList<String>();
 			ArrayList<FriendBean> list = mAdapter.getData();
-			if (!mAdapter.isFull()) {
-				MyPicList.clear();
-				for (int i = 0; i < list.size(); i++) {
-					MyPicList.add(list.get(i).getUserPicture());
-				}
-				// Row positions are shifted down by one, so row 1 opens image 0.
-				MyUIUtil.showBigVPPic(context, MyPicList,
-						R.drawable.icon_after,
-						R.drawable.icon_yuan, position - 1);
-			} else {
-				for (int i = 0; i < list.size(); i++) {
-					MyPicList.add(list.get(i).getUserPicture());
-				}
-				MyUIUtil.showBigVPPic(context, MyPicList,
-						R.drawable.icon_after,
-						R.drawable.icon_yuan, position - 1);
+			for (int i = 0; i < list.size(); i++) {
+				MyPicList.add(list.get(i).getUserPicture());
 			}
+			// Row positions are shifted down by one, so row 1 opens image 0.
+			MyUIUtil.showBigVPPic(context, MyPicList,
+					R.drawable.icon_after,
+					R.drawable.icon_yuan, position - 1);
 		}
 	}
 }
