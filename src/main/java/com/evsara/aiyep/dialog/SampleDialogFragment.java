@@ -102,6 +102,14 @@ public class SampleDialogFragment extends BlurDialogFragment {
     }
 
     private boolean isColsing = false;
+    /** Tells the listener that the dialog is closed without a choice, then starts the exit. */
+    private void closeWithoutChoice() {
+        if (mBlurDialogListener != null) {
+            mBlurDialogListener.onClose();
+        }
+        dialogClose();
+    }
+
     /**
      * Starts the staged exit. isColsing makes the back key start it only once.
      */
@@ -213,10 +221,7 @@ public class SampleDialogFragment extends BlurDialogFragment {
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 if (i == KeyEvent.KEYCODE_BACK) {
                     if (!isColsing) {
-                        if (mBlurDialogListener != null) {
-                            mBlurDialogListener.onClose();
-                        }
-                        dialogClose();
+                        closeWithoutChoice();
                     }
                     // Returns true for both the down and up events of the back key. The isColsing
                     // check keeps the second event from restarting the exit.
@@ -248,10 +253,7 @@ public class SampleDialogFragment extends BlurDialogFragment {
         if (parent != null) { parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mBlurDialogListener != null) {
-                    mBlurDialogListener.onClose();
-                }
-                dialogClose();
+                closeWithoutChoice();
             }
         }); }
         blurDialog_close = (ImageButton) contentView.findViewById(R.id.blurDialog_close);
@@ -262,10 +264,7 @@ public class SampleDialogFragment extends BlurDialogFragment {
             blurDialog_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mBlurDialogListener != null) {
-                        mBlurDialogListener.onClose();
-                    }
-                    dialogClose();
+                    closeWithoutChoice();
                 }
             });
         }

@@ -94,6 +94,14 @@ public class StatusDialogFragment extends BlurDialogFragment {
     }
 
     private boolean isColsing = false;
+    /** Tells the listener that the dialog is closed without a choice, then starts the exit. */
+    private void closeWithoutChoice() {
+        if (mBlurDialogListener != null) {
+            mBlurDialogListener.onClose();
+        }
+        dialogClose();
+    }
+
     /**
      * isColsing keeps the back key, which arrives as both a down and an up event, from dismissing
      * twice.
@@ -119,10 +127,7 @@ public class StatusDialogFragment extends BlurDialogFragment {
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                 if (i == KeyEvent.KEYCODE_BACK) {
                     if (!isColsing) {
-                        if (mBlurDialogListener != null) {
-                            mBlurDialogListener.onClose();
-                        }
-                        dialogClose();
+                        closeWithoutChoice();
                     }
                     // Returns true even after closing has started, so the up event is swallowed
                     // too.
@@ -155,10 +160,7 @@ public class StatusDialogFragment extends BlurDialogFragment {
             blurDialog_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mBlurDialogListener != null) {
-                        mBlurDialogListener.onClose();
-                    }
-                    dialogClose();
+                    closeWithoutChoice();
                 }
             });
         }

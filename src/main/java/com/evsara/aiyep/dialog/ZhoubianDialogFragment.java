@@ -96,6 +96,14 @@ public class ZhoubianDialogFragment extends BlurDialogFragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
+    /** Tells the listener that the dialog is closed without a choice, then starts the exit. */
+    private void closeWithoutChoice() {
+        if (mBlurDialogListener != null) {
+            mBlurDialogListener.onClose();
+        }
+        dialogClose();
+    }
+
     /**
      * 对话框关闭动画
      */
@@ -193,10 +201,7 @@ public class ZhoubianDialogFragment extends BlurDialogFragment  {
                 // handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (!isColsing){
-                        if (mBlurDialogListener!=null){
-                            mBlurDialogListener.onClose();
-                        }
-                        dialogClose();
+                        closeWithoutChoice();
                     }
                     return true;
                 } else {
@@ -226,10 +231,7 @@ public class ZhoubianDialogFragment extends BlurDialogFragment  {
             blurDialog_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mBlurDialogListener!=null){
-                        mBlurDialogListener.onClose();
-                    }
-                    dialogClose();
+                    closeWithoutChoice();
                 }
             });
         }
