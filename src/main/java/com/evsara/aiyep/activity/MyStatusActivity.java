@@ -79,12 +79,11 @@ public class MyStatusActivity extends CpyActivity implements AdapterView.OnItemC
 				@Override
 				public void run() {
 
-					// The server reply is stored under "status". result_cons is set to "1" after
-					// the call returns, so the handler takes the success path whenever the call
-					// returns without throwing.
+					// The server reply is stored under "status": "1" on success, else the server's
+					// message, so the handler takes the success path only when the server took it.
 					reParams.put("status", service.updateUserModel(userInfo.getUid(), "status", status, userInfo.getUid(),"/appUser/editStatus"));
 					result_cons = new UserBean();
-					result_cons.setStatus("1");
+					result_cons.setStatus(reParams.get("status"));
 
 					mHandler.obtainMessage(2, status).sendToTarget();
 
