@@ -258,13 +258,14 @@ public class MyFriendActivity extends CpyActivity implements SideBar.OnTouchingL
 	}
 
 	private void initDel(final int pos) {
+		// The id is read from the row shown at the tapped position (the search result while a
+		// search is active) when the menu is tapped.
+		final String id = (String) ((Map<String, Object>) adapter.getItem(pos)).get("id");
 		if (HttpUtil.isNetworkAvailable(context)) {
 			HttpUtil.execute(new Runnable() {
 				@Override
 				public void run() {
-					// The id is read from mapList when the worker runs, not when the menu was
-					// tapped.
-					FriendBean result_del = service.delFriend(userInfo.getUid(),(String) mapList.get(pos).get("id"));
+					FriendBean result_del = service.delFriend(userInfo.getUid(), id);
 					Message msg = Message.obtain();
 					msg.obj = result_del;
 					msg.what = 1;
