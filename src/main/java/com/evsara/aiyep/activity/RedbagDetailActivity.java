@@ -109,52 +109,51 @@ public class RedbagDetailActivity extends CpyActivity {
 							displayImage(R.id.redbag2_img_head, head);
 
 							redbag2_nickname.setText(name);
-						}
-						// 红包标题
-						if (!TextUtils.isEmpty(bean.getDatas().getTitle()))
-							redbag2_message.setText(bean.getDatas()
-									.getTitle());
+							// 红包标题
+							if (!TextUtils.isEmpty(bean.getDatas().getTitle()))
+								redbag2_message.setText(bean.getDatas()
+										.getTitle());
 
-						// 红包价格
-						if (!TextUtils.isEmpty(bean.getDatas().getPrice())) {
-							// The same price appears twice, once bare and once with the 元 suffix.
-							redbag_counts2.setText(bean.getDatas()
-									.getPrice());
-							redbag2_counts3.setText(bean.getDatas()
-									.getPrice() + "元");
-						}
-
-						// Status and both times are filled only when received is non-empty. The
-						// status text changes only for the literal "false".
-						if (!TextUtils.isEmpty(bean.getDatas()
-								.getReceived())) {
-
-							if (bean.getDatas().getReceived()
-									.equals("false")) {
-								redbag_status.setText("红包还未被领取");
+							// 红包价格
+							if (!TextUtils.isEmpty(bean.getDatas().getPrice())) {
+								// The same price appears twice, once bare and once with the 元 suffix.
+								redbag_counts2.setText(bean.getDatas()
+										.getPrice());
+								redbag2_counts3.setText(bean.getDatas()
+										.getPrice() + "元");
 							}
 
-							// 发布时间
+							// Status and both times are filled only when received is non-empty. The
+							// status text changes only for the literal "false".
 							if (!TextUtils.isEmpty(bean.getDatas()
-									.getCreateTime())) {
-								// createTime must be a decimal long string, or parseLong throws
-								// NumberFormatException.
-								long time = Long.parseLong(bean.getDatas()
-										.getCreateTime());
-								redbag_message_date.setText(TimeUtil
-										.getTime2(time));
-							}
-							// 领取时间
-							if (!TextUtils.isEmpty(bean.getDatas()
-									.getReceiveTime())) {
-								long times = Long.parseLong(bean.getDatas()
-										.getReceiveTime());
-								// The receipt time uses getChatTime, while the creation time uses
-								// getTime2.
-								redbag2_dates.setText(TimeUtil
-										.getChatTime(times));
-							}
+									.getReceived())) {
 
+								if (bean.getDatas().getReceived()
+										.equals("false")) {
+									redbag_status.setText("红包还未被领取");
+								}
+
+								// 发布时间
+								if (!TextUtils.isEmpty(bean.getDatas()
+										.getCreateTime())) {
+									// createTime must be a decimal long string, or parseLong throws
+									// NumberFormatException.
+									long time = Long.parseLong(bean.getDatas()
+											.getCreateTime());
+									redbag_message_date.setText(TimeUtil
+											.getTime2(time));
+								}
+								// 领取时间
+								if (!TextUtils.isEmpty(bean.getDatas()
+										.getReceiveTime())) {
+									long times = Long.parseLong(bean.getDatas()
+											.getReceiveTime());
+									// The receipt time uses getChatTime, while the creation time uses
+									// getTime2.
+									redbag2_dates.setText(TimeUtil
+											.getChatTime(times));
+								}
+							}
 						}
 
 						// Shown on every status "1" response, even when no field was filled.
