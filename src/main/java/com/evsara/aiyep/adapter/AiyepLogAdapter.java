@@ -11,6 +11,7 @@ import com.evsara.aiyep.R;
 import com.evsara.aiyep.model.FriendBean;
 import com.evsara.aiyep.service.Service;
 import com.evsara.aiyep.sp.UserInfoUtil;
+import com.evsara.aiyep.utils.AsessTool;
 import com.evsara.aiyep.utils.HttpUtil;
 import com.evsara.aiyep.utils.ImageLoderUtil;
 import com.evsara.aiyep.utils.L;
@@ -79,9 +80,10 @@ public class AiyepLogAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		Viewholder holder;
 		if (convertView == null) {
 			convertView = mInflate.inflate(R.layout.item_aiyep_log, null);
-			Viewholder holder = new Viewholder();
+			holder = new Viewholder();
 			holder.time = (TextView) convertView
 					.findViewById(R.id.item_aiyep_log_time);
 			holder.message = (TextView) convertView
@@ -89,9 +91,14 @@ public class AiyepLogAdapter extends BaseAdapter {
 
 			convertView.setTag(holder);
 		} else {
-			Viewholder holder = (Viewholder) convertView.getTag();
+			holder = (Viewholder) convertView.getTag();
 
 		}
+		// The send time is stored as a string holding a long, as AdminMessageActivity reads it.
+		Sys_log_record record = lists.get(position);
+		String mtime = record.getTb_send_time();
+		holder.time.setText(mtime == null ? "" : AsessTool.ConvertLongtoHHmmssString(Long.parseLong(mtime)));
+		holder.message.setText(record.getTb_send_context());
 		return convertView;
 	}
 
