@@ -68,6 +68,7 @@ public class RecentvisitorAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Viewholder holder = null;
 		if (convertView == null) {
+			convertView = mInflate.inflate(R.layout.item_accountdetail, null);
 			holder = new Viewholder();
 			holder.nickname = (TextView) convertView.findViewById(R.id.item_accountdetail_nickname);
 			
