@@ -462,6 +462,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	protected void showPhotoDialog() {
+		// The picked photo goes to the photo wall, which addPics sends for photoIndex 2.
+		photoIndex = 2;
 		SampleDialogFragment fragment = SampleDialogFragment
 				.newInstance(R.layout.pop_photo);
 		fragment.setBlurDialogListener(new SampleDialogFragment.BlurDialogListener() {

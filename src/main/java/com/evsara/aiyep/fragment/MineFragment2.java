@@ -371,6 +371,8 @@ public class MineFragment2 extends BaseFragment implements View.OnClickListener 
 	 * 弹出选择相机或者相册的dialog
 	 */
 	protected void showPhotoDialog() {
+		// The picked photo goes to the photo wall, which addPics sends for photoIndex 2.
+		photoIndex = 2;
 		SampleDialogFragment fragment = SampleDialogFragment
 				.newInstance(R.layout.pop_photo);
 		fragment.setBlurDialogListener(new SampleDialogFragment.BlurDialogListener() {
