@@ -204,6 +204,9 @@ public class BacchusApplyActivity extends DataDetailActivity<Map<String, Object>
             params.put("barId", String.valueOf(Double.valueOf(bar.get("barid").toString()).intValue()));
             params.put("price", price);
             L.e(bar.get("barid").getClass().getName());
+            // The files of an earlier, refused submit are dropped, so each file goes up once.
+            imgs.clear();
+            video.clear();
             for (Map<String, Object> file : images) {
                 if (!"new".equals(file.get("path"))) {
                     imgs.add(new File(file.get("path").toString()));

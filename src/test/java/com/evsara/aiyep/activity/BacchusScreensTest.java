@@ -83,6 +83,8 @@ public class BacchusScreensTest {
         addPictures(chooser, "p");
         click(chooser, R.id.choose_confirm);
         returned(apply, chooser);
+        click(apply, R.id.bacchus_apply_submit);
+        assertEquals("请上传一段短视频展示你的魅力", ShadowToast.getTextOfLatestToast());
 
         pick((AdapterView<?>) apply.findViewById(R.id.bacchus_apply_video_gridview), 0);
         Activity recorder = host.run(Duration.ofMillis(300));
@@ -107,6 +109,10 @@ public class BacchusScreensTest {
         AdapterView<?> shown = (AdapterView<?>) detail.findViewById(R.id.bacchus_detail_photo_gridview);
         host.until(() -> shown.getAdapter() != null);
         assertEquals(4, shown.getAdapter().getCount());
+        // the refused first submit left no copies: the server holds the four photos once
+        assertEquals(4, new com.google.gson.JsonParser().parse(com.evsara.aiyep.utils.HttpUtil.postToServer("/bacchus/detail",
+                java.util.Collections.singletonMap("uid", uid), true, uid)).getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonArray("bacchus_photos").size());
         for (int i = 0; i < 4; i++) {
             String url = ((Map<?, ?>) shown.getAdapter().getItem(i)).get("path").toString();
             assertEquals(bytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + (3 - i) + ".jpg")).length, fetch(url).length);
