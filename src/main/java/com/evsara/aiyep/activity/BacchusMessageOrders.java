@@ -221,6 +221,9 @@ public class BacchusMessageOrders extends DataListActivity {
 			setViewText(convertView, R.id.bacchus_item_order_time, DataUtils.getLong(data, "time", 0l) + "h×"
 					+ DataUtils.getLong(data, "price", 0l) + "￥=" + DataUtils.getLong(data, "subTotal", 0l)
 					+ "￥");
+			// Resets the reused row's pictures, as the branch above does.
+			convertView.findViewById(R.id.bacchus_item_order_pic2).setVisibility(View.GONE);
+			convertView.findViewById(R.id.bacchus_item_order_pic).setVisibility(View.GONE);
 			int status = ((Number) data.get("status")).intValue();
 			if (status == 0) {
 				convertView.findViewById(R.id.bacchus_item_order_pic2).setVisibility(View.VISIBLE);
