@@ -108,6 +108,17 @@ public class AppHost {
         return controller.get();
     }
 
+    /** Recreates the current screen, as turning the device does. */
+    public Activity recreate() {
+        for (ActivityController<? extends Activity> controller : open) {
+            if (controller.get() == current) {
+                current = controller.recreate().get();
+                break;
+            }
+        }
+        return current;
+    }
+
     /** Lets time pass on the main looper and opens each screen the app starts meanwhile. */
     public Activity run(Duration time) {
         for (long waited = 0; waited <= time.toMillis(); waited += 100) {

@@ -216,7 +216,14 @@ public class BacchusCreateGrapOrder extends DataDetailActivity<Map<String, Objec
 		} else {
 			findViewById(R.id.fgm_order_choose_container).setVisibility(View.VISIBLE);
 			L.e(String.valueOf(userinfo));
-			getFragmentManager().beginTransaction().add(R.id.fgm_order_choose_container, new BacchusChooseFragment(context, id, userinfo.getUid(), this)).commit();
+			if (savedInstanceState == null) {
+				getFragmentManager().beginTransaction().add(R.id.fgm_order_choose_container, new BacchusChooseFragment(context, id, userinfo.getUid(), this)).commit();
+			}
+		}
+		// A recreated screen gets its order's fragment back, shown in place of the form.
+		if (getFragmentManager().findFragmentById(R.id.fgm_order_choose_container) != null) {
+			findViewById(R.id.form_container).setVisibility(View.GONE);
+			findViewById(R.id.fgm_order_choose_container).setVisibility(View.VISIBLE);
 		}
 	}
 

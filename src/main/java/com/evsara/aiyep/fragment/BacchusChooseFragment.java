@@ -54,6 +54,11 @@ public class BacchusChooseFragment  extends Fragment {
     private Handler submitHandler ;
     private Handler uiHandler;
     
+	/** The framework makes a restored fragment through this; onCreateView then takes the order and user from getArguments(). */
+	public BacchusChooseFragment() {
+		this(null, null, null, null);
+	}
+
 	public BacchusChooseFragment(Context context,String id,String userid,BaseActivity a){
     	submitThread.start();
     	
@@ -298,12 +303,21 @@ public class BacchusChooseFragment  extends Fragment {
     	this.id =id;
     	this.userid=userid;
     	this.activity=a;
+    	Bundle args = new Bundle();
+    	args.putString("id", id);
+    	args.putString("userid", userid);
+    	setArguments(args);
     }
     
     @Override
     public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
-    	
+    	if (activity == null) {
+    		activity = (BaseActivity) getActivity();
+    		mcontext = activity;
+    		id = getArguments().getString("id");
+    		userid = getArguments().getString("userid");
+    	}
         rootView = inflater.inflate(
                 R.layout.fragment_bacchus_choose_grid, container, false);
         

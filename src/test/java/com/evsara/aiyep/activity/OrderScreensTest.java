@@ -101,7 +101,13 @@ public class OrderScreensTest {
                 : (GridView) create.findViewById(R.id.bacchus_list_gridview);
         host.until(() -> candidates.getAdapter() != null && candidates.getAdapter().getCount() == 1);
         assertEquals(false, ((Map<?, ?>) candidates.getAdapter().getItem(0)).get("grap"));
-        click(create, R.id.fgm_bacchus_list_back);
+        // turned, the screen keeps showing the order's candidates in place of the form
+        Activity turned = host.recreate();
+        host.until(() -> turned.findViewById(R.id.bacchus_list_gridview) != null);
+        GridView again = (GridView) turned.findViewById(R.id.bacchus_list_gridview);
+        host.until(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, turned.findViewById(R.id.form_container).getVisibility());
+        click(turned, R.id.fgm_bacchus_list_back);
 
         signInAs("1002", "13800000002", true);
         Activity offers = host.launch(BacchusGrapOrdersActivity.class);
