@@ -1,6 +1,8 @@
 package com.evsara.aiyep.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import com.evsara.aiyep.utils.AsessTool;
 import com.evsara.aiyep.utils.HttpUtil;
 import com.evsara.aiyep.utils.ImageLoderUtil;
 import com.evsara.aiyep.utils.L;
+import com.evsara.aiyep.utils.MUtils;
 import com.easemob.chatuidemo.db.Sys_log_recordDao;
 import com.easemob.chatuidemo.domain.Sys_log_record;
 import com.easemob.chatuidemo.utils.TouchuanSendUits;
@@ -186,25 +189,19 @@ public class SysLogFriendsAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					L.e("wh", "name is:" + bean.getTb_send_to() + ",from :" + bean.getTb_send_from());
 
-					// The buttons are hidden at once, before the server call, whatever its outcome
-					// turns out to be.
+					// The buttons are hidden at once, before the server call. If the call fails, the
+					// row is drawn again with them.
 					tempView.setVisibility(View.VISIBLE);
 					tempbtncancel.setVisibility(View.GONE);
 					tempbtnok.setVisibility(View.GONE);
 
 					String hxfib = bean.getTb_send_from();
 					// Only senders with the "imuser_" prefix are handled. The prefix is stripped
-					// to get the server id, so "imuser_42" gives "42". After that the stored
-					// status is updated and a message goes back to the full sender id.
+					// to get the server id, so "imuser_42" gives "42". Once the server has added
+					// the friend, the stored status is updated and a message goes back to the full
+					// sender id.
 					if (bean != null && hxfib.contains("imuser_")) {
-						addFriendFromServers(hxfib.replace("imuser_", ""));
-						Sys_log_recordDao mdao = new Sys_log_recordDao(ctx);
-						mdao.updateSys_log_recordStatus(bean.getTb_l_id());
-						// kept on the row too, so a rebind leaves the buttons hidden
-						bean.setTb_isFriend("1");
-						// 再发送一条消息告诉对方我已经同意了。(with my avatar and name, which the asker shows)
-						TouchuanSendUits mup = new TouchuanSendUits();
-						mup.sendTXMessageToHx(bean.getTb_send_from(), muserinfo.getAvatar(), muserinfo.getNickName());
+						addFriendFromServers(hxfib.replace("imuser_", ""), bean);
 					}
 
 				}
@@ -216,10 +213,10 @@ public class SysLogFriendsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Runs on the HttpUtil worker, and the result is only logged. With no network, nothing happens
-	 * and the user is not told.
+	 * Runs on the HttpUtil worker. A refusal, or no network, is shown to the user and the row gets
+	 * its buttons back.
 	 */
-	private void addFriendFromServers(final String fid) {
+	private void addFriendFromServers(final String fid, final Sys_log_record bean) {
 
 		if (HttpUtil.isNetworkAvailable(ctx)) {
 			HttpUtil.execute(new Runnable() {
@@ -229,13 +226,30 @@ public class SysLogFriendsAdapter extends BaseAdapter {
 					FriendBean fbss = mservice.addMyFriendFromServer(fid, muserinfo.getUid());
 					if ("1".equals(fbss.getStatus())) {
 						L.e("wh,addfriend", "添加好友成功");
+						Sys_log_recordDao mdao = new Sys_log_recordDao(ctx);
+						mdao.updateSys_log_recordStatus(bean.getTb_l_id());
+						// kept on the row too, so a rebind leaves the buttons hidden
+						bean.setTb_isFriend("1");
+						// 再发送一条消息告诉对方我已经同意了。(with my avatar and name, which the asker shows)
+						TouchuanSendUits mup = new TouchuanSendUits();
+						mup.sendTXMessageToHx(bean.getTb_send_from(), muserinfo.getAvatar(), muserinfo.getNickName());
 					} else {
 						L.e("wh,addfriend", "操作失败，错误原因" + fbss.getReturnMsg());
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								MUtils.toast(ctx, "操作失败");
+								notifyDataSetChanged();
+							}
+						});
 					}
 
 				}
 			});
 
+		} else {
+			MUtils.toast(ctx, "网络异常，请稍后再试!");
+			notifyDataSetChanged();
 		}
 	}
 

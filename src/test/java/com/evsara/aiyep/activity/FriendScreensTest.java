@@ -33,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
 /** Friends and profiles, from the screens that open them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendScreensTest {
@@ -103,6 +104,14 @@ public class FriendScreensTest {
         ListView requests = ((PullToRefreshListView) host.current().findViewById(R.id.ptr_syslog)).getRefreshableView();
         host.until(() -> requests.getChildCount() > 1);
         row(requests, 1).findViewById(R.id.btnok).performClick();
+        // offline, the request is not taken: it keeps its buttons
+        android.net.ConnectivityManager net = (android.net.ConnectivityManager) host.current().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        row(requests, 1).findViewById(R.id.btnok).performClick();
+        host.run(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, row(requests, 1).findViewById(R.id.btnok).getVisibility());
+        shadowOf(net).setActiveNetworkInfo(online);
         host.until(() -> friendIds(service, "1002").contains(asker));
         logout();
 
