@@ -118,14 +118,11 @@ public class WithdrawDetailActivity extends CpyActivity {
 	
 	
 	/**
-	 * The request is only queued here. The wallet opens at once, and the result toast arrives
-	 * later through mHandler.
+	 * The request is only queued here. mHandler shows the result and opens the wallet on success.
 	 */
 	@OnClick(R.id.withdraw_money)
 	public void onwithdraw(View v){
 		withdraw_money();
-		Intent intent = new Intent(context, WalletActivity.class);
-		turntoActivity(intent);
 	}
 	
 	/**

@@ -119,6 +119,10 @@ public class WalletScreensTest {
         String after = before.subtract(new BigDecimal(3000)).setScale(2).toPlainString();
         host.until(() -> "提现成功，三天后到帐".equals(ShadowToast.getTextOfLatestToast()));
         host.until(() -> host.current() instanceof WalletActivity && after.equals(host.text(R.id.tv_waller_cashs)));
+        // one wallet opens, on the answer: closing it shows the confirmation again
+        host.current().finish();
+        host.run(Duration.ofMillis(300));
+        assertTrue(host.current() == confirm);
         AccountBean entry = service.getAccountDetailList("1001").getData().get(0);
         assertEquals("提现", entry.getOper());
         assertEquals("-3000.00", entry.getOperMoney());
