@@ -126,6 +126,7 @@ public class BacchusApplyActivity extends DataDetailActivity<Map<String, Object>
                     uiHandler.sendMessage(newmsg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MUtils.toast(BacchusApplyActivity.this, "上传失败");
                 }
                 return true;
             }

@@ -72,7 +72,7 @@ public class BacchusChangeImagesActivity extends DataGridActivity implements Ada
 			@Override
 			public boolean handleMessage(Message msg) {
 				try {
-					HttpUtil.postEditImages("/bacchus/editPhoto", imgs, userinfo.getUid());
+					HttpUtil.postEditImages("/bacchus/editPhoto", (List<File>) msg.obj, userinfo.getUid());
 					// sendMessage retargets the message to uiHandler, so it is handled on the main
 					// thread though obtained from submitHandler.
 					Message newmsg = submitHandler.obtainMessage();
@@ -80,6 +80,7 @@ public class BacchusChangeImagesActivity extends DataGridActivity implements Ada
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					MUtils.toast(BacchusChangeImagesActivity.this, "上传失败");
 				}
 				return true;
 			}
@@ -109,6 +110,9 @@ public class BacchusChangeImagesActivity extends DataGridActivity implements Ada
 
 	@OnClick(R.id.confirm_news)
 	public void confirmNews(View v) {
+		// A new list for each confirm, handed to the upload with its message, so an upload still
+		// running keeps its own.
+		imgs = new ArrayList<File>();
 		for (int i = 0; i < datas.size(); i++) {
 			// The placeholder map has only the "path" key, so its toString is exactly
 			// "{path=new}"; adding a key to it would let it through to the upload.
@@ -118,7 +122,7 @@ public class BacchusChangeImagesActivity extends DataGridActivity implements Ada
 				imgs.add(new File(datas.get(i).get("path").toString()));
 			}
 		}
-		submitHandler.sendMessage(submitHandler.obtainMessage());
+		submitHandler.sendMessage(submitHandler.obtainMessage(0, imgs));
 	}
 
 	@Override

@@ -52,15 +52,16 @@ public class VideoToEditActivity extends CpyActivity implements View.OnClickList
 			@Override
 			public boolean handleMessage(Message msg) {
 				try {
-					// Any exception is only printed. uiHandler then gets no message, so the
-					// activity stays open.
-					HttpUtil.postEditVideos("/bacchus/editVideo", video,userinfo.getUid());				
+					// On a failure uiHandler gets no message, so the activity stays open and the
+					// user is told.
+					HttpUtil.postEditVideos("/bacchus/editVideo", (List<File>) msg.obj,userinfo.getUid());				
 					Message newmsg=submitHandler.obtainMessage();
 					// The message comes from submitHandler, but sendMessage retargets it to
 					// uiHandler, so the result is handled on the main thread.
 					uiHandler.sendMessage(newmsg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					MUtils.toast(VideoToEditActivity.this, "上传失败");
 				}
 				return true;
 			}
@@ -100,13 +101,16 @@ public class VideoToEditActivity extends CpyActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.toservice:
+			// A new list for each submit, handed to the upload with its message, so an upload still
+			// running keeps its own.
+			video = new ArrayList<File>();
 			for(int i=0;i<videos.size();i++){
 				// An entry whose map prints exactly as "{path=new}" is left out of the upload.
 				if(!videos.get(i).toString().equals("{path=new}")){
 					video.add(new File(videos.get(i).get("localPath").toString()));
 				}
 			}
-			submitHandler.sendMessage(submitHandler.obtainMessage());
+			submitHandler.sendMessage(submitHandler.obtainMessage(0, video));
 			break;
 		case R.id.bacchus_video_back:
 			finishActivity();

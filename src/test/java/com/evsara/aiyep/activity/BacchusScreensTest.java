@@ -140,6 +140,8 @@ public class BacchusScreensTest {
         Activity change = click(photos, R.id.bacchus_photo_change);
         assertEquals(BacchusChangeImagesActivity.class, change.getClass());
         addPictures(change, "c");
+        // confirmed twice: each upload sends the four photos once
+        change.findViewById(R.id.confirm_news).performClick();
         click(change, R.id.confirm_news);
         host.until(() -> change.isFinishing());
         host.run(Duration.ofMillis(300));
@@ -156,6 +158,9 @@ public class BacchusScreensTest {
         AdapterView<?> shown = (AdapterView<?>) detail.findViewById(R.id.bacchus_detail_photo_gridview);
         host.until(() -> shown.getAdapter() != null);
         assertEquals(4, shown.getAdapter().getCount());
+        assertEquals(4, new com.google.gson.JsonParser().parse(com.evsara.aiyep.utils.HttpUtil.postToServer("/bacchus/detail",
+                java.util.Collections.singletonMap("uid", "1002"), true, "1002")).getAsJsonObject().getAsJsonObject("data")
+                .getAsJsonArray("bacchus_photos").size());
         click(detail, R.id.bacchus_detail_add_friend_btn);
         host.until(() -> "发送通知成功,等待对方确认中".equals(ShadowToast.getTextOfLatestToast()));
         detail.findViewById(R.id.bacchus_detail_sendmsg_btn).performClick();
