@@ -388,7 +388,7 @@ class FriendArea extends Area {
         return row;
     }
 
-    private List<String> friendIds(String uid) {
+    List<String> friendIds(String uid) {
         List<String> ids = new ArrayList<String>();
         for (JsonElement e : friends) {
             JsonObject pair = e.getAsJsonObject();

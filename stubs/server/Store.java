@@ -27,6 +27,8 @@ public class Store {
     private final List<Area> areas = new ArrayList<Area>();
     /** The wallet, where every balance change is entered in the accounts. */
     final WalletArea wallet = new WalletArea();
+    /** Friendships, which a profile answer also tells of. */
+    final FriendArea friends = new FriendArea();
 
     /** @param base this server's address as the app reaches it, e.g. "127.0.0.1:8083" */
     public Store(String base) {
@@ -37,7 +39,7 @@ public class Store {
             nextUserId = Math.max(nextUserId, user.getAsJsonObject().get("id").getAsInt() + 1);
         }
         // each area of calls: one line here
-        areas.add(new FriendArea());
+        areas.add(friends);
         areas.add(new BarArea());
         areas.add(new ProfileArea());
         areas.add(new CarArea());
@@ -99,7 +101,13 @@ public class Store {
             return ok(data.get("tags"));
         } else if ("/appUser/appUserDetail".equals(p)) {
             JsonObject user = findUser("id", r.get("userid").length() > 0 ? r.get("userid") : r.token());
-            return user == null ? fail("用户不存在") : ok(detail(user));
+            if (user == null) {
+                return fail("用户不存在");
+            }
+            JsonObject detail = detail(user);
+            // "1" when the asking user and this one are friends
+            detail.addProperty("isFriend", friends.friendIds(r.token()).contains(user.get("id").getAsString()) ? "1" : "0");
+            return ok(detail);
         } else if ("/appUser/editPassword".equals(p)) {
             if (!me.get("pwd").getAsString().equals(r.get("oldPassword"))) {
                 return fail("原密码错误");

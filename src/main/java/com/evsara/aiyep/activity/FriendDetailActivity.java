@@ -572,8 +572,31 @@ public class FriendDetailActivity extends CpyActivity{
 	
 	@OnClick(R.id.firend_detail_add_rel)
 	public void onAddOptionPressed(View v){
+		// A friend's profile shows 删除好友 here: the friend is removed, and the result reaches
+		// mHandler as message 5.
+		if (isFriend) {
+			deleteFriendFromServers();
+			return;
+		}
 		//添加好友按钮 点击 ,然后发送请求
 		sendAddFriendMessageToHx(id,userinfo.getAvatar(),userinfo.getNickName());
+	}
+
+	private void deleteFriendFromServers() {
+		if(HttpUtil.isNetworkAvailable(context)){
+			HttpUtil.execute(new Runnable() {
+				@Override
+				public void run() {
+					FriendBean fbss = service.deleteMyFriendFromServer(userinfo.getUid(), id, userinfo.getUid());
+					Message msg = new Message();
+					msg.what = 5;
+					msg.obj = fbss;
+					mHandler.sendMessage(msg);
+				}
+			});
+		}else{
+			MUtils.toast(context, "网络异常，请稍后再试!");
+		}
 	}
 	/**
 	 * 发送添加朋友的message

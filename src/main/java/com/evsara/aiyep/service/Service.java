@@ -2946,6 +2946,8 @@ public class Service {
 								detailBean.setUser_cars(null);
 							}
 						}
+						// "1" when the profile is a friend of the asking user (FriendDetailActivity)
+						detailBean.setIsFriend(obj.getString("isFriend"));
 						detailBean.setStatus(piStatus);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -111,6 +112,7 @@ public class FriendScreensTest {
         row(requests, 1).findViewById(R.id.btnok).performClick();
         host.run(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, row(requests, 1).findViewById(R.id.btnok).getVisibility());
+        row(requests, 1).findViewById(R.id.btnok).performClick();
         shadowOf(net).setActiveNetworkInfo(online);
         host.until(() -> friendIds(service, "1002").contains(asker));
         logout();
