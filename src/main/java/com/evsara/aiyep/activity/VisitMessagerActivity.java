@@ -48,8 +48,10 @@ public class VisitMessagerActivity extends CpyActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_visit_message);
 		ViewUtils.inject(this);
-		// Starts from the stored page index, which initData then requests.
-		pageNum=userinfo.getPageIndex1();
+		// A new screen has no rows yet, so it starts from page 1, which initData requests; it is
+		// stored at once, as onResume reads the stored page.
+		pageNum=1;
+		userinfo.savePageIndex1(pageNum);
 		initListener();
 		initData();
 	}  

@@ -33,8 +33,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
+
 /** Friends and profiles, from the screens that open them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendScreensTest {
@@ -104,7 +104,6 @@ public class FriendScreensTest {
         assertEquals(Sys_messageActivity.class, host.click(R.id.aiyep_rl).getClass());
         ListView requests = ((PullToRefreshListView) host.current().findViewById(R.id.ptr_syslog)).getRefreshableView();
         host.until(() -> requests.getChildCount() > 1);
-        row(requests, 1).findViewById(R.id.btnok).performClick();
         // offline, the request is not taken: it keeps its buttons
         android.net.ConnectivityManager net = (android.net.ConnectivityManager) host.current().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = net.getActiveNetworkInfo();
@@ -112,8 +111,8 @@ public class FriendScreensTest {
         row(requests, 1).findViewById(R.id.btnok).performClick();
         host.run(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, row(requests, 1).findViewById(R.id.btnok).getVisibility());
-        row(requests, 1).findViewById(R.id.btnok).performClick();
         shadowOf(net).setActiveNetworkInfo(online);
+        row(requests, 1).findViewById(R.id.btnok).performClick();
         host.until(() -> friendIds(service, "1002").contains(asker));
         logout();
 
@@ -181,9 +180,22 @@ public class FriendScreensTest {
         host.click(R.id.menu_news_rel);
         Activity messages = host.click(R.id.ll_sys_log_id);
         assertEquals("酒吧女王访问了你，快去看看吧", text(messages, R.id.tv_visit_msg));
+        // the nearby list, which keeps its page where this screen does, was left at page 3
+        UserInfoUtil.getInstance(messages).savePageIndex1(3);
         Activity visitors = host.click(R.id.visit_rl);
         assertEquals(VisitMessagerActivity.class, visitors.getClass());
         host.until(() -> AppHost.texts(visitors.findViewById(R.id.visit_listview)).contains("酒吧女王"));
+    }
+
+    @Test
+    public void friendsProfileRemovesTheFriend() throws Exception {
+        Service service = new Service(RuntimeEnvironment.getApplication());
+        login("13800000002", "654321");
+        Activity profile = host.launch(FriendDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), FriendDetailActivity.class).putExtra("id", "1001"));
+        host.until(() -> "删除好友".equals(text(profile, R.id.friend_detail_add)));
+        host.click(R.id.firend_detail_add_rel);
+        host.until(() -> "加为好友".equals(text(profile, R.id.friend_detail_add)));
+        assertFalse(friendIds(service, "1002").contains("1001"));
     }
 
     @Test
