@@ -94,6 +94,8 @@ public class MainActivity extends BaseHxActivity implements CpyInteface,
 	private boolean isFirst = true;
 	private static MainActivity instance;
 	private TitleDialogFragment titleDialogFragment;
+	/** Registered with the first command message, once for the activity's life. */
+	private BroadcastReceiver cmdReceiver;
 
 	private MenuFragment mMenuFragment;
 
@@ -544,6 +546,14 @@ public class MainActivity extends BaseHxActivity implements CpyInteface,
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (cmdReceiver != null) {
+			unregisterReceiver(cmdReceiver);
+		}
+		super.onDestroy();
+	}
+
 	private Date lastReturn;
 
 	@Override
@@ -654,7 +664,6 @@ public class MainActivity extends BaseHxActivity implements CpyInteface,
 	@Override
 	public void onEvent(EMNotifierEvent event) {
 		L.e("df", "new message in..............");
-		int prince = 0;
 		EMMessage message = (EMMessage) event.getData();
 		switch (event.getEvent()) {
 		case EventNewMessage: // 普通消息
@@ -737,8 +746,8 @@ public class MainActivity extends BaseHxActivity implements CpyInteface,
 			final IntentFilter cmdFilter = new IntentFilter(
 					"easemob.demo.cmd.toast");
 
-			if (prince == 0) {
-				BroadcastReceiver cmdReceiver = new BroadcastReceiver() {
+			if (cmdReceiver == null) {
+				cmdReceiver = new BroadcastReceiver() {
 
 					@Override
 					public void onReceive(Context context, Intent intent) {
