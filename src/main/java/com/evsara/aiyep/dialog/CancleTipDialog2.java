@@ -95,10 +95,12 @@ public abstract class CancleTipDialog2 extends Dialog implements View.OnClickLis
             public void handleMessage(Message msg) {
                 L.e(String.valueOf(msg.what));
                 L.e(String.valueOf(Thread.currentThread().getId()));
-                // After a successful cancel, the server message is shown and the owning activity
-                // is closed.
+                // After a successful cancel, the server message (if the reply has one) is shown
+                // and the owning activity is closed.
                 if (msg.what == 3) {
-                    MUtils.toast(CancleTipDialog2.this.activity, msg.obj.toString());
+                    if (msg.obj != null) {
+                        MUtils.toast(CancleTipDialog2.this.activity, msg.obj.toString());
+                    }
                     CancleTipDialog2.this.activity.finishActivity();
                 }
             }
