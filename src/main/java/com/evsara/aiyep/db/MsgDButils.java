@@ -2,7 +2,6 @@ package com.evsara.aiyep.db;
 
 import android.text.TextUtils;
 
-import com.evsara.aiyep.activity.NoticeListActivity;
 import com.evsara.aiyep.application.MainApplication;
 import com.evsara.aiyep.model.MessageItem;
 import com.evsara.aiyep.model.NoticeEntity;
@@ -97,8 +96,8 @@ public class MsgDButils extends BaseDB{
 		return isSuccess;
 	}
 
-	public List<NoticeListActivity> deleteAllNotice() {
-		List<NoticeListActivity> dataList = null;
+	public List<NoticeListEntity> deleteAllNotice() {
+		List<NoticeListEntity> dataList = null;
 		try {
 			dataList = getDbUtils()
 					.findAll(Selector.from(NoticeListEntity.class));
