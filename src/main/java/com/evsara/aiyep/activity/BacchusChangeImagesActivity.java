@@ -54,7 +54,6 @@ public class BacchusChangeImagesActivity extends DataGridActivity implements Ada
 	private ErrorMsgView error_msg_view;
 	@ViewInject(R.id.button)
 	private RelativeLayout button;
-	private List<File> imgs = new ArrayList<File>();
 	private TitleDialogFragment titleDialogFragment;
 	private int index;
 	private String currentPhotoPath;
@@ -112,7 +111,7 @@ public class BacchusChangeImagesActivity extends DataGridActivity implements Ada
 	public void confirmNews(View v) {
 		// A new list for each confirm, handed to the upload with its message, so an upload still
 		// running keeps its own.
-		imgs = new ArrayList<File>();
+		List<File> imgs = new ArrayList<File>();
 		for (int i = 0; i < datas.size(); i++) {
 			// The placeholder map has only the "path" key, so its toString is exactly
 			// "{path=new}"; adding a key to it would let it through to the upload.

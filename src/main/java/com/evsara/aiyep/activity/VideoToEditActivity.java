@@ -38,7 +38,6 @@ public class VideoToEditActivity extends CpyActivity implements View.OnClickList
 	private MediaMetadataRetriever media;
 	private Bitmap bitmap;
 	private ImageView img;
-    private List<File> video=new ArrayList<File>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +102,7 @@ public class VideoToEditActivity extends CpyActivity implements View.OnClickList
 		case R.id.toservice:
 			// A new list for each submit, handed to the upload with its message, so an upload still
 			// running keeps its own.
-			video = new ArrayList<File>();
+			List<File> video = new ArrayList<File>();
 			for(int i=0;i<videos.size();i++){
 				// An entry whose map prints exactly as "{path=new}" is left out of the upload.
 				if(!videos.get(i).toString().equals("{path=new}")){
